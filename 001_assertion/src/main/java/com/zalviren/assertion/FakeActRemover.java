@@ -1,0 +1,59 @@
+package com.zalviren.assertion;
+
+import com.zalviren.shaded.org.eclipse.jdt.core.dom.ASTNode;
+import com.zalviren.shaded.org.eclipse.jdt.core.dom.ASTVisitor;
+import com.zalviren.shaded.org.eclipse.jdt.core.dom.Block;
+import com.zalviren.shaded.org.eclipse.jdt.core.dom.Expression;
+import com.zalviren.shaded.org.eclipse.jdt.core.dom.ExpressionStatement;
+import com.zalviren.shaded.org.eclipse.jdt.core.dom.MethodInvocation;
+import com.zalviren.shaded.org.eclipse.jdt.core.dom.Name;
+import com.zalviren.shaded.org.eclipse.jdt.core.dom.rewrite.ASTRewrite;
+
+/**
+ * Removes calls of the form 'GenAssertions.FAKE.act()', or replaces them with a placeholder
+ * where they are not a statement of their own.
+ */
+final class FakeActRemover extends ASTVisitor {
+  private ASTRewrite rewrite;
+
+  private String placeholderText;
+
+  FakeActRemover(ASTRewrite rewrite, String placeholderText) {
+    super();
+    this.rewrite = rewrite;
+    this.placeholderText = placeholderText;
+  }
+
+  @Override
+  public final boolean visit(MethodInvocation node) {
+    Expression expr = node.getExpression();
+    if (expr instanceof Name) {
+      Name namedExpr = (Name) expr;
+      if (namedExpr.getFullyQualifiedName().equals("GenAssertions.FAKE")
+          && node.getName().getIdentifier().equals("act")) {
+        Object expressionStatement;
+        boolean isExpressionReturned;
+
+        // If the call is a statement placed directly in a block, the whole statement is removed.
+        // Anywhere else, for example as an argument, it is replaced by the placeholder name. Both
+        // conditions also assign the variables they test.
+        if (!((expressionStatement = node.getParent()) instanceof ExpressionStatement)
+                || !((isExpressionReturned = (expressionStatement = node.getParent().getParent())
+                instanceof Block))) {
+          isExpressionReturned = false;
+        } else {
+          rewrite.getListRewrite(((Block) expressionStatement), Block.STATEMENTS_PROPERTY)
+                .remove(node.getParent(), null);
+          isExpressionReturned = true;
+        }
+
+        if (!isExpressionReturned) {
+          rewrite.replace(
+              node, rewrite.createStringPlaceholder(placeholderText, ASTNode.SIMPLE_NAME), null);
+        }
+      }
+    }
+    // Returning true keeps visiting into child nodes, so nested calls are rewritten too.
+    return true;
+  }
+}

@@ -1,0 +1,446 @@
+package com.zalviren.assertion.generator.core;
+
+import com.zalviren.assertion.generator.core.observation.CastObservationNode;
+import com.zalviren.assertion.generator.core.observation.CollectionNode;
+import com.zalviren.assertion.generator.core.observation.MapNode;
+import com.zalviren.assertion.generator.core.observation.NoFurtherObserversNode;
+import com.zalviren.assertion.generator.core.observation.ObservationNode;
+import com.zalviren.assertion.generator.core.observation.ObservationTreePlaceholder;
+import com.zalviren.assertion.generator.core.observation.ValueNode;
+import com.zalviren.cover.commons.adt.ConsList;
+import com.zalviren.cover.commons.adt.Pair;
+import com.zalviren.cover.commons.reflect.Classes;
+import com.zalviren.cover.commons.reflect.ReflectionUtils;
+import com.zalviren.cover.logging.Logging;
+import com.zalviren.tir.Program;
+import com.zalviren.tir.ProgramBuilder;
+import com.zalviren.tir.TestBuilder;
+import com.zalviren.tir.ast.CastExpression;
+import com.zalviren.tir.ast.nodes.Invocation;
+import com.zalviren.tir.ast.nodes.Statement;
+import com.zalviren.tir.types.GenericType;
+import com.zalviren.tir.types.Types;
+import com.zalviren.tir.types.factory.TypeFactory;
+import com.zalviren.tir.types.model.terms.ClassTypeTerm;
+import com.zalviren.tir.types.model.terms.TypeTerm;
+import com.zalviren.types.TypeUtils;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.annotation.Nullable;
+
+import org.slf4j.Logger;
+
+public class CollectionAssertionGenerator {
+
+  private static final Logger logger = Logging.getLogger(CollectionAssertionGenerator.class);
+
+  /**
+   * Replaces the task's observation node with a CollectionNode, or with NoFurtherObserversNode
+   * when size() cannot be observed.
+   */
+  static void generateAssertion(Task task, AssertionContext context, int maxDepth) {
+    assert task.getValue() != null : "task must have a non-null value";
+    Integer expectedSize;
+    try {
+      expectedSize = invokeSize(task, context);
+    } catch (AssertionGenerationException ignored) {
+      task.setObservationNode(new NoFurtherObserversNode());
+      return;
+    }
+    // The data access is recorded only after size() succeeds, so a failed task carries no access
+    // for it.
+    task.recordAccess(AccessExpander.dataAccess(task.getValue()));
+
+    int depthLimit = maxDepth;
+    Integer expectedSize1 = expectedSize;
+    AssertionContext context1 = context;
+    Task task1 = task;
+    Task task2 = task;
+    Object value = task.getValue();
+    assert value != null : "task must have a non-null value, this is also asserted in caller";
+    TypeTerm type = task2.getType();
+    GenericType approximateType;
+    // A declared Map type keeps its generic arguments; a Map known only at runtime falls back to
+    // raw Map.
+    if (type.matchesClass(Map.class::isAssignableFrom)) {
+      approximateType = type.toGeneric();
+    } else if (Map.class.isAssignableFrom(value.getClass())) {
+      approximateType = Types.of(Map.class).toGeneric();
+    } else {
+      Class<?> rawType = Collection.class;
+      if (value instanceof List) {
+        rawType = List.class;
+      } else if (value instanceof Set) {
+        rawType = Set.class;
+      }
+      Collection<?> collection = (Collection<?>) value;
+      // For non-maps the element type comes from the declared type when it has exactly one
+      // argument, otherwise from sampling the elements.
+      approximateType =
+          GenericType.parameterized(
+              rawType, new GenericType[]{ resolveElementType(collection, type.toGeneric()) });
+    }
+    ProgramBuilder builder = ProgramBuilder.create(context1.getRunner());
+    Statement instance = bindInstance(builder, TypeTerm.of(approximateType), task1);
+
+    final List<ObservationNode> children;
+    // An empty collection gets no child nodes, so the set and list helpers are never called with
+    // size 0.
+    if (expectedSize1 == 0) {
+      children = Collections.emptyList();
+    } else if (task1.getValue() instanceof Set) {
+      children = generateSetAssertions(task1, context1, expectedSize1);
+    } else if (task1.getValue() instanceof List) {
+      children =
+          generateListAssertions(task1, context1, expectedSize1, instance, depthLimit);
+    } else {
+      // Collections that are neither List nor Set get one unobserved child per element, so the
+      // child count still equals size().
+      children = new ArrayList<>();
+      for (int i = 0; i < expectedSize1; i++) {
+        children.add(new NoFurtherObserversNode());
+      }
+    }
+    task.setObservationNode(new CollectionNode(children, task1.getAccesses()));
+  }
+
+  private static List<ObservationNode> generateSetAssertions(
+      Task task, AssertionContext context1, Integer expectedSize) {
+    assert task.getValue() != null : "task must have a non-null value";
+    Set<?> set = (Set<?>) task.getValue();
+
+    assert task.getType() instanceof ClassTypeTerm
+        : "task must have a ClassTypeTerm as its approximate static type";
+    TypeTerm iterableType =
+        task.getType().hasTypeArguments() && task.getType().getTypeArguments().length == 1
+            ? task.getType().getTypeArguments()[0]
+            : Types.OBJECT;
+    // Elements are treated as unobservable when their static type is neither known observable nor
+    // a value; every child then becomes NoFurtherObserversNode.
+    boolean isUnobservable = !Types.isKnownObservable(iterableType) && !iterableType.isValue();
+
+    int maxAssertedElements = AssertionContext.depthOf(task);
+    int i = 0;
+    List<ObservationNode> children = new ArrayList<>();
+    for (Object item : set) {
+      // The check is i > max, so up to max + 1 elements are observed. i only advances for observed
+      // items, so every later element also falls here.
+      if ((i > maxAssertedElements || isUnobservable)) {
+        children.add(new NoFurtherObserversNode());
+      } else {
+        ConsList accesses =
+            ConsList.append(
+                task.getAccesses(), AccessExpander.elementAccess(set, i));
+        children.add(new ValueNode(item, accesses));
+        i += 1;
+      }
+    }
+    return children;
+  }
+
+  /**
+   * Builds assertions on a map: a size or isEmpty check, then one entry per key, up to the depth
+   * limit and only for primitive or immutable keys.
+   */
+  static Program generateMapAssertion(Task task, AssertionContext context, int maxDepth) {
+    Object value = task.getValue();
+    assert value != null : "task must have a non-null value";
+    assert value instanceof Map : "task must have Map value";
+
+    TypeTerm type = task.getType();
+    TypeFactory types = ((TestBuilder) context.getTirContext()).getTypes();
+    TestBuilder builder = ProgramBuilder.create(types);
+    Map<?, ?> map = (Map<?, ?>) value;
+    GenericType keyType = resolveViewType(type, map.keySet(), "keySet");
+    GenericType valueType = resolveViewType(type, map.values(), "values");
+    GenericType accessType =
+        GenericType.parameterized(Map.class, new GenericType[]{ keyType, valueType });
+    Statement mapStatement = bindInstance(builder, TypeTerm.of(accessType), task);
+
+    // The map is cast to the parameterized access type only when the declared raw class is public,
+    // since the test needs to be able to name it.
+    Task mapTask =
+        Classes.isPublic(Types.rawClassOf(type))
+            ? task.resetObservation()
+            .withMaker(value, TypeTerm.of(accessType), mapStatement)
+            .withAccess(AccessExpander.dataAccess(value))
+            : task.resetObservation().withAccess(AccessExpander.dataAccess(value));
+    final MapNode mapNode;
+    final Integer expectedSize;
+    try {
+      expectedSize = invokeSize(mapTask, context);
+      mapNode = new MapNode(expectedSize, mapTask.getAccesses());
+    } catch (AssertionGenerationException ignored) {
+      Program program = new Program();
+      task.setObservationNode(new NoFurtherObserversNode());
+      return program;
+    }
+    context.pushTask(mapTask);
+
+    if (expectedSize == 0) {
+      // check that the map in the test is empty
+      builder.assertEquals(
+          builder.constant(boolean.class, Boolean.TRUE),
+          builder.invoke(TypeTerm.of(accessType), "isEmpty", "()Z", mapStatement, new Statement[0]),
+          "The actual map is empty.");
+    } else {
+      // check that the map is the right size
+      builder.assertEquals(
+          builder.constant(int.class, expectedSize),
+          builder.invoke(TypeTerm.of(accessType), "size", "()I", mapStatement, new Statement[0]),
+          "The actual map size must match the expected one.");
+    }
+
+    // Keys that are neither primitive nor immutable cannot be written as literals, so only the
+    // size check is emitted.
+    if ((!keyType.isPrimitive() && !keyType.isImmutableValue())) {
+      context.popTask(mapTask);
+      Program program = builder.build();
+      task.setObservationNode(mapNode);
+      return program;
+    }
+
+    int maxAssertedKeys = AssertionContext.depthOf(task);
+    GenericType elementType = TypeUtils.normalize(keyType);
+    int i = 0;
+    if (map.keySet() != null) {
+      for (Object key : map.keySet()) {
+        // As for sets, this allows max + 1 keys, because the check is i > max.
+        if (i > maxAssertedKeys) {
+          break;
+        }
+        GenericType keyTypeTerm = elementType;
+        Statement bind = builder.literal(TypeTerm.of(elementType), key);
+
+        Object observed = map.get(key);
+        boolean hasValueUri = valueType.isPrimitive() || valueType.isImmutableValue();
+        boolean smallEnoughToObserve = isSmallEnough(context, valueType, maxDepth);
+        ObservationNode observation;
+        // Values are observed when they are primitive or immutable, or when their type has few
+        // enough fields. Otherwise only containsKey is asserted and the value is not observed.
+        if (hasValueUri || smallEnoughToObserve) {
+          GenericType typeTerm = accessType;
+          Statement value1 =
+              builder.invoke(
+                  TypeTerm.of(accessType),
+                  "get",
+                  "(Ljava/lang/Object;)Ljava/lang/Object;",
+                  mapStatement,
+                  new Statement[]{ bind });
+          if (hasValueUri) {
+            observation = new ValueNode(observed, task.getAccesses());
+          } else {
+            Task sub =
+                task
+                    .resetObservation()
+                    .withMaker(observed, TypeTerm.of(valueType), value1)
+                    .incrementDepth()
+                    .incrementObserverCalls();
+            // Non-value entries get a placeholder that the enqueued subtask fills in later at one
+            // extra level of depth.
+            observation = sub.getPlaceholder();
+            context.enqueueTask(sub);
+          }
+        } else {
+          TestBuilder subbuilder = ProgramBuilder.create(types);
+          addContainsKeyCheck(subbuilder, accessType, mapStatement, bind);
+          builder.append(subbuilder.build());
+          observation = new NoFurtherObserversNode();
+        }
+        mapNode.entries.add(Pair.of(key, observation));
+        i++;
+      }
+    }
+    context.popTask(mapTask);
+    task.setObservationNode(mapNode);
+    return builder.build();
+  }
+
+  private static GenericType resolveViewType(
+      TypeTerm type, Collection<?> collection, String methodName) {
+    GenericType subType = null;
+    try {
+      subType =
+          GeneratorUtils.invokeMethod(
+              type.toGeneric(), methodName, new Class<?>[]{});
+    } catch (RuntimeException e) {
+      throw e;
+    }
+    GenericType view = resolveElementType(collection, subType);
+    return view;
+  }
+
+  private static GenericType resolveElementType(
+      Collection<?> collection, @Nullable GenericType subType) {
+    if (subType != null && subType.isParameterized() && subType.getArguments().length == 1) {
+      return subType.getArguments()[0];
+    }
+    // Element types are not inferred by sampling a collection of 20 or more elements; UNKNOWN is
+    // returned.
+    if (collection.size() >= 20) {
+      return GenericType.UNKNOWN;
+    }
+    Set<Class<?>> elementClasses = new LinkedHashSet<>();
+    for (Object element : collection) {
+      if (element != null) {
+        elementClasses.add(element.getClass());
+      }
+    }
+    // Returns a type only when every non-null element has the same runtime class. A collection of
+    // nulls or mixed classes gives UNKNOWN.
+    if (elementClasses.size() == 1) {
+      return Types.of(elementClasses.iterator().next()).toGeneric();
+    }
+    return GenericType.UNKNOWN;
+  }
+
+  public static void addContainsKeyCheck(
+      TestBuilder builder, GenericType accessType, Statement mapStatement, Statement bind) {
+    Invocation invoke =
+        builder.invoke(
+            TypeTerm.of(accessType),
+            "containsKey",
+            "(Ljava/lang/Object;)Z",
+            mapStatement,
+            new Statement[]{ bind });
+    builder.assertEquals(
+        builder.literal(TypeTerm.of(builder.getTypes().resolve("boolean", null)), Boolean.TRUE), invoke,
+        "The map must contain the key.");
+  }
+
+  /**
+   * "Small enough" means the erased type has at most maxDepth fields.
+   */
+  private static boolean isSmallEnough(AssertionContext context, GenericType type, int maxDepth) {
+    return context.getUserCodeInformation().getFields(type.getErasure()).size() <= maxDepth;
+  }
+
+  private static List<ObservationNode> generateListAssertions(
+      Task task,
+      AssertionContext context1,
+      int expectedSize,
+      Statement instance,
+      int depthLimit) {
+    List<ObservationNode> children;
+    assert task.getValue() != null : "task must have a non-null value";
+    List<?> list = (List<?>) task.getValue();
+    GenericType type = resolveElementType(list, task.getType().toGeneric());
+    // Half the depth budget applies at each end of the list. With a budget of 6 giving 3 and size
+    // 10, indices 0..3 and 6..9 are observed and 4..5 are skipped.
+    int maxAssertedElements = GeneratorUtils.halve(AssertionContext.depthOf(task));
+    children = new ArrayList<>();
+    int i = 0;
+    for (Object item : list) {
+      if (i > maxAssertedElements && i < expectedSize - 1 - maxAssertedElements) {
+        children.add(new NoFurtherObserversNode());
+      } else {
+        TestBuilder builder = ProgramBuilder.create(context1.getRunner());
+        Statement indexExpression = builder.literal(Types.INT, i);
+        Task task1 =
+            task.resetObservation().withAccess(AccessExpander.elementAccess(list, i));
+        // The element task is pushed only while its get() call is built; finally pops it even if
+        // building throws.
+        context1.pushTask(task1);
+        try {
+          Statement getExpression =
+              builder.invoke(
+                  instance.getType(), "get", "(I)Ljava/lang/Object;", instance,
+                  new Statement[]{ indexExpression });
+          if (type.isPrimitive() || type.isImmutableValue()) {
+            children.add(new ValueNode(item, task1.getAccesses()));
+          } else if (!(item instanceof Collection
+              || item instanceof Map
+              || isSmallEnough(context1, type, depthLimit))) {
+            children.add(new NoFurtherObserversNode());
+          } else {
+            Task subtask =
+                task1
+                    .resetObservation()
+                    .withMaker(item, TypeTerm.of(type), getExpression)
+                    .incrementDepth()
+                    .incrementObserverCalls();
+            ObservationTreePlaceholder node = subtask.getPlaceholder();
+            context1.enqueueTask(subtask);
+            children.add(node);
+          }
+        } finally {
+          context1.popTask(task1);
+        }
+      }
+      i++;
+    }
+    return children;
+  }
+
+  private static Integer invokeSize(Task task, AssertionContext context) {
+    assert task.getValue() != null : "task must have a non-null value";
+    try {
+      Method sizeMethod =
+          ReflectionUtils.getMethod(
+              task.getValue().getClass(),
+              "size",
+              new Class<?>[]{});
+      Object expectedSizeObject =
+          AssertionGenerator.observeTask(task, sizeMethod, context, new Object[0]).value;
+      assert expectedSizeObject != null
+          : "Calling size on a collection should never return null";
+      // This assertion only holds when a size() method returns int. Any other failure is wrapped
+      // in AssertionGenerationException, which callers catch.
+      assert expectedSizeObject instanceof Integer
+          : "The size of a collection should always be an integer";
+      return (Integer) expectedSizeObject;
+    } catch (AssertionGenerationException e) {
+      throw e;
+    } catch (Exception e) {
+      throw new AssertionGenerationException(e);
+    }
+  }
+
+  /**
+   * Casts the task value to the given type, if necessary, in order to support further assertions
+   * on its methods. Record the cast observation.
+   *
+   * @param builder a builder for the targeted generated test
+   * @param type the approximate static type term to bind an instance of
+   * @param task the task used to produce the instance
+   * @return a step referring to the instance
+   */
+  private static Statement bindInstance(
+      ProgramBuilder builder, TypeTerm type, Task task) {
+    Statement program = task.getMakerStep();
+    // If the maker step already has exactly the wanted type, nothing is cast and no cast node is
+    // recorded.
+    if (program.getType().equals(type)) {
+      return program;
+    } else {
+      boolean assignable =
+          type.getRawClass().isPresent()
+              && program.getType().matchesClass(type.getRawClass().get()::isAssignableFrom);
+      // A runtime instanceof check is asserted only when the static type does not already
+      // guarantee the cast.
+      if (!assignable) {
+        // The actual instance must be of the expected type.
+        ((TestBuilder) builder).assertInstanceOf(
+            type,
+            program,
+            "The actual value must must be an instance of the expected class.",
+            false);
+      }
+      CastExpression castExpression = ((TestBuilder) builder).cast(type, program);
+
+      ObservationTreePlaceholder child = new ObservationTreePlaceholder();
+      // The cast node becomes the task's observation, and later observations attach under its
+      // placeholder child.
+      task.setObservation(new CastObservationNode(child, task.getAccesses(), type), child);
+      return castExpression;
+    }
+  }
+}

@@ -1,0 +1,97 @@
+package com.zalviren.assertion.generator.core;
+
+import com.zalviren.cover.commons.reflect.ExceptionTypes;
+import com.zalviren.tir.ast.node.InvocationNode;
+import com.zalviren.tir.ast.node.TirStatement;
+import com.zalviren.tir.model.TypeChecks;
+import com.zalviren.tir.model.types.ref.ClassRef;
+import com.zalviren.tir.model.types.ref.TypeRef;
+
+import java.util.Collection;
+
+/**
+ * The default value source. Each capture begins an observation
+ * of the matching kind on the strategy.
+ */
+public class DefaultValueSource implements CapturePolicy {
+    private boolean stopped;
+    private final Observer strategy;
+
+    /**
+     * @param strategy the observer
+     */
+    public DefaultValueSource(Observer strategy) {
+        this.strategy = strategy;
+        this.stopped = false;
+    }
+
+
+    /**
+     * Once reset, this source stops capturing anything; no method here turns capturing back on.
+     */
+    @Override
+    public final void reset() {
+        stopped = true;
+    }
+
+    @Override
+    public final boolean capturesReturn() {
+        if (stopped) {
+            return false;
+        }
+        // Starting an observation is a side effect of this query, so each call that returns true
+        // begins a new observation.
+        this.strategy.begin(ObservationKind.FOR_RETURN_VALUE);
+        return true;
+    }
+
+    @Override
+    public final boolean shouldCaptureException(
+            InvocationNode statement,
+            Throwable ex,
+            Collection<Class<?>> exceptions) {
+        if (!(statement instanceof InvocationNode)) {
+            return false;
+        }
+        // An exception is captured if it matches any expected type, or the declared return type of
+        // the invoked method.
+        if (exceptions.stream().anyMatch(e -> ExceptionTypes.matches(e.getName(), ex))) {
+            return true;
+        }
+        final Class<?> resultType = ((ClassRef) statement.getMethod().getReturnType()).getJavaClass();
+        return ExceptionTypes.matches(resultType.getName(), ex);
+    }
+
+    @Override
+    public boolean shouldCaptureArgument(TirStatement argument) {
+        if (stopped) {
+            return false;
+        }
+        final TypeRef type = argument.getType();
+
+        // skip ignored types
+        if (!TypeChecks.isIgnoredType(type)
+                && !TypeChecks.isUnsupportedType(type)
+                && !type.isAnonymous()) {
+            this.strategy.begin(ObservationKind.FOR_ARGUMENT);
+            return true;
+        }
+
+        return false;
+    }
+
+    /**
+     * Does this value source provide observations
+     * for the value of `this`
+     *
+     * @return true if instance value is recorded
+     */
+    @Override
+    public boolean capturesInstance() {
+        if (stopped) {
+            return false;
+        }
+        this.strategy.begin(ObservationKind.FOR_THIS);
+        return true;
+    }
+}

@@ -1,0 +1,64 @@
+package com.zalviren.assertion.generator.core.handler;
+
+import com.zalviren.assertion.generator.core.AccessExpander;
+import com.zalviren.assertion.generator.core.Decision;
+import com.zalviren.assertion.generator.core.DecisionFactory;
+import com.zalviren.assertion.generator.core.Task;
+import com.zalviren.assertion.generator.core.observation.ObjectNode;
+import com.zalviren.assertion.generator.core.observation.ObservationNode;
+import com.zalviren.cover.commons.reflect.ReflectionUtils;
+import com.zalviren.tir.TirFactory;
+import com.zalviren.tir.ast.Expression;
+import com.zalviren.tir.ast.statement.Statement;
+import com.zalviren.tir.types.model.jvm.ClassType;
+import com.zalviren.tir.types.runtime.Context;
+
+import java.time.OffsetTime;
+import java.time.ZoneOffset;
+import java.util.Collections;
+
+/** Assertion handler for java.time.OffsetTime objects */
+public final class OffsetTimeHandler implements DecisionFactory {
+
+  /** {@inheritDoc} */
+  @Override
+  public final Decision decide(Context runtime, Task task) {
+    // Any value that is not an OffsetTime, null included, is denied so that another handler can
+    // take it.
+    Object object = task.getValue();
+    if (object == null || !(task.getValue() instanceof OffsetTime)) {
+      return Decision.deny();
+    }
+
+    OffsetTime offsetTime = (OffsetTime) task.getValue();
+    ZoneOffset zoneOffset = offsetTime.getOffset();
+    TirFactory factory = TirFactory.forContext(runtime);
+    Statement toLocalTimeStmt =
+        factory.call(
+            new ClassType(OffsetTime.class),
+            "toLocalTime",
+            "()Ljava/time/LocalTime",
+            task.getMakerStep());
+    // A leaf observer node including a child observer node for a child object leaf node.
+    ObjectNode compositeNode = new ObjectNode();
+    // The composite node is set on the task before children are attached, so both the offset
+    // observer and the local time placeholder sit under it.
+    task.setObservationNode(compositeNode);
+    ObservationNode zoneOffsetToStringObserver =
+        ObjectNode.create(
+            task.getAccesses(),
+            zoneOffset.toString(),
+            ReflectionUtils.getMethod(ZoneOffset.class, "toString"));
+    // The offset is observed by its toString text and recorded as a getOffset call, so ZoneOffset
+    // is not traversed further.
+    compositeNode.putMethodObserver(
+        zoneOffsetToStringObserver, ReflectionUtils.getMethod(OffsetTime.class, "getOffset"));
+    // Only the local time is explored further, using the toLocalTime call on the original maker
+    // step as its maker, at element access index 0.
+    return Decision.explore(
+        Collections.singletonList(
+            task.withObservationTree(compositeNode.placeholderFor((Expression) toLocalTimeStmt))
+                .withMaker(offsetTime.toLocalTime(), toLocalTimeStmt.getType(), toLocalTimeStmt)
+                .withAccess(AccessExpander.elementAccess(task.getValue(), 0))));
+  }
+}

@@ -1,0 +1,140 @@
+package com.zalviren.assertion.generator.core.handler;
+
+import com.zalviren.assertion.generator.core.AccessExpander;
+import com.zalviren.assertion.generator.core.AssertionContext;
+import com.zalviren.assertion.generator.core.Decision;
+import com.zalviren.assertion.generator.core.DecisionFactory;
+import com.zalviren.assertion.generator.core.Task;
+import com.zalviren.assertion.generator.core.observation.ObjectNode;
+import com.zalviren.assertion.generator.core.observation.ObservationTreePlaceholder;
+import com.zalviren.assertion.generator.core.observation.ValueNode;
+import com.zalviren.cover.agent.readwrite.Access;
+import com.zalviren.cover.commons.reflect.MethodLookup;
+import com.zalviren.cover.commons.reflect.ReflectionUtils;
+import com.zalviren.tir.TirBuilder;
+import com.zalviren.tir.TirFactory;
+import com.zalviren.tir.ast.Expression;
+import com.zalviren.tir.ast.assertion.Assertion;
+import com.zalviren.tir.ast.statement.MethodCall;
+import com.zalviren.tir.ast.statement.Statement;
+import com.zalviren.tir.types.Argument;
+import com.zalviren.tir.types.model.jvm.Type;
+import com.zalviren.tir.types.runtime.Context;
+
+import java.lang.reflect.Method;
+import java.util.Collections;
+import java.util.Optional;
+
+/**
+ * Handles the creation of various assertions for Optional values.
+ *
+ * <p>When using the handler, the first check checks whether isPresent() returns True.
+ * The expression is as follows: assertFalse(optional.isPresent());
+ *
+ * <p>The handler also traverses the value contained in a present optional.
+ */
+public class OptionalHandler implements DecisionFactory {
+  private final AssertionContext tracker;
+
+  public OptionalHandler(AssertionContext tracker) {
+    this.tracker = tracker;
+  }
+
+  @Override
+  public final Decision decide(Context runtime, Task task) {
+    // A null value is never an instance of Optional, so it is denied here.
+    if (!(task.getValue() instanceof Optional)) {
+      return Decision.deny();
+    }
+
+    Optional optionalObject = (Optional) task.getValue();
+    TirBuilder b = TirFactory.forContext(runtime);
+    Method isPresentMethod =
+        MethodLookup.findMethod(task.getValue().getClass(), "isPresent");
+    assert isPresentMethod.getReturnType().equals(boolean.class)
+        : "isPresent is not returning boolean for some reason";
+    // The depth is raised once per handled Optional, while the task pushes below are always popped
+    // in finally blocks.
+    tracker.incrementDepth();
+    boolean isPresent = optionalObject.isPresent();
+    // The isPresent task stays pushed on the tracker while the contained value is handled, so
+    // nested tasks are seen inside it.
+    Task isPresentTask =
+        task.resetObservation().withAccess(AccessExpander.dataAccess(task.getValue()));
+    try {
+      tracker.pushTask(isPresentTask);
+      // For an empty Optional the whole value becomes a single leaf node and nothing more is
+      // explored.
+      if (!isPresent) {
+        task.setObservationNode(
+            new ValueNode(optionalObject, isPresentTask.getAccesses()));
+        return Decision.accept();
+      }
+
+      // The object is found in the optional. Handle further.
+      ObjectNode optionalValue = new ObjectNode(task.getAccesses());
+      task.setObservationNode(optionalValue);
+      ValueNode isPresentNode = new ValueNode(isPresent, isPresentTask.getAccesses());
+
+      optionalValue.putMethodObserver(
+          isPresentNode, ReflectionUtils.getMethod(Optional.class, "isPresent"));
+
+      Object containedObject = optionalObject.get();
+      // The contained value is reached under the "<data:present>" access, which keeps it apart
+      // from the isPresent access.
+      Task getTask =
+          task.resetObservation()
+              .withAccess(new Access(task.getValue(), "<data:present>"));
+
+      try {
+        tracker.pushTask(getTask);
+        MethodCall getStatement =
+            b.call(task.getType(), "get", "()Ljava/lang/Object;", task.getMakerStep());
+        ObservationTreePlaceholder placeholderForNode =
+            optionalValue.placeholderFor((Expression) getStatement);
+        // The element type is taken from the generic argument only when there is exactly one;
+        // otherwise Argument.NONE leads to a plain value observation.
+        Argument optionalParameter =
+            isPresentTask.getType().isParameterized()
+                && isPresentTask.getType().getGenerics().getArguments().length == 1
+                ? isPresentTask.getType().getGenerics().getArguments()[0]
+                : Argument.NONE;
+
+        // Only a concrete, non-constant type argument lets the contained value be explored with
+        // its own type; otherwise it is recorded as a leaf value.
+        if (!optionalParameter.isNull() && !optionalParameter.isConstant()) {
+          return Decision.explore(
+              Collections.singletonList(
+                  getTask
+                      .withObservationTree(placeholderForNode)
+                      .withMaker(
+                          containedObject, Type.ofArgument(optionalParameter), getStatement)
+                      .withoutAccesses()
+                      .incrementDepthAndObserverCalls()));
+        } else {
+          placeholderForNode.setObservation(
+              new ValueNode(containedObject, getTask.getAccesses()));
+        }
+      } finally {
+        tracker.popTask(getTask);
+      }
+
+    } finally {
+      tracker.popTask(isPresentTask);
+    }
+    return Decision.accept();
+  }
+
+  /**
+   * The isPresent argument is ignored: the built assertion always expects false with a "not
+   * present" message.
+   */
+  public static Assertion buildIsPresentCheck(
+      TirBuilder b, boolean isPresent, Statement subject) {
+    return b.assertThat(
+        b.literal(boolean.class, false),
+        b.call(
+            Type.of(Optional.class), "isPresent", "()Z", subject),
+        String.format("The optional value is %spresent.", "not "));
+  }
+}
