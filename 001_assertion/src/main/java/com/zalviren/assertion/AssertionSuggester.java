@@ -1,12 +1,13 @@
 package com.zalviren.assertion;
 
 import com.zalviren.assertion.instrumentation.InstrumentedClass;
+import com.zalviren.assertion.instrumentation.LocalVariableRecord;
 import com.zalviren.assertion.instrumentation.LocalVariableRecorder;
 import com.zalviren.assertion.utils.LineInVariableTable;
 import com.zalviren.assertion.utils.VariableInfo;
-import com.zalviren.combiner.util.Pair;
+import com.zalviren.cover.commons.adt.Pair;
 import com.zalviren.cover.instrumentation.TransientClassLoader;
-import com.zalviren.cover.logging.Logging;
+import com.zalviren.cover.logging.Loggers;
 import com.zalviren.cover.project.ProjectClasspath;
 import com.zalviren.cover.project.runner.TestRunner;
 import com.zalviren.index.IndexBuilder;
@@ -36,7 +37,7 @@ import org.slf4j.Logger;
  * A class capable of finding assertion suggestions. Created with every given method under analysis.
  */
 public class AssertionSuggester {
-  private static final Logger logger = Logging.getLogger(AssertionSuggester.class);
+  private static final Logger logger = Loggers.getLogger(AssertionSuggester.class);
 
   /**
    * Wraps any URL conversion failure in AnalysisException, which SneakyThrows lets escape without
@@ -73,7 +74,7 @@ public class AssertionSuggester {
 
     ExecutorService executorService = Executors.newSingleThreadExecutor();
 
-    final Pair pair;
+    final Pair<List<Throwable>, LocalVariableRecord> pair;
     try {
       final CompletableFuture<Pair> future = CompletableFuture
           .supplyAsync(
@@ -224,7 +225,7 @@ public class AssertionSuggester {
       final TestRunner runner =
           config.getTestFramework().getRunner(classLoader);
 
-      final Pair results =
+      final Pair<List<Throwable>, LocalVariableRecord> results =
           runInstrumentedMethod(
               config.getMethodName(),
               instrumentedClass,

@@ -1,13 +1,13 @@
 package com.zalviren.assertion;
 
-import com.zalviren.shaded.org.eclipse.jdt.core.dom.ASTNode;
-import com.zalviren.shaded.org.eclipse.jdt.core.dom.ASTVisitor;
-import com.zalviren.shaded.org.eclipse.jdt.core.dom.Block;
-import com.zalviren.shaded.org.eclipse.jdt.core.dom.Expression;
-import com.zalviren.shaded.org.eclipse.jdt.core.dom.ExpressionStatement;
-import com.zalviren.shaded.org.eclipse.jdt.core.dom.MethodInvocation;
-import com.zalviren.shaded.org.eclipse.jdt.core.dom.Name;
-import com.zalviren.shaded.org.eclipse.jdt.core.dom.rewrite.ASTRewrite;
+import org.eclipse.jdt.core.dom.ASTNode;
+import org.eclipse.jdt.core.dom.ASTVisitor;
+import org.eclipse.jdt.core.dom.Block;
+import org.eclipse.jdt.core.dom.Expression;
+import org.eclipse.jdt.core.dom.ExpressionStatement;
+import org.eclipse.jdt.core.dom.MethodInvocation;
+import org.eclipse.jdt.core.dom.Name;
+import org.eclipse.jdt.core.dom.rewrite.ASTRewrite;
 
 /**
  * Removes calls of the form 'GenAssertions.FAKE.act()', or replaces them with a placeholder

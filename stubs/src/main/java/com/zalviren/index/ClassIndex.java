@@ -1,0 +1,20 @@
+// Stand-in for the maker's interface: an index of the classes of a project's class path.
+package com.zalviren.index;
+
+/**
+ * Read access to an index of the classes found on a class path.
+ */
+public interface ClassIndex extends AutoCloseable {
+  /**
+   * The stored index; reading it may fail on a corrupt index.
+   */
+  IndexStore getStore();
+
+  /**
+   * Whether the index is complete and readable.
+   */
+  boolean isValid();
+
+  @Override
+  void close();
+}
