@@ -12,7 +12,7 @@ import org.eclipse.jdt.core.dom.rewrite.ASTRewrite;
 import com.zalviren.tir.Tir;
 import com.zalviren.tir.TirBuilder;
 import com.zalviren.tir.TirJsonWriter;
-import com.zalviren.tir.builder.support.BuilderContext;
+import com.zalviren.tir.model.runtime.TirRunner;
 import com.zalviren.tir.model.steps.ActStep;
 import com.zalviren.tir.model.steps.AssertionStep;
 import com.zalviren.tir.model.steps.Step;
@@ -105,7 +105,7 @@ class AssertionGenerator {
                   if (!keptSteps.contains(tir.getActStep())) {
                     throw new RuntimeException("Must not filter out the act step of a test");
                   }
-                  TirBuilder builder = new TirBuilder(new BuilderContext());
+                  TirBuilder builder = new TirBuilder(new TirRunner());
                   ActStep actStep = tir.getActStep();
                   return builder.build(keptSteps, actStep, new TreeSet<>(), new ArrayList<>(),
                       actStep.getContext());

@@ -9,38 +9,32 @@ import com.zalviren.cover.commons.adt.IdentitySet;
 import com.zalviren.cover.commons.adt.Pair;
 import com.zalviren.cover.commons.reflect.FieldLister;
 import com.zalviren.cover.commons.reflect.ObjectChildren;
-import com.zalviren.cover.commons.stream.SetCollectors;
+import com.zalviren.cover.commons.stream.MoreCollectors;
 import com.zalviren.cover.commons.system.SystemState;
 import com.zalviren.cover.execution.context.ClassContext;
-import com.zalviren.cover.logging.CoverLogging;
+import com.zalviren.cover.logging.Loggers;
 import com.zalviren.cover.message.limitation.TimeSensitiveAssertionMessage;
 import com.zalviren.cover.recording.state.RecordingState;
 import com.zalviren.cover.sandbox.execution.CallsUserCodeUnprotected;
 import com.zalviren.cover.sandbox.filter.SandboxFilter;
-import com.zalviren.tir.Step;
-import com.zalviren.tir.StepInfo;
+import com.zalviren.tir.model.steps.Step;
 import com.zalviren.tir.Tir;
-import com.zalviren.tir.TirContext;
+import com.zalviren.tir.TirBuilder;
 import com.zalviren.tir.TirFeatures;
-import com.zalviren.tir.ast.AssertStatement;
-import com.zalviren.tir.ast.InvocationExpression;
+import com.zalviren.tir.model.statement.AssertionStatement;
+import com.zalviren.tir.model.statement.MethodCall;
 import com.zalviren.tir.ast.Literal;
-import com.zalviren.tir.ast.assertion.AssertCall;
-import com.zalviren.tir.ast.assertion.TargetAssertion;
-import com.zalviren.tir.ast.call.TargetReference;
-import com.zalviren.tir.ast.node.AssertionNode;
-import com.zalviren.tir.ast.node.ComparisonStatement;
-import com.zalviren.tir.ast.node.InvocationNode;
-import com.zalviren.tir.ast.node.TirStatement;
+import com.zalviren.tir.model.VariableDeclaration;
+import com.zalviren.tir.model.statement.Statement;
 import com.zalviren.tir.execution.TirExecutionResult;
 import com.zalviren.tir.execution.TirExecutor;
-import com.zalviren.tir.execution.WriteRecorder;
+import com.zalviren.tir.runtime.AccessRecorder;
 import com.zalviren.tir.execution.backend.BackendProvider;
 import com.zalviren.tir.execution.backend.InitialState;
-import com.zalviren.tir.model.TypeChecks;
+import com.zalviren.tir.types.Types;
 import com.zalviren.tir.model.runtime.TirObserver;
 import com.zalviren.tir.model.runtime.TirRunner;
-import com.zalviren.tir.model.types.ref.ClassRef;
+import com.zalviren.tir.types.Type;
 import com.zalviren.tir.model.types.ref.MethodRef;
 import com.zalviren.usercode.UserCodeInformation;
 
@@ -87,7 +81,7 @@ public class AssertionContext {
    * Keyed by observation node and kept in insertion order, so iteration follows the order in which
    * outcomes were added.
    */
-  public final Map<ObservationNode, TirStatement> outcomes = new LinkedHashMap<>();
+  public final Map<ObservationNode, Statement> outcomes = new LinkedHashMap<>();
   /**
    * Maps a ReflectiveWrapper to the first object registered under it; putIfAbsent elsewhere keeps
    * that first object even when a later object wraps to an equal key.
@@ -97,14 +91,14 @@ public class AssertionContext {
   /**
    * Insertion-ordered lookup from an assertion statement to the observation node it came from.
    */
-  private final Map<TirStatement, ObservationNode> assertionLookup = new LinkedHashMap<>();
+  private final Map<Statement, ObservationNode> assertionLookup = new LinkedHashMap<>();
   private final Set<String> loadedClassNames = new LinkedHashSet<>();
 
   // initialTir for the current method in execution.
   private final Tir initialTir;
   private final BackendProvider backendProvider;
   private final TirRunner runner;
-  private final TirContext tirContext;
+  private final TirBuilder tirContext;
   private final Observer strategy;
   /**
    * Ordered by the TaskComparator passed to the constructor, not by insertion order.
@@ -116,6 +110,7 @@ public class AssertionContext {
    */
   private final Deque<Task> taskStack = new LinkedList<>();
   private final UserCodeInformation userCodeInformation;
+  private boolean exhaustive;
 
   // The timeout for each execution.
   private static final Duration timeout;
@@ -140,7 +135,7 @@ public class AssertionContext {
    */
   private int depth = 0;
 
-  private final StepInfo stepInfo;
+  private final Tir stepInfo;
 
   public static AssertionContext create(
           Tir initialTir,
@@ -191,7 +186,7 @@ public class AssertionContext {
 
     this.runner = initialTir.getRunner();
 
-    this.tirContext = TirContext.of(initialTir);
+    this.tirContext = TirBuilder.of(initialTir);
 
     this.backendProvider = Objects.requireNonNull(
             backendProvider,
@@ -276,7 +271,7 @@ public class AssertionContext {
   /**
    * Is the statement part of the test method?
    */
-  public final boolean containsStatement(TirStatement statement) {
+  public final boolean containsStatement(Statement statement) {
     // Only act statements count, so setup statements and assertions return false.
     return initialTir.getActStatements().contains(statement);
   }
@@ -292,7 +287,7 @@ public class AssertionContext {
     return initialTir
             .getActStatements()
             .stream()
-            .map(InvocationNode::getMethod)
+            .map(MethodCall::getMethod)
             .map(MethodRef::getJavaMethod)
             .anyMatch(method::equals);
   }
@@ -304,7 +299,7 @@ public class AssertionContext {
    * @return true if statements contain assertions, false otherwise.
    */
   public final boolean hasAssertions() {
-    return initialTir.getActStatements().stream().anyMatch(st -> st instanceof AssertStatement);
+    return initialTir.getActStatements().stream().anyMatch(st -> st instanceof AssertionStatement);
   }
 
   /**
@@ -312,7 +307,7 @@ public class AssertionContext {
    *
    * @return The statements of the current Test Method.
    */
-  public final List<InvocationNode> getStatements() {
+  public final List<MethodCall> getStatements() {
     return initialTir.getActStatements();
   }
 
@@ -321,11 +316,11 @@ public class AssertionContext {
      *
      * @return The statements after the current one.
      */
-    public final List<TirStatement> getStatementsAfterCurrent() {
+    public final List<Statement> getStatementsAfterCurrent() {
         // Everything after the act index counts. With an act index of 2 and 6 body statements,
         // this returns the statements at indexes 3 to 5.
         int index = initialTir.getActIndex();
-        List<TirStatement> statements = initialTir
+        List<Statement> statements = initialTir
                 .getBody()
                 .getStatements();
         return statements.subList(index + 1, statements.size());
@@ -393,12 +388,31 @@ public class AssertionContext {
     return this.runner;
   }
 
-  public final TirContext getTirContext() {
+  public final TirBuilder getTirContext() {
     return this.tirContext;
   }
 
   public final UserCodeInformation getUserCodeInformation() {
     return this.userCodeInformation;
+  }
+
+  /** What the rules know of the user code's types (the fields not to observe). */
+  public final UserCodeInformation getTypeInfo() {
+    return this.userCodeInformation;
+  }
+
+  /** The class loader the TIR runs with. */
+  public final ClassLoader getClassLoader() {
+    return runner.getClassLoader();
+  }
+
+  /** Whether every lowest-depth fallback assertion is kept, rather than the first ones only. */
+  public final boolean isExhaustive() {
+    return exhaustive;
+  }
+
+  public final void setExhaustive(boolean exhaustive) {
+    this.exhaustive = exhaustive;
   }
 
   public final String getName() {
@@ -413,7 +427,7 @@ public class AssertionContext {
     return this.strategy;
   }
 
-  public final Map<TirStatement, ObservationNode> getAssertionLookup() {
+  public final Map<Statement, ObservationNode> getAssertionLookup() {
     return assertionLookup;
   }
 
@@ -433,11 +447,11 @@ public class AssertionContext {
    * Searches the whole body, not only the act statements, and returns -1 when the statement is
    * absent.
    */
-  public int indexOf2(TirStatement statement) {
+  public int indexOf2(Statement statement) {
     return initialTir.getBody().getStatements().indexOf(statement);
   }
 
-  public final AssertionContext restoreObjects(ArrayList<Pair<Object, ObjectVisitInfo>> pair) {
+  public final AssertionContext restoreObjects(List<Pair<Object, ObjectVisitInfo>> pair) {
       // Both maps are rebuilt from the same pairs so that the identity map and the wrapper map
       // stay consistent.
       this.entries.clear();
@@ -549,12 +563,12 @@ public class AssertionContext {
     }
   }
 
-    public static boolean isNullCheck(TirStatement assertion) {
+    public static boolean isNullCheck(Statement assertion) {
   // Check that the assertion compares against a null literal.
-        if (!(assertion instanceof AssertCall)) {
+        if (!(assertion instanceof AssertionStatement)) {
             return false;
         }
-        AssertCall assertCall = (AssertCall) assertion;
+        AssertionStatement assertCall = (AssertionStatement) assertion;
         // Only a literal expected value can be a null check, so an expected expression of any
         // other kind is rejected here.
         if (!(assertCall.getExpected() instanceof Literal)) {
@@ -570,19 +584,19 @@ public class AssertionContext {
    * @param pruneAssertions the assertions to judge
    * @return the outcome for each judged or removed assertion
    */
-  public final Map<TirStatement, Outcome> computeOutcomes(
+  public final Map<Statement, Outcome> computeOutcomes(
           boolean hasAssertions,
-          Set<TirStatement> pruneAssertions) {
-      Map<TirStatement, Outcome> outcomes = new LinkedHashMap<>();
+          Set<Statement> pruneAssertions) {
+      Map<Statement, Outcome> outcomes = new LinkedHashMap<>();
 
     // Remove all assertions whose outcome is not E_NONE.
     if (hasAssertions) {
         // The strategy decides each assertion's outcome; only assertions whose verdict is E_NONE
         // remain in the body.
-        Map<TirStatement, Outcome> outcomesFromStrategy = strategy.verdictsFor(this, pruneAssertions);
+        Map<Statement, Outcome> outcomesFromStrategy = strategy.verdictsFor(this, pruneAssertions);
         outcomes.putAll(outcomesFromStrategy);
         // An assertion with no verdict counts as not E_NONE and is removed.
-        Predicate<TirStatement> hasNoneOutcome = st -> Optional.ofNullable(outcomesFromStrategy.get(st))
+        Predicate<Statement> hasNoneOutcome = st -> Optional.ofNullable(outcomesFromStrategy.get(st))
                 .map(Outcome.E_NONE::equals)
                 .orElse(false);
         removeMatching(hasNoneOutcome.negate());
@@ -595,13 +609,13 @@ public class AssertionContext {
 
       // Finds assertions whose actual value is a target reference to something another target
       // assertion already checks; those add nothing and are dropped as E_OTHER_COVERED.
-      List<TirStatement> coveredAssertions = this.getStatementsAfterCurrent()
+      List<Statement> coveredAssertions = this.getStatementsAfterCurrent()
           .stream()
-          .filter(s -> s.getKind().isAssert() && s instanceof AssertCall && ((AssertCall) s).getActual() instanceof TargetReference)
+          .filter(s -> s.getKind().isAssert() && s instanceof AssertionStatement && ((AssertionStatement) s).getActual() instanceof VariableDeclaration)
           .filter(assertion -> this
               .getStatementsAfterCurrent()
               .stream()
-              .anyMatch(s -> s.getKind().isAssert() && s instanceof TargetAssertion && ((TargetReference) ((AssertCall) assertion).getActual()).getTarget() == ((TargetAssertion) s).getActual()))
+              .anyMatch(s -> s.getKind().isAssert() && s instanceof AssertionStatement && ((VariableDeclaration) ((AssertionStatement) assertion).getActual()).getTarget() == ((AssertionStatement) s).getActual()))
           .collect(
               Collectors.toList());
 
@@ -611,7 +625,7 @@ public class AssertionContext {
       });
 
       // Runs after the earlier removals, so only the remaining statements are examined.
-      List<TirStatement> nullCheckOnlyKept = findBareNullChecks();
+      List<Statement> nullCheckOnlyKept = findBareNullChecks();
       nullCheckOnlyKept.forEach(nullCheck -> {
           outcomes.put(nullCheck, Outcome.E_NULL_INVARIANCE);
           initialTir.getBody().remove(nullCheck);
@@ -620,7 +634,7 @@ public class AssertionContext {
       return outcomes;
   }
 
-    private List<TirStatement> findBareNullChecks() {
+    private List<Statement> findBareNullChecks() {
         // Null checks are dropped only when at least one other assertion follows the act step, so
         // a test is never left without an assertion.
         if (!initialTir.shouldPruneNullChecks()) {
@@ -632,9 +646,9 @@ public class AssertionContext {
         return getStatementsAfterCurrent().stream().filter(AssertionContext::isNullCheck).collect(Collectors.toList());
     }
 
-    private void removeMatching(Predicate<TirStatement> predicate) {
+    private void removeMatching(Predicate<Statement> predicate) {
       // Only assertion nodes are removed, whatever the predicate accepts.
-      initialTir.getBody().removeIf(st -> st instanceof AssertionNode && predicate.test(st));
+      initialTir.getBody().removeIf(st -> st instanceof AssertionStatement && predicate.test(st));
   }
 
     /**
@@ -643,13 +657,13 @@ public class AssertionContext {
      * @return Statements for which some unstable value has been found.
      */
     @CallsUserCodeUnprotected
-    public final Set<TirStatement> generateAssertions(long timeout) {
+    public final Set<Statement> generateAssertions(long timeout) {
         final InitialState
                 initialState = backendProvider.createState(
                 initialTir.getSetupState(),
                 initialTir.getSetupOptions(),
                 initialTir.getTestedMethod().getDeclaringType(),
-                new ClassContext(((ClassRef) initialTir.getTestedMethod().getDeclaringType()).getJavaClass()));
+                new ClassContext(((Type) initialTir.getTestedMethod().getDeclaringType()).getJavaClass()));
 
         // Recording all reads is needed only when recorded fields are configured and the backend
         // state can record reads.
@@ -665,7 +679,7 @@ public class AssertionContext {
 
         if (recordementAdded) {
             final Optional runnerObject = runner.getInstance();
-            WriteRecorder recorder = WriteRecorder.INSTANCE;
+            AccessRecorder recorder = AccessRecorder.INSTANCE;
             final RecordingState state = (RecordingState) initialState.getState();
             final Collection<Object> reads = new ArrayList<>(state.getReads());
             // Reads excluded by the sandbox filter for the runner instance are dropped, so they
@@ -713,10 +727,10 @@ public class AssertionContext {
         postValidationResult = execute(InjectedClock::futureValidation, initialTir, initialState, timeout, false);
 
         // Create the unstable set.
-        Set<TirStatement> statementsWithUnstableValues = Stream.of(newPreValidationResult, postValidationResult)
+        Set<Statement> statementsWithUnstableValues = Stream.of(newPreValidationResult, postValidationResult)
                 .map(pair -> pair.unstableStatements)
                 .flatMap(Collection::stream)
-                .collect(SetCollectors.toSet());
+                .collect(MoreCollectors.toSet());
 
         // Check for side-effects if there is some instruction containing unstable values.
         if (!statementsWithUnstableValues.isEmpty()) {
@@ -731,7 +745,7 @@ public class AssertionContext {
             statementsWithUnstableValues.addAll(point.unstableStatements);
         }
         // Unstable values found in post-statements.
-        final List<TirStatement> postCallIntroductions = getStatementsAfterCurrent()
+        final List<Statement> postCallIntroductions = getStatementsAfterCurrent()
                 .stream()
                 // Skip statements that are already in the set.
                 .filter(s -> !statementsWithUnstableValues.contains(s))
@@ -744,12 +758,12 @@ public class AssertionContext {
     }
 
     @VisibleForTesting
-    private static boolean isCoveredBy(TirStatement statement, TirExecutionResult result) {
-        if (!(statement instanceof AssertCall)) {
+    private static boolean isCoveredBy(Statement statement, TirExecutionResult result) {
+        if (!(statement instanceof AssertionStatement)) {
             return false;
         }
-        ComparisonStatement assertCall = (AssertCall) statement;
-        if (!(assertCall.getExpected() instanceof Literal && assertCall.getActual() instanceof InvocationExpression)) {
+        AssertionStatement assertCall = (AssertionStatement) statement;
+        if (!(assertCall.getExpected() instanceof Literal && assertCall.getActual() instanceof MethodCall)) {
             return false;
         }
         Literal expression = (Literal) assertCall.getExpected();
@@ -757,7 +771,7 @@ public class AssertionContext {
         if (expression.isNull()) {
             return false;
         }
-        InvocationNode assertInvoker = (InvocationExpression) assertCall.getActual();
+        MethodCall assertInvoker = (MethodCall) assertCall.getActual();
 
         if (result.objects.containsKey(assertInvoker.getId())) {
             final Object value = expression.getValue();
@@ -765,7 +779,7 @@ public class AssertionContext {
             final Object actualValue = result.objects.get(assertInvoker.getId());
             final int identityHash = System.identityHashCode(actualValue);
 
-            if (((TirStatement) expression).getType().equals(TypeChecks.OBJECT)) {
+            if (((Statement) expression).getType().equals(Types.OBJECT)) {
                 // For an object literal, a match means the literal text contains the hex identity
                 // hash, as Object.toString includes it.
                 return value.toString().contains(Integer.toHexString(identityHash));
@@ -827,6 +841,6 @@ public class AssertionContext {
     static {
         // Each execution is allowed 500 milliseconds.
         timeout = Duration.ofMillis(500);
-        CoverLogging.forClass(AssertionContext.class);
+        Loggers.getLogger(AssertionContext.class);
     }
 }

@@ -50,19 +50,18 @@ import com.zalviren.cover.logging.Loggers;
 import com.zalviren.cover.project.ProjectContext;
 import com.zalviren.cover.sandbox.execution.SafeTimedExecutor;
 import com.zalviren.tir.StatementBlock;
-import com.zalviren.tir.TirContext;
-import com.zalviren.tir.model.FieldReference;
-import com.zalviren.tir.model.VariableDeclaration;
+import com.zalviren.tir.TirBuilder;
 import com.zalviren.tir.model.access.FieldAccess;
-import com.zalviren.tir.model.constant.ConstantStatement;
+import com.zalviren.tir.model.VariableDeclaration;
+import com.zalviren.tir.ast.Literal;
 import com.zalviren.tir.model.statement.AssertionStatement;
-import com.zalviren.tir.model.statement.Invocation;
+import com.zalviren.tir.model.statement.MethodCall;
 import com.zalviren.tir.model.statement.Statement;
 import com.zalviren.tir.runtime.AccessRecorder;
-import com.zalviren.tir.runtime.RecordedTir;
+import com.zalviren.tir.execution.TirExecutionResult;
 import com.zalviren.tir.types.TypeDescriptor;
 import com.zalviren.tir.types.Types;
-import com.zalviren.tir.types.reference.declared.ClassType;
+import com.zalviren.tir.types.Type;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -310,7 +309,7 @@ public class AssertionGenerator {
    * @param tir the TIR to collect observations from
    * @param context the AssertionContext to store the collected objects in
    */
-  public static void collectObservations(RecordedTir tir, AssertionContext context) {
+  public static void collectObservations(TirExecutionResult tir, AssertionContext context) {
 
     List<Pair<Object, ObjectVisitInfo>> objectVisitInfos = new ArrayList<>();
     // Inputs of the context's statements are also visited even when those statements are not
@@ -332,9 +331,9 @@ public class AssertionGenerator {
           // Declarations, field references and inputs allow one visit; constants are registered
           // with zero allowed visits.
           objectVisitInfos.add(Pair.of(obj1, new ObjectVisitInfo(stat, 1, 1)));
-        } else if (stat instanceof FieldReference) {
+        } else if (stat instanceof FieldAccess) {
           objectVisitInfos.add(Pair.of(obj1, new ObjectVisitInfo(stat, 1, 1)));
-        } else if (stat instanceof ConstantStatement) {
+        } else if (stat instanceof Literal) {
           objectVisitInfos.add(Pair.of(obj1, new ObjectVisitInfo(stat, 1, 0)));
         } else if (statementDoneInDifferentPlace.contains(stat)) {
           objectVisitInfos.add(Pair.of(obj1, new ObjectVisitInfo(stat, 1, 1)));
@@ -345,13 +344,13 @@ public class AssertionGenerator {
         collectMethodObservations(stat, obj1, context);
       }
     }
-    context.addPatterns(objectVisitInfos);
+    context.restoreObjects(objectVisitInfos);
 
     // Only when nothing was recorded: for void invocations in a complete TIR, instrumentation is
     // reset and accesses are re-recorded from the receiver and argument values.
     if (context.hasNoAccesses()) {
       // Without recorded accesses, record those of the receivers and arguments of the invocations
-      for (Invocation stat : context.getStatements()) {
+      for (MethodCall stat : context.getStatements()) {
         if (stat.getMethodRef().getSignature().getReturnType().isVoid() && tir.isComplete()) {
           context.getInitialTir().getProgram().getInstrumentation().reset();
           context.clearAccesses();
@@ -371,7 +370,7 @@ public class AssertionGenerator {
   private static void collectMethodObservations(
       Statement stat, Object obj1, AssertionContext context) {
     // Visit methods
-    TirContext ctx = context.getTirContext();
+    TirBuilder ctx = context.getTirContext();
     for (Map.Entry<MethodKey, Method> methodEntry :
         GeneratorUtils.collectMethods(
                 stat.getType(), context.getUserCodeInformation(), context.getName())
@@ -405,7 +404,7 @@ public class AssertionGenerator {
     List<Pair<Object, ObjectVisitInfo>> objectVisitInfos = new ArrayList<>();
 
     // Visit fields
-    TirContext ctx = context.getTirContext();
+    TirBuilder ctx = context.getTirContext();
     SortedSet<Field> stringFields =
         ReflectionUtils.collectFields(obj1.getClass(), context.getName(), true);
     // Sorted by name for determinism
@@ -430,12 +429,12 @@ public class AssertionGenerator {
       FieldAccess access = null;
       // Prefers the step's static type; if that does not declare the field, it uses the runtime
       // class and casts the step to it.
-      Optional<ClassType> parentTypeInfo = Types.findSupertype(stat.getType(), f.getDeclaringClass());
+      Optional<Type> parentTypeInfo = Types.findSupertype(stat.getType(), f.getDeclaringClass());
       if (parentTypeInfo.isPresent()) {
         access = ctx.fieldAccess(parentTypeInfo.get(), stat, f.getName());
       } else {
-        Optional<ClassType> superTypeInfo =
-            Types.findSupertype(ClassType.of(obj1.getClass()), f.getDeclaringClass());
+        Optional<Type> superTypeInfo =
+            Types.findSupertype(Type.of(obj1.getClass()), f.getDeclaringClass());
         if (superTypeInfo.isPresent()) {
           access =
               ctx.fieldAccess(

@@ -12,32 +12,29 @@ import com.zalviren.cover.commons.adt.IntMultimap;
 import com.zalviren.cover.commons.adt.Optionals;
 import com.zalviren.cover.commons.adt.PersistentSet;
 import com.zalviren.cover.commons.reflect.MethodKey;
-import com.zalviren.cover.commons.streams.MoreCollectors;
-import com.zalviren.cover.logging.Logging;
+import com.zalviren.cover.commons.stream.MoreCollectors;
+import com.zalviren.cover.logging.Loggers;
 import com.zalviren.cover.sandbox.execution.ForbiddenByPolicyException;
 import com.zalviren.tir.StatementVisitor;
-import com.zalviren.tir.model.ImmediateExpr;
-import com.zalviren.tir.model.MethodCall;
+import com.zalviren.tir.ast.Literal;
+import com.zalviren.tir.model.statement.MethodCall;
 import com.zalviren.tir.model.NullLiteral;
-import com.zalviren.tir.model.StaticCall;
 import com.zalviren.tir.model.assertion.AssertSameStatement;
 import com.zalviren.tir.model.assertion.ExceptionCheck;
 import com.zalviren.tir.model.assertion.FieldRead;
 import com.zalviren.tir.model.assertion.FieldWrite;
-import com.zalviren.tir.model.assertion.Invocation;
+import com.zalviren.tir.model.statement.AssertionStatement;
 import com.zalviren.tir.model.assertion.OtherAssertion;
 import com.zalviren.tir.model.assertion.ReturnStatement;
 import com.zalviren.tir.model.call.StaticKind;
-import com.zalviren.tir.model.call.VirtualKind;
-import com.zalviren.tir.model.core.CallStatement;
+import com.zalviren.tir.model.statement.InstanceInvocation;
 import com.zalviren.tir.model.core.Marker;
-import com.zalviren.tir.model.core.Statement;
-import com.zalviren.tir.model.core.ValueExpr;
+import com.zalviren.tir.model.statement.Statement;
 import com.zalviren.tir.model.extra.ExtraWrite;
 import com.zalviren.tir.types.TypeUtils;
-import com.zalviren.tir.types.jvm.ref.MethodSignatures;
-import com.zalviren.tir.types.jvm.ref.TypeRef;
-import com.zalviren.types.Boxing;
+import com.zalviren.tir.type.resolve.MethodResolver;
+import com.zalviren.tir.types.Type;
+import com.zalviren.tir.types.Types;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -66,7 +63,7 @@ public class AssertionGenerator2 implements Observer {
      * The logger name includes the instance hash, so log lines from different generators can be
      * told apart.
      */
-    private final Logger logger = Logging.getLogger(AssertionGenerator2.class.getName() + ":" + hashCode());
+    private final Logger logger = Loggers.getLogger(AssertionGenerator2.class.getName() + ":" + hashCode());
     private static final Set<MethodKey> forbiddenMethods;
 
     static {
@@ -121,15 +118,15 @@ public class AssertionGenerator2 implements Observer {
                 return false;
             }
 
-            int callCount = context.getObserverCallCount();
-            int callCountOnPath = task.getObserverCallsOnPath();
+            int callCount = context.getDepth();
+            int callCountOnPath = task.getNumObserverCalls();
             int depthOnPath = task.getDepth();
             assert depthOnPath > 0 : "Depth too low: " + depthOnPath;
             assert depthOnPath <= maxDepth : "Depth exceeds maximum";
 
-            Objects.requireNonNull(context.getWrites(), "Need a write set");
+            Objects.requireNonNull(context.getAccesses(), "Need a write set");
             assert callCountOnPath <= callCount : "Observer calls on path exceed total observer calls";
-            Objects.requireNonNull(task.getTarget(), "Can't call observer on null");
+            Objects.requireNonNull(task.getValue(), "Can't call observer on null");
 
             return true;
         } catch (ForbiddenByPolicyException e) {
@@ -166,7 +163,7 @@ public class AssertionGenerator2 implements Observer {
                         context);
                 } else {
                     if (depth <= maxDepth) {
-                        Objects.requireNonNull(context.getWrites(), "Need a write set");
+                        Objects.requireNonNull(context.getAccesses(), "Need a write set");
                         ObservationNode node = nodePath.get(nodePath.size() - 1);
                         PersistentSet<Access> reads = node.accesses;
                         // Check if an object is witnessed to be a parameter of a Method.
@@ -218,11 +215,11 @@ public class AssertionGenerator2 implements Observer {
             // toString and false for any other method. An empty value means normal handling goes
             // on below.
             toStringSpecialCase = Optionals.ofType(
-                assertion, Invocation.class)
-                .map(ValueExpr::getActual)
+                assertion, AssertionStatement.class)
+                .map(AssertionStatement::getActual)
                 .flatMap(Optionals.toType(MethodCall.class))
-                .map(CallStatement::getMethod)
-                .map(MethodSignatures::resolve)
+                .map(MethodCall::getMethod)
+                .map(MethodResolver::resolve)
                 .filter(m -> numberChecks.contains(m.getDeclaringType().toClass()))
                 .map(m -> m.getName().equals("toString"));
         }
@@ -238,7 +235,7 @@ public class AssertionGenerator2 implements Observer {
         }
 
         // Writes on objects; only those witnessed by the reads are kept below.
-        Set<Access> writes = context.getWrites().stream()
+        Set<Access> writes = context.getAccesses().stream()
                 .filter(access -> access.obj != null).collect(MoreCollectors.toSet());
         Set<Access> writesToUse = new LinkedHashSet<>(writes);
 
@@ -332,7 +329,7 @@ public class AssertionGenerator2 implements Observer {
             targets.forEach(l -> totalVerdict.put(l, Outcome.E_FAILURE));
             assertions.removeAll(targets);
 
-            Set<Access> allWrites = context.getWrites();
+            Set<Access> allWrites = context.getAccesses();
 
             Map<Statement, Outcome> verdict = new LinkedHashMap<>();
             Set<Access> covered = new LinkedHashSet<>();
@@ -420,8 +417,8 @@ public class AssertionGenerator2 implements Observer {
                                      // one ReturnStatement and one Marker, only the Marker group
                                      // is kept.
                                      int sorter = 0;
-                                     if (l instanceof Invocation && ((Invocation) l).getExpected() instanceof ImmediateExpr
-                                         && ((ImmediateExpr) ((Invocation) l).getExpected()).isOpaque()) {
+                                     if (l instanceof AssertionStatement && ((AssertionStatement) l).getExpected() instanceof Literal
+                                         && ((Literal) ((AssertionStatement) l).getExpected()).isOpaque()) {
                                          sorter = 1;
                                      } else if (l instanceof ReturnStatement) {
                                          sorter = 2;
@@ -525,7 +522,7 @@ public class AssertionGenerator2 implements Observer {
     /**
      * Prefixes the message of the given assertion with the reason.
      */
-    private void markReason(Invocation step, Outcome reason) {
+    private void markReason(AssertionStatement step, Outcome reason) {
         assert step.getKind().isAssert() : "Can only mark reasons on assertions";
         String message = reason.toString() + ": " + getMessage(step);
         setMessage(step, message);
@@ -700,19 +697,19 @@ public class AssertionGenerator2 implements Observer {
         }
 
         @Override
-        public Boolean visit(Invocation step) {
+        public Boolean visit(AssertionStatement step) {
             Statement expr = step.getExpected();
             // A check against null is kept directly in return value mode.
             if (expr instanceof NullLiteral
                 && mode == ObservationKind.FOR_RETURN_VALUE) {
                 assertions.add(step);
                 return false;
-            } else if (!(expr instanceof ImmediateExpr)) {
-                if (!(expr instanceof StaticCall)) {
+            } else if (!(expr instanceof Literal)) {
+                if (!(expr instanceof MethodCall)) {
                     return true;
                 }
 
-                StaticCall call = (StaticCall) expr;
+                MethodCall call = (MethodCall) expr;
                 // Only a static call that boxes a primitive into its own boxed type, or any static
                 // call declared on java.math.BigDecimal, is treated like a literal. For example,
                 // Integer.valueOf applied to an int qualifies. Any other static call is left for
@@ -720,7 +717,7 @@ public class AssertionGenerator2 implements Observer {
                 if (!(call.getType().isBoxed()
                     && ((Statement) call.getChildren().get(0)).getType()
                     .isPrimitive() && call.getType()
-                    .equals(Boxing
+                    .equals(Types
                             .boxedType(((Statement) call.getChildren().get(0)).getType())) || call
                     .getMethod().getDeclaringClassName()
                     .equals("java.math.BigDecimal"))) {
@@ -729,14 +726,14 @@ public class AssertionGenerator2 implements Observer {
                 // The call must have exactly one immediate child. That child is then used as the
                 // literal in place of the call.
                 if (expr.getChildren().size() != 1
-                    || !(expr.getChildren().get(0) instanceof ImmediateExpr)) {
+                    || !(expr.getChildren().get(0) instanceof Literal)) {
                     return true;
                 }
                 expr = (Statement) expr.getChildren().get(0);
-                assert expr instanceof ImmediateExpr : String.format("Expected %s instanceof ImmediateExpr", expr);
+                assert expr instanceof Literal : String.format("Expected %s instanceof Literal", expr);
             }
 
-            ImmediateExpr literal = (ImmediateExpr) expr;
+            Literal literal = (Literal) expr;
             // A value counts as directly comparable when its type allows direct comparison or when
             // the value is opaque.
             boolean isString = TypeUtils.isDirectlyComparable(literal.getType()) || literal.isOpaque();
@@ -829,7 +826,7 @@ public class AssertionGenerator2 implements Observer {
         public Void visit(ReturnStatement step) {
             AssertionItem item =
                 new AssertionItem(step, accesses, coveredWrites, depth, mode);
-            TypeRef type = step.getType();
+            Type type = step.getType();
             String name = TypeUtils
                 .getClassName(type);
             // Returned instances of java.util classes are considered only when nothing better is
@@ -844,7 +841,7 @@ public class AssertionGenerator2 implements Observer {
         }
 
         @Override
-        public Void visit(Invocation step) {
+        public Void visit(AssertionStatement step) {
             pendingItems.add(
                 new AssertionItem(step, accesses, coveredWrites, depth, mode));
             return null;
@@ -884,7 +881,7 @@ public class AssertionGenerator2 implements Observer {
             return null;
         }
 
-        public Void visit(Invocation s) {
+        public Void visit(AssertionStatement s) {
             s.setMessage(message);
             return null;
         }
@@ -921,7 +918,7 @@ public class AssertionGenerator2 implements Observer {
             return null;
         }
 
-        public Void visit(Invocation s) {
+        public Void visit(AssertionStatement s) {
             message = s.getMessage();
             return null;
         }
@@ -951,16 +948,16 @@ public class AssertionGenerator2 implements Observer {
         private static int kindRank(Statement step) {
             if (step instanceof ReturnStatement) {
                 return 5;
-            } else if (step instanceof Invocation && ((Invocation) step).getActual() instanceof StaticKind) {
+            } else if (step instanceof AssertionStatement && ((AssertionStatement) step).getActual() instanceof StaticKind) {
                 return 4;
             } else if (step instanceof AssertSameStatement) {
                 return 3;
-            } else if (step instanceof Invocation && ((Invocation) step).getActual() instanceof VirtualKind) {
+            } else if (step instanceof AssertionStatement && ((AssertionStatement) step).getActual() instanceof InstanceInvocation) {
                 return 2;
             } else if (step instanceof FieldRead) {
                 return 1;
             } else {
-                assert step instanceof Invocation || step instanceof ExceptionCheck
+                assert step instanceof AssertionStatement || step instanceof ExceptionCheck
                     || step instanceof OtherAssertion : "Unknown assertion type "
                                                         + step.getClass().getSimpleName();
                 return 0;

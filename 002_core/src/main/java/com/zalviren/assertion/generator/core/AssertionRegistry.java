@@ -3,8 +3,7 @@ package com.zalviren.assertion.generator.core;
 import com.zalviren.cover.commons.reflect.FieldReference;
 import com.zalviren.cover.commons.reflect.ReflectionUtils;
 import com.zalviren.cover.message.limitation.MissingObserverMessage;
-import com.zalviren.tir.ast.nodes.Statement;
-import com.zalviren.tir.ast.nodes.Step;
+import com.zalviren.tir.model.statement.Statement;
 import com.zalviren.tir.utils.StatementPrinter;
 
 import java.util.ArrayList;
@@ -30,13 +29,18 @@ public final class AssertionRegistry {
   public static final class AssertionEntry {
     public final AssertionKind kind;
     @Nullable public final Statement target;
-    public final List<Step> steps;
+    public final List<Statement> steps;
+
+    /** An entry of the kind for the target; the flags byte is not used. */
+    AssertionEntry(AssertionKind kind, @Nullable Statement target, byte flags) {
+      this(kind, target);
+    }
 
     private AssertionEntry(AssertionKind kind, @Nullable Statement target) {
       this(kind, target, Collections.emptyList());
     }
 
-    private AssertionEntry(AssertionKind kind, @Nullable Statement target, List<Step> steps) {
+    private AssertionEntry(AssertionKind kind, @Nullable Statement target, List<Statement> steps) {
       this.kind = kind;
       this.target = target;
       this.steps = steps;
@@ -46,7 +50,7 @@ public final class AssertionRegistry {
      * Returns a new entry rather than mutating, so entries already held in a registry keep their
      * original step list.
      */
-    public AssertionEntry withSteps(List<Step> steps) {
+    public AssertionEntry withSteps(List<Statement> steps) {
       return new AssertionEntry(kind, target, steps);
     }
 
@@ -96,7 +100,7 @@ public final class AssertionRegistry {
   private final List<AssertionEntry> assertions = new ArrayList<>();
 
   /** The exclusion recorded for each assertion step. */
-  private final Map<Step, Outcome> exclusions = new LinkedHashMap<>();
+  private final Map<Statement, Outcome> exclusions = new LinkedHashMap<>();
 
   public void addAssertion(AssertionEntry assertion) {
     assertions.add(assertion);
@@ -113,8 +117,8 @@ public final class AssertionRegistry {
   void registerExclusions(Map<Statement, Outcome> selected) {
     selected.forEach(
         (Statement key, Outcome value) -> {
-          if (key instanceof Step) {
-            exclusions.put((Step) key, value);
+          if (key instanceof Statement) {
+            exclusions.put((Statement) key, value);
           }
         });
   }

@@ -1,11 +1,12 @@
 package com.zalviren.assertion.generator.core;
 
-import com.zalviren.tir.Dependencies;
-import com.zalviren.tir.model.object.ObjectCreation;
+import com.zalviren.tir.utils.DependencySlicer;
+import com.zalviren.tir.model.VariableDeclaration;
 import com.zalviren.tir.model.statement.InstanceInvocation;
-import com.zalviren.tir.model.statement.Invocation;
+import com.zalviren.tir.model.statement.MethodCall;
 import com.zalviren.tir.model.statement.Statement;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
@@ -29,7 +30,7 @@ public interface CapturePolicy {
    * @param readSteps steps to make the decision from
    * @return true iff the exception the invocation threw should be captured
    */
-  boolean shouldCaptureException(Invocation invocation, Throwable thrown, Collection readSteps);
+  boolean shouldCaptureException(MethodCall invocation, Throwable thrown, Collection readSteps);
 
   boolean shouldCaptureArgument(Statement argument);
 
@@ -46,14 +47,14 @@ public interface CapturePolicy {
    * @return result wrapping the aux tasks and assertion information
    */
   default AssertionRegistry buildTaskResult(
-          Invocation targetInvocation,
+          MethodCall targetInvocation,
           @Nullable Throwable ex,
           TaskCreator taskCreator,
           Set<Statement> newTasks) {
     AssertionRegistry result = new AssertionRegistry();
     // Every dependency of the invocation is added to the shared step set, which is also passed to
     // the exception check.
-    Collection<Statement> l = Dependencies.collect(Collections.singletonList(targetInvocation));
+    Collection<Statement> l = DependencySlicer.collect(Collections.singletonList(targetInvocation));
     if (!newTasks.containsAll(l)) {
       newTasks.addAll(l);
     }
@@ -61,7 +62,7 @@ public interface CapturePolicy {
     // A thrown exception replaces the return-value entry; the two are never both added.
     if (ex != null) {
       if (shouldCaptureException(targetInvocation, ex, newTasks)) {
-        ObjectCreation capturedThrow = taskCreator.createObject(ex.getClass(), targetInvocation);
+        VariableDeclaration capturedThrow = taskCreator.createObject(ex.getClass(), targetInvocation);
         // Resets policy state once an exception has been captured.
         reset();
         AssertionRegistry.AssertionEntry entry =
@@ -70,13 +71,13 @@ public interface CapturePolicy {
         result.addAssertion(entry);
       }
     } else if (capturesReturn()) {
-      List<Statement> returnValueTasks = taskCreator.createReturnTasks(targetInvocation);
+      List<Statement> returnValueTasks = new ArrayList<>(taskCreator.createTasksFor(targetInvocation));
       AssertionRegistry.AssertionEntry assertionEntry = new AssertionRegistry.AssertionEntry(AssertionRegistry.AssertionEntry.AssertionKind.RETURN_VALUE, targetInvocation, (byte) 0)
               .withSteps(returnValueTasks);
       result.addAssertion(assertionEntry);
     }
 
-    List<Statement> taskCreatorTasks = taskCreator.createTasks();
+    List<Statement> taskCreatorTasks = new ArrayList<>(taskCreator.createTasks());
     // The mock-verification entry is always added, even when it has no steps.
     AssertionRegistry.AssertionEntry verifyTasksEntry = new AssertionRegistry.AssertionEntry(AssertionRegistry.AssertionEntry.AssertionKind.VERIFY_MOCKS, null, (byte) 0)
             .withSteps(taskCreatorTasks);
@@ -85,7 +86,7 @@ public interface CapturePolicy {
     // Arguments are checked in declaration order, and each captured one gets its own entry.
     for (Statement s : targetInvocation.getArguments()) {
       if (shouldCaptureArgument(s)) {
-        List<Statement> tasksForArg = taskCreator.createTasksFor(s);
+        List<Statement> tasksForArg = new ArrayList<>(taskCreator.createTasksFor(s));
         AssertionRegistry.AssertionEntry param = new AssertionRegistry.AssertionEntry(AssertionRegistry.AssertionEntry.AssertionKind.ARGUMENT, s, (byte) 0)
                 .withSteps(tasksForArg);
         result.addAssertion(param);
@@ -94,7 +95,7 @@ public interface CapturePolicy {
     if (targetInvocation instanceof InstanceInvocation) {
       Statement instanceAccess = ((InstanceInvocation) targetInvocation).getInstance();
       if (capturesInstance()) {
-        List<Statement> tasksForInstance = taskCreator.createTasksFor(instanceAccess);
+        List<Statement> tasksForInstance = new ArrayList<>(taskCreator.createTasksFor(instanceAccess));
         AssertionRegistry.AssertionEntry instance = new AssertionRegistry.AssertionEntry(AssertionRegistry.AssertionEntry.AssertionKind.INSTANCE, instanceAccess, (byte) 0)
                 .withSteps(tasksForInstance);
         result.addAssertion(instance);

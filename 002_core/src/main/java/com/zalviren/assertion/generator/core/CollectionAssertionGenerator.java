@@ -7,23 +7,20 @@ import com.zalviren.assertion.generator.core.observation.NoFurtherObserversNode;
 import com.zalviren.assertion.generator.core.observation.ObservationNode;
 import com.zalviren.assertion.generator.core.observation.ObservationTreePlaceholder;
 import com.zalviren.assertion.generator.core.observation.ValueNode;
-import com.zalviren.cover.commons.adt.ConsList;
+import com.zalviren.cover.commons.adt.PersistentSet;
 import com.zalviren.cover.commons.adt.Pair;
 import com.zalviren.cover.commons.reflect.Classes;
 import com.zalviren.cover.commons.reflect.ReflectionUtils;
-import com.zalviren.cover.logging.Logging;
-import com.zalviren.tir.Program;
-import com.zalviren.tir.ProgramBuilder;
-import com.zalviren.tir.TestBuilder;
+import com.zalviren.cover.logging.Loggers;
+import com.zalviren.tir.StatementBlock;
+import com.zalviren.tir.TirBuilder;
 import com.zalviren.tir.ast.CastExpression;
-import com.zalviren.tir.ast.nodes.Invocation;
-import com.zalviren.tir.ast.nodes.Statement;
-import com.zalviren.tir.types.GenericType;
+import com.zalviren.tir.model.statement.MethodCall;
+import com.zalviren.tir.model.statement.Statement;
+import com.zalviren.tir.types.Type;
 import com.zalviren.tir.types.Types;
-import com.zalviren.tir.types.factory.TypeFactory;
-import com.zalviren.tir.types.model.terms.ClassTypeTerm;
-import com.zalviren.tir.types.model.terms.TypeTerm;
-import com.zalviren.types.TypeUtils;
+import com.zalviren.tir.model.runtime.TirRunner;
+import com.zalviren.tir.types.TypeUtils;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -40,7 +37,7 @@ import org.slf4j.Logger;
 
 public class CollectionAssertionGenerator {
 
-  private static final Logger logger = Logging.getLogger(CollectionAssertionGenerator.class);
+  private static final Logger logger = Loggers.getLogger(CollectionAssertionGenerator.class);
 
   /**
    * Replaces the task's observation node with a CollectionNode, or with NoFurtherObserversNode
@@ -66,8 +63,8 @@ public class CollectionAssertionGenerator {
     Task task2 = task;
     Object value = task.getValue();
     assert value != null : "task must have a non-null value, this is also asserted in caller";
-    TypeTerm type = task2.getType();
-    GenericType approximateType;
+    Type type = task2.getType();
+    Type approximateType;
     // A declared Map type keeps its generic arguments; a Map known only at runtime falls back to
     // raw Map.
     if (type.matchesClass(Map.class::isAssignableFrom)) {
@@ -85,11 +82,11 @@ public class CollectionAssertionGenerator {
       // For non-maps the element type comes from the declared type when it has exactly one
       // argument, otherwise from sampling the elements.
       approximateType =
-          GenericType.parameterized(
-              rawType, new GenericType[]{ resolveElementType(collection, type.toGeneric()) });
+          Type.parameterized(
+              rawType, new Type[]{ resolveElementType(collection, type.toGeneric()) });
     }
-    ProgramBuilder builder = ProgramBuilder.create(context1.getRunner());
-    Statement instance = bindInstance(builder, TypeTerm.of(approximateType), task1);
+    TirBuilder builder = TirBuilder.create(context1.getRunner());
+    Statement instance = bindInstance(builder, Type.of(approximateType), task1);
 
     final List<ObservationNode> children;
     // An empty collection gets no child nodes, so the set and list helpers are never called with
@@ -117,9 +114,9 @@ public class CollectionAssertionGenerator {
     assert task.getValue() != null : "task must have a non-null value";
     Set<?> set = (Set<?>) task.getValue();
 
-    assert task.getType() instanceof ClassTypeTerm
+    assert task.getType() instanceof Type
         : "task must have a ClassTypeTerm as its approximate static type";
-    TypeTerm iterableType =
+    Type iterableType =
         task.getType().hasTypeArguments() && task.getType().getTypeArguments().length == 1
             ? task.getType().getTypeArguments()[0]
             : Types.OBJECT;
@@ -127,7 +124,7 @@ public class CollectionAssertionGenerator {
     // a value; every child then becomes NoFurtherObserversNode.
     boolean isUnobservable = !Types.isKnownObservable(iterableType) && !iterableType.isValue();
 
-    int maxAssertedElements = AssertionContext.depthOf(task);
+    int maxAssertedElements = AssertionContext.getBreadthLimit(task);
     int i = 0;
     List<ObservationNode> children = new ArrayList<>();
     for (Object item : set) {
@@ -136,8 +133,8 @@ public class CollectionAssertionGenerator {
       if ((i > maxAssertedElements || isUnobservable)) {
         children.add(new NoFurtherObserversNode());
       } else {
-        ConsList accesses =
-            ConsList.append(
+        PersistentSet accesses =
+            PersistentSet.append(
                 task.getAccesses(), AccessExpander.elementAccess(set, i));
         children.add(new ValueNode(item, accesses));
         i += 1;
@@ -150,27 +147,27 @@ public class CollectionAssertionGenerator {
    * Builds assertions on a map: a size or isEmpty check, then one entry per key, up to the depth
    * limit and only for primitive or immutable keys.
    */
-  static Program generateMapAssertion(Task task, AssertionContext context, int maxDepth) {
+  static StatementBlock generateMapAssertion(Task task, AssertionContext context, int maxDepth) {
     Object value = task.getValue();
     assert value != null : "task must have a non-null value";
     assert value instanceof Map : "task must have Map value";
 
-    TypeTerm type = task.getType();
-    TypeFactory types = ((TestBuilder) context.getTirContext()).getTypes();
-    TestBuilder builder = ProgramBuilder.create(types);
+    Type type = task.getType();
+    TirRunner types = ((TirBuilder) context.getTirContext()).getTypes();
+    TirBuilder builder = TirBuilder.create(types);
     Map<?, ?> map = (Map<?, ?>) value;
-    GenericType keyType = resolveViewType(type, map.keySet(), "keySet");
-    GenericType valueType = resolveViewType(type, map.values(), "values");
-    GenericType accessType =
-        GenericType.parameterized(Map.class, new GenericType[]{ keyType, valueType });
-    Statement mapStatement = bindInstance(builder, TypeTerm.of(accessType), task);
+    Type keyType = resolveViewType(type, map.keySet(), "keySet");
+    Type valueType = resolveViewType(type, map.values(), "values");
+    Type accessType =
+        Type.parameterized(Map.class, new Type[]{ keyType, valueType });
+    Statement mapStatement = bindInstance(builder, Type.of(accessType), task);
 
     // The map is cast to the parameterized access type only when the declared raw class is public,
     // since the test needs to be able to name it.
     Task mapTask =
         Classes.isPublic(Types.rawClassOf(type))
             ? task.resetObservation()
-            .withMaker(value, TypeTerm.of(accessType), mapStatement)
+            .withMaker(value, Type.of(accessType), mapStatement)
             .withAccess(AccessExpander.dataAccess(value))
             : task.resetObservation().withAccess(AccessExpander.dataAccess(value));
     final MapNode mapNode;
@@ -179,7 +176,7 @@ public class CollectionAssertionGenerator {
       expectedSize = invokeSize(mapTask, context);
       mapNode = new MapNode(expectedSize, mapTask.getAccesses());
     } catch (AssertionGenerationException ignored) {
-      Program program = new Program();
+      StatementBlock program = new StatementBlock();
       task.setObservationNode(new NoFurtherObserversNode());
       return program;
     }
@@ -189,13 +186,13 @@ public class CollectionAssertionGenerator {
       // check that the map in the test is empty
       builder.assertEquals(
           builder.constant(boolean.class, Boolean.TRUE),
-          builder.invoke(TypeTerm.of(accessType), "isEmpty", "()Z", mapStatement, new Statement[0]),
+          builder.invoke(Type.of(accessType), "isEmpty", "()Z", mapStatement, new Statement[0]),
           "The actual map is empty.");
     } else {
       // check that the map is the right size
       builder.assertEquals(
           builder.constant(int.class, expectedSize),
-          builder.invoke(TypeTerm.of(accessType), "size", "()I", mapStatement, new Statement[0]),
+          builder.invoke(Type.of(accessType), "size", "()I", mapStatement, new Statement[0]),
           "The actual map size must match the expected one.");
     }
 
@@ -203,13 +200,13 @@ public class CollectionAssertionGenerator {
     // size check is emitted.
     if ((!keyType.isPrimitive() && !keyType.isImmutableValue())) {
       context.popTask(mapTask);
-      Program program = builder.build();
+      StatementBlock program = builder.build();
       task.setObservationNode(mapNode);
       return program;
     }
 
-    int maxAssertedKeys = AssertionContext.depthOf(task);
-    GenericType elementType = TypeUtils.normalize(keyType);
+    int maxAssertedKeys = AssertionContext.getBreadthLimit(task);
+    Type elementType = TypeUtils.normalize(keyType);
     int i = 0;
     if (map.keySet() != null) {
       for (Object key : map.keySet()) {
@@ -217,8 +214,8 @@ public class CollectionAssertionGenerator {
         if (i > maxAssertedKeys) {
           break;
         }
-        GenericType keyTypeTerm = elementType;
-        Statement bind = builder.literal(TypeTerm.of(elementType), key);
+        Type keyTypeTerm = elementType;
+        Statement bind = builder.literal(Type.of(elementType), key);
 
         Object observed = map.get(key);
         boolean hasValueUri = valueType.isPrimitive() || valueType.isImmutableValue();
@@ -227,10 +224,10 @@ public class CollectionAssertionGenerator {
         // Values are observed when they are primitive or immutable, or when their type has few
         // enough fields. Otherwise only containsKey is asserted and the value is not observed.
         if (hasValueUri || smallEnoughToObserve) {
-          GenericType typeTerm = accessType;
+          Type typeTerm = accessType;
           Statement value1 =
               builder.invoke(
-                  TypeTerm.of(accessType),
+                  Type.of(accessType),
                   "get",
                   "(Ljava/lang/Object;)Ljava/lang/Object;",
                   mapStatement,
@@ -241,16 +238,15 @@ public class CollectionAssertionGenerator {
             Task sub =
                 task
                     .resetObservation()
-                    .withMaker(observed, TypeTerm.of(valueType), value1)
-                    .incrementDepth()
-                    .incrementObserverCalls();
+                    .withMaker(observed, Type.of(valueType), value1)
+                    .incrementDepthAndObserverCalls();
             // Non-value entries get a placeholder that the enqueued subtask fills in later at one
             // extra level of depth.
-            observation = sub.getPlaceholder();
+            observation = sub.getObservationTree();
             context.enqueueTask(sub);
           }
         } else {
-          TestBuilder subbuilder = ProgramBuilder.create(types);
+          TirBuilder subbuilder = TirBuilder.create(types);
           addContainsKeyCheck(subbuilder, accessType, mapStatement, bind);
           builder.append(subbuilder.build());
           observation = new NoFurtherObserversNode();
@@ -264,9 +260,9 @@ public class CollectionAssertionGenerator {
     return builder.build();
   }
 
-  private static GenericType resolveViewType(
-      TypeTerm type, Collection<?> collection, String methodName) {
-    GenericType subType = null;
+  private static Type resolveViewType(
+      Type type, Collection<?> collection, String methodName) {
+    Type subType = null;
     try {
       subType =
           GeneratorUtils.invokeMethod(
@@ -274,19 +270,19 @@ public class CollectionAssertionGenerator {
     } catch (RuntimeException e) {
       throw e;
     }
-    GenericType view = resolveElementType(collection, subType);
+    Type view = resolveElementType(collection, subType);
     return view;
   }
 
-  private static GenericType resolveElementType(
-      Collection<?> collection, @Nullable GenericType subType) {
+  private static Type resolveElementType(
+      Collection<?> collection, @Nullable Type subType) {
     if (subType != null && subType.isParameterized() && subType.getArguments().length == 1) {
       return subType.getArguments()[0];
     }
     // Element types are not inferred by sampling a collection of 20 or more elements; UNKNOWN is
     // returned.
     if (collection.size() >= 20) {
-      return GenericType.UNKNOWN;
+      return Type.UNKNOWN;
     }
     Set<Class<?>> elementClasses = new LinkedHashSet<>();
     for (Object element : collection) {
@@ -299,27 +295,27 @@ public class CollectionAssertionGenerator {
     if (elementClasses.size() == 1) {
       return Types.of(elementClasses.iterator().next()).toGeneric();
     }
-    return GenericType.UNKNOWN;
+    return Type.UNKNOWN;
   }
 
   public static void addContainsKeyCheck(
-      TestBuilder builder, GenericType accessType, Statement mapStatement, Statement bind) {
-    Invocation invoke =
+      TirBuilder builder, Type accessType, Statement mapStatement, Statement bind) {
+    MethodCall invoke =
         builder.invoke(
-            TypeTerm.of(accessType),
+            Type.of(accessType),
             "containsKey",
             "(Ljava/lang/Object;)Z",
             mapStatement,
             new Statement[]{ bind });
     builder.assertEquals(
-        builder.literal(TypeTerm.of(builder.getTypes().resolve("boolean", null)), Boolean.TRUE), invoke,
+        builder.literal(Type.of(builder.getTypes().resolve("boolean", null)), Boolean.TRUE), invoke,
         "The map must contain the key.");
   }
 
   /**
    * "Small enough" means the erased type has at most maxDepth fields.
    */
-  private static boolean isSmallEnough(AssertionContext context, GenericType type, int maxDepth) {
+  private static boolean isSmallEnough(AssertionContext context, Type type, int maxDepth) {
     return context.getUserCodeInformation().getFields(type.getErasure()).size() <= maxDepth;
   }
 
@@ -332,17 +328,17 @@ public class CollectionAssertionGenerator {
     List<ObservationNode> children;
     assert task.getValue() != null : "task must have a non-null value";
     List<?> list = (List<?>) task.getValue();
-    GenericType type = resolveElementType(list, task.getType().toGeneric());
+    Type type = resolveElementType(list, task.getType().toGeneric());
     // Half the depth budget applies at each end of the list. With a budget of 6 giving 3 and size
     // 10, indices 0..3 and 6..9 are observed and 4..5 are skipped.
-    int maxAssertedElements = GeneratorUtils.halve(AssertionContext.depthOf(task));
+    int maxAssertedElements = GeneratorUtils.halve(AssertionContext.getBreadthLimit(task));
     children = new ArrayList<>();
     int i = 0;
     for (Object item : list) {
       if (i > maxAssertedElements && i < expectedSize - 1 - maxAssertedElements) {
         children.add(new NoFurtherObserversNode());
       } else {
-        TestBuilder builder = ProgramBuilder.create(context1.getRunner());
+        TirBuilder builder = TirBuilder.create(context1.getRunner());
         Statement indexExpression = builder.literal(Types.INT, i);
         Task task1 =
             task.resetObservation().withAccess(AccessExpander.elementAccess(list, i));
@@ -364,10 +360,9 @@ public class CollectionAssertionGenerator {
             Task subtask =
                 task1
                     .resetObservation()
-                    .withMaker(item, TypeTerm.of(type), getExpression)
-                    .incrementDepth()
-                    .incrementObserverCalls();
-            ObservationTreePlaceholder node = subtask.getPlaceholder();
+                    .withMaker(item, Type.of(type), getExpression)
+                    .incrementDepthAndObserverCalls();
+            ObservationTreePlaceholder node = subtask.getObservationTree();
             context1.enqueueTask(subtask);
             children.add(node);
           }
@@ -414,7 +409,7 @@ public class CollectionAssertionGenerator {
    * @return a step referring to the instance
    */
   private static Statement bindInstance(
-      ProgramBuilder builder, TypeTerm type, Task task) {
+      TirBuilder builder, Type type, Task task) {
     Statement program = task.getMakerStep();
     // If the maker step already has exactly the wanted type, nothing is cast and no cast node is
     // recorded.
@@ -422,19 +417,19 @@ public class CollectionAssertionGenerator {
       return program;
     } else {
       boolean assignable =
-          type.getRawClass().isPresent()
-              && program.getType().matchesClass(type.getRawClass().get()::isAssignableFrom);
+          type.getRuntimeClass().isPresent()
+              && program.getType().matchesClass(type.getRuntimeClass().get()::isAssignableFrom);
       // A runtime instanceof check is asserted only when the static type does not already
       // guarantee the cast.
       if (!assignable) {
         // The actual instance must be of the expected type.
-        ((TestBuilder) builder).assertInstanceOf(
+        ((TirBuilder) builder).assertInstanceOf(
             type,
             program,
             "The actual value must must be an instance of the expected class.",
             false);
       }
-      CastExpression castExpression = ((TestBuilder) builder).cast(type, program);
+      CastExpression castExpression = ((TirBuilder) builder).cast(type, program);
 
       ObservationTreePlaceholder child = new ObservationTreePlaceholder();
       // The cast node becomes the task's observation, and later observations attach under its

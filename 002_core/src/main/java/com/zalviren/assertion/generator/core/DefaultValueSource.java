@@ -1,11 +1,10 @@
 package com.zalviren.assertion.generator.core;
 
 import com.zalviren.cover.commons.reflect.ExceptionTypes;
-import com.zalviren.tir.ast.node.InvocationNode;
-import com.zalviren.tir.ast.node.TirStatement;
-import com.zalviren.tir.model.TypeChecks;
-import com.zalviren.tir.model.types.ref.ClassRef;
-import com.zalviren.tir.model.types.ref.TypeRef;
+import com.zalviren.tir.model.statement.MethodCall;
+import com.zalviren.tir.model.statement.Statement;
+import com.zalviren.tir.types.Types;
+import com.zalviren.tir.types.Type;
 
 import java.util.Collection;
 
@@ -47,31 +46,31 @@ public class DefaultValueSource implements CapturePolicy {
 
     @Override
     public final boolean shouldCaptureException(
-            InvocationNode statement,
+            MethodCall statement,
             Throwable ex,
-            Collection<Class<?>> exceptions) {
-        if (!(statement instanceof InvocationNode)) {
+            Collection exceptions) {
+        if (!(statement instanceof MethodCall)) {
             return false;
         }
         // An exception is captured if it matches any expected type, or the declared return type of
         // the invoked method.
-        if (exceptions.stream().anyMatch(e -> ExceptionTypes.matches(e.getName(), ex))) {
+        if (exceptions.stream().anyMatch(e -> e instanceof Class && ExceptionTypes.matches(((Class<?>) e).getName(), ex))) {
             return true;
         }
-        final Class<?> resultType = ((ClassRef) statement.getMethod().getReturnType()).getJavaClass();
+        final Class<?> resultType = ((Type) statement.getMethod().getReturnType()).getJavaClass();
         return ExceptionTypes.matches(resultType.getName(), ex);
     }
 
     @Override
-    public boolean shouldCaptureArgument(TirStatement argument) {
+    public boolean shouldCaptureArgument(Statement argument) {
         if (stopped) {
             return false;
         }
-        final TypeRef type = argument.getType();
+        final Type type = argument.getType();
 
         // skip ignored types
-        if (!TypeChecks.isIgnoredType(type)
-                && !TypeChecks.isUnsupportedType(type)
+        if (!Types.isIgnoredType(type)
+                && !Types.isUnsupportedType(type)
                 && !type.isAnonymous()) {
             this.strategy.begin(ObservationKind.FOR_ARGUMENT);
             return true;

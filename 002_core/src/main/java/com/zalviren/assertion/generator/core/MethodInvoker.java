@@ -2,7 +2,7 @@ package com.zalviren.assertion.generator.core;
 
 import com.zalviren.cover.invocation.caller.CallerContext;
 import com.zalviren.tir.runtime.AccessRecorder;
-import com.zalviren.tir.runtime.ReflectiveInvoker;
+import com.zalviren.tir.invoke.Invoker;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -20,7 +20,7 @@ public class MethodInvoker {
   public static InvocationResult invoke(Method method, Object obj, Object[] args) {
     Object result;
     try {
-      result = ReflectiveInvoker.invoke(method, method.getDeclaringClass(), new CallerContext(method.getDeclaringClass()), obj, args, null, AccessRecorder.INSTANCE, false, null);
+      result = Invoker.invoke(method, method.getDeclaringClass(), new CallerContext(method.getDeclaringClass()), obj, args, null, AccessRecorder.INSTANCE, false, null);
     } catch (ThreadDeath | VirtualMachineError t) {
       throw t;
     } catch (InvocationTargetException e) {

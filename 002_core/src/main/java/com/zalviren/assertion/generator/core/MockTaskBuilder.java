@@ -3,14 +3,13 @@ package com.zalviren.assertion.generator.core;
 import com.zalviren.fuzztest.shared.proxy.mockito.IMockedStatic;
 import com.zalviren.fuzztest.shared.proxy.mockito.MockMethodInvocations;
 import com.zalviren.mocking.StubBuilder;
-import com.zalviren.tir.Generator;
-import com.zalviren.tir.RecordingGenerator;
-import com.zalviren.tir.code.statements.CheckStatement;
-import com.zalviren.tir.code.statements.Statement;
+import com.zalviren.tir.TirBuilder;
+import com.zalviren.tir.model.statement.AssertionStatement;
+import com.zalviren.tir.model.statement.Statement;
 import com.zalviren.tir.code.statements.stubs.StubStatement;
-import com.zalviren.tir.expr.steps.Runner;
-import com.zalviren.tir.expr.steps.Step;
-import com.zalviren.tir.expr.typed.ast.CallExpr;
+import com.zalviren.tir.model.runtime.TirRunner;
+import com.zalviren.tir.model.runtime.TirObserver;
+import com.zalviren.tir.model.statement.MethodCall;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -35,17 +34,17 @@ public final class MockTaskBuilder {
    * Mappings from mock argument created objects to the step which created them.
    */
   private final Map<Object, Statement> makerByMock;
-  private final Generator generator;
-  private final Step rootStep;
+  private final TirBuilder generator;
+  private final TirObserver rootStep;
   /**
    * Registered mocks that has been processed already.
    */
   private final Set<Object> visitedMocks;
 
   private MockTaskBuilder(Map<Object, Statement> makerByMock,
-                          Runner runner,
-                          Generator generator,
-                          @Nullable Step rootStep,
+                          TirRunner runner,
+                          TirBuilder generator,
+                          @Nullable TirObserver rootStep,
                           Set<Object> mocksToExclude) {
     this.generator = generator;
     this.makerByMock = makerByMock;
@@ -53,14 +52,14 @@ public final class MockTaskBuilder {
     this.rootStep =
         rootStep != null
             ? rootStep
-            : new Step("", runner.root(), null);
+            : new TirObserver("", runner.root(), null);
     this.visitedMocks = mocksToExclude;
   }
 
   public static MockTaskBuilder create(Map<Statement, Object> valuesByMaker,
-                                       Runner runner,
-                                       RecordingGenerator generator,
-                                       @Nullable Step rootStep,
+                                       TirRunner runner,
+                                       TirBuilder generator,
+                                       @Nullable TirObserver rootStep,
                                        Set<Object> mocksToExclude) {
     // Inverts value-to-maker. Null values are dropped, the first maker wins on duplicates, and
     // keys are compared by identity.
@@ -86,14 +85,14 @@ public final class MockTaskBuilder {
     return value;
   }
 
-  public final List<CheckStatement> buildTasks(
+  public final List<AssertionStatement> buildTasks(
       MockMethodInvocations mockInvocations, Function<Statement, Integer> stepIndices) {
     // Process mocks in the order of the steps that made them.
     List<Object> sortedMocks = mockInvocations.getMockedObjects().stream()
         .sorted(Comparator.comparingInt(x -> stepIndices.apply(makerByMock.get(x))))
         .collect(Collectors.toList());
 
-    List<CheckStatement> tasks = new ArrayList<>();
+    List<AssertionStatement> tasks = new ArrayList<>();
     for (Object mockedObject : sortedMocks) {
       // visitedMocks is the caller's set and is updated here, so a mock is verified at most once
       // across builders that share it.
@@ -112,7 +111,7 @@ public final class MockTaskBuilder {
         if (maker == null || count <= 0) {
           return null;
         }
-        final CallExpr call = rootStep.call(maker.getStaticType(), method,
+        final MethodCall call = rootStep.call(maker.getStaticType(), method,
             mockInvocations.getObservedArgumentsForMockedMethod(stubbedMock, method, false));
         List<Statement> stubs = StubBuilder.buildStubs(call, mockInvocations, stubbedMock);
         // Register the observers of the stub statements with the generator.

@@ -4,10 +4,10 @@ import com.zalviren.assertion.generator.core.observation.ObservationNode;
 import com.zalviren.assertion.generator.core.observation.ObservationTreePlaceholder;
 import com.zalviren.cover.agent.readwrite.Access;
 import com.zalviren.cover.commons.adt.PersistentSet;
-import com.zalviren.tir.code.statements.Statement;
-import com.zalviren.tir.expr.Types;
-import com.zalviren.tir.expr.typed.ast.TypeExpr;
-import com.zalviren.tir.utils.Printer;
+import com.zalviren.tir.model.statement.Statement;
+import com.zalviren.tir.types.Types;
+import com.zalviren.tir.types.Type;
+import com.zalviren.tir.utils.StatementPrinter;
 
 import java.util.Collections;
 import java.util.Objects;
@@ -32,7 +32,7 @@ public class Task {
 
   @Nullable
   private final Object value;
-  private final TypeExpr type;
+  private final Type type;
   private final Statement makerStep;
   /**
    * Not final because recordAccess replaces it in place; tasks copied earlier keep the old
@@ -58,7 +58,7 @@ public class Task {
   }
 
   private Task(@Nullable Object value,
-               TypeExpr type,
+               Type type,
                Statement makerStep,
                PersistentSet<Access> accesses,
                int depth,
@@ -94,7 +94,7 @@ public class Task {
   public String toString() {
     return String.format(
         "GenAssertions$Task(%s, %s, %s, %d, %d)",
-        type, Printer.toCode(makerStep), accesses,
+        type, StatementPrinter.toCode(makerStep), accesses,
         depth, numObserverCalls);
   }
 
@@ -103,7 +103,7 @@ public class Task {
     return value;
   }
 
-  public final TypeExpr getType() {
+  public final Type getType() {
     return type;
   }
 
@@ -143,7 +143,7 @@ public class Task {
    * Keeps the current placeholder, so both tasks share one observation tree.
    */
   public final Task withMaker(@Nullable Object value,
-                              TypeExpr type,
+                              Type type,
                               Statement maker) {
     return new Task(
         value, type, maker,

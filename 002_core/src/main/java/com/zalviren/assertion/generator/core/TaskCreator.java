@@ -1,13 +1,12 @@
 package com.zalviren.assertion.generator.core;
 
 import com.zalviren.fuzztest.shared.proxy.mockito.MockMethodInvocations;
-import com.zalviren.tir.Generator;
-import com.zalviren.tir.RecordingGenerator;
-import com.zalviren.tir.code.objects.ObjectValue;
-import com.zalviren.tir.code.statements.CallStatement;
-import com.zalviren.tir.code.statements.CheckStatement;
-import com.zalviren.tir.code.statements.Statement;
-import com.zalviren.tir.expr.steps.Step;
+import com.zalviren.tir.TirBuilder;
+import com.zalviren.tir.model.VariableDeclaration;
+import com.zalviren.tir.model.statement.MethodCall;
+import com.zalviren.tir.model.statement.AssertionStatement;
+import com.zalviren.tir.model.statement.Statement;
+import com.zalviren.tir.model.runtime.TirObserver;
 
 import java.util.Collections;
 import java.util.IdentityHashMap;
@@ -41,34 +40,34 @@ public final class TaskCreator {
   /**
    * Creates an object given the passed class.
    */
-  public final ObjectValue createObject(
-      Class clazz, CallStatement callee) {
-    ObjectValue observationObject
-        = ((Generator) context.getTirContext()).createObject(
+  public final VariableDeclaration createObject(
+      Class clazz, MethodCall callee) {
+    VariableDeclaration observationObject
+        = ((TirBuilder) context.getTirContext()).createObject(
             clazz, callee);
 
-    context.getStrategy().include(
+    context.getStrategy().recordTarget(
         observationObject, Collections.emptyList(), context);
     return observationObject;
   }
 
-  public final List<CheckStatement> createTasksFor(Statement statement) {
+  public final List<AssertionStatement> createTasksFor(Statement statement) {
     // A null value is allowed when the statement has no recorded value.
     Task task = Task.create(
         valuesByMaker.get(statement), statement);
-    return observers.generate(task, context);
+    return observers.generateAssertions(task, context);
   }
 
   /**
    * New checks are recorded in a separate generator. Only after all mock tasks are built are its
    * statements added to the main context.
    */
-  public final List<CheckStatement> createTasks() {
-    RecordingGenerator observer = RecordingGenerator.create(context.getRunner());
-    ((Generator) observer).addListener(maker -> {
-      if (maker instanceof CheckStatement) {
+  public final List<AssertionStatement> createTasks() {
+    TirBuilder observer = TirBuilder.create(context.getRunner());
+    ((TirBuilder) observer).addListener(maker -> {
+      if (maker instanceof AssertionStatement) {
         // Every check statement the generator adds is handed to the strategy.
-        context.getStrategy().include(
+        context.getStrategy().recordTarget(
             maker, Collections.emptyList(), context);
       }
     });
@@ -76,12 +75,12 @@ public final class TaskCreator {
         valuesByMaker,
         context.getRunner(),
         observer,
-        (Step) context.getObserver().orElse(null),
+        (TirObserver) context.getObserver().orElse(null),
         visited);
     // Mocks are ordered by the index of the statement that made them, using indexOf2.
-    List<CheckStatement> tasks = builder.buildTasks(mockInvocations, context::indexOf2);
+    List<AssertionStatement> tasks = builder.buildTasks(mockInvocations, context::indexOf2);
 
-    ((Generator) context.getTirContext()).addStatements(observer.getStatements());
+    ((TirBuilder) context.getTirContext()).addStatements(observer.getStatements());
     return tasks;
   }
 }

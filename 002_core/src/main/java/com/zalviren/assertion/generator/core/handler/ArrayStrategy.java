@@ -10,14 +10,12 @@ import com.zalviren.assertion.generator.core.observation.NoFurtherObserversNode;
 import com.zalviren.assertion.generator.core.observation.ObservationNode;
 import com.zalviren.assertion.generator.core.observation.ValueNode;
 import com.zalviren.cover.agent.readwrite.Access;
-import com.zalviren.tir.StateCodeBuilder;
-import com.zalviren.tir.code.Expression;
+import com.zalviren.tir.TirBuilder;
+import com.zalviren.tir.model.statement.Statement;
 import com.zalviren.tir.code.array.ArrayElementStep;
-import com.zalviren.tir.code.stmt.Statement;
-import com.zalviren.tir.model.JavaType;
-import com.zalviren.tir.model.state.SystemState;
-import com.zalviren.tir.model.types.ref.TypeRef;
-import com.zalviren.typing.TypeMapping;
+import com.zalviren.tir.types.Type;
+import com.zalviren.tir.model.runtime.TirRunner;
+import com.zalviren.tir.types.TypeUtils;
 
 import java.lang.reflect.Array;
 import java.util.ArrayList;
@@ -43,8 +41,8 @@ import org.jetbrains.annotations.VisibleForTesting;
  */
 public class ArrayStrategy implements DecisionFactory {
   @Override
-  public final Decision decide(SystemState systemState, Task task) {
-    JavaType type = task.getType().toJavaType();
+  public final Decision decide(TirRunner systemState, Task task) {
+    Type type = task.getType().toJavaType();
     Statement makerStep = task.getMakerStep();
     if (!task.getType().isArray() || !makerStep.getType().isArray()) {
       return Decision.deny();
@@ -52,14 +50,14 @@ public class ArrayStrategy implements DecisionFactory {
     Object value = task.getValue();
     // Array maker steps always hold a value here; a null array is never expected.
     assert value != null : "task must have a non-null value";
-    StateCodeBuilder builder = StateCodeBuilder.forState(systemState);
+    TirBuilder builder = TirBuilder.forState(systemState);
 
     assert value.getClass().isArray()
         : "Expected " + value.getClass() + " to be array";
     int length = Array.getLength(value);
     // The length assertion is always emitted, even for an empty array, before any element checks.
-    Expression expectedLength = builder.literal(int.class, length);
-    Expression actualLength = builder.arrayLength(makerStep);
+    Statement expectedLength = builder.literal(int.class, length);
+    Statement actualLength = builder.arrayLength(makerStep);
     builder.assertEquals(
         expectedLength, actualLength, "The actual array length must match the expected one.");
 
@@ -106,7 +104,7 @@ public class ArrayStrategy implements DecisionFactory {
   /**
    * Max array length for which the whole array is asserted at once.
    */
-  public static int arrayLengthLimit(JavaType componentType) {
+  public static int arrayLengthLimit(Type componentType) {
     final int arrayLengthLimit;
     if (componentType.isPrimitive()) {
       // Example: an int[1024] is asserted whole, but an int[1025] is observed element by element.
@@ -149,20 +147,20 @@ public class ArrayStrategy implements DecisionFactory {
    */
   private static void assertArrayMatches(
       Statement makerStep,
-      JavaType templateType,
-      StateCodeBuilder builder,
+      Type templateType,
+      TirBuilder builder,
       List<Object> values) {
-    final Expression array;
+    final Statement array;
     {
-      List<Expression> arrayValues = new ArrayList<>();
-      JavaType subType = templateType.getComponentType();
+      List<Statement> arrayValues = new ArrayList<>();
+      Type subType = templateType.getComponentType();
       // Literals use the mapped element literal type, while the array itself is created with the
       // declared component type.
-      JavaType elementType = TypeMapping.elementLiteralType(subType);
+      Type elementType = TypeUtils.elementLiteralType(subType);
       for (Object v : values) {
-        arrayValues.add(builder.typedLiteral(TypeRef.of(elementType), v));
+        arrayValues.add(builder.typedLiteral(Type.of(elementType), v));
       }
-      array = builder.newArray(TypeRef.of(subType), arrayValues);
+      array = builder.newArray(Type.of(subType), arrayValues);
     }
     builder.assertDeepEquals(
         array, makerStep, "The actual array must match the expected one.", false);
@@ -170,7 +168,7 @@ public class ArrayStrategy implements DecisionFactory {
 
   @VisibleForTesting
   private static Map<Integer, Task> observeElements(
-      Task task, StateCodeBuilder builder, int length, int limit) {
+      Task task, TirBuilder builder, int length, int limit) {
     assert task.getValue() != null : "task must have a non-null value";
     Map<Integer, Task> taskMap = new LinkedHashMap<>();
     // With halfLimit 25 and length 100, indices 0 to 24 and 75 to 99 are observed; for length 50
@@ -186,10 +184,10 @@ public class ArrayStrategy implements DecisionFactory {
       } catch (AssertionGenerationException ignored) {
         continue;
       }
-      Expression index = builder.intLiteral(i);
+      Statement index = builder.intLiteral(i);
       ArrayElementStep step = builder.arrayElement(task.getMakerStep(), index);
       Task subTask = task.resetObservation().withMaker(
-          e, TypeRef.of(task.getType().toJavaType().getComponentType()), step
+          e, Type.of(task.getType().toJavaType().getComponentType()), step
       ).withAccess(new Access(task.getValue(), Integer.toString(i)));
       taskMap.put(i, subTask);
     }

@@ -4,7 +4,7 @@ import com.zalviren.assertion.generator.core.Decision;
 import com.zalviren.assertion.generator.core.DecisionFactory;
 import com.zalviren.assertion.generator.core.Task;
 import com.zalviren.assertion.generator.core.observation.ValueNode;
-import com.zalviren.tir.model.state.SystemState;
+import com.zalviren.tir.model.runtime.TirRunner;
 
 import java.math.BigDecimal;
 
@@ -13,7 +13,7 @@ import java.math.BigDecimal;
  */
 public final class BigDecimalStrategy implements DecisionFactory {
   @Override
-  public final Decision decide(SystemState systemState, Task task) {
+  public final Decision decide(TirRunner systemState, Task task) {
     // BigDecimal is compared as one value rather than explored by fields.
     if (task.getValue() == null || !(task.getValue() instanceof BigDecimal)) {
       return Decision.deny();

@@ -4,7 +4,7 @@ import com.zalviren.assertion.generator.core.Decision;
 import com.zalviren.assertion.generator.core.DecisionFactory;
 import com.zalviren.assertion.generator.core.Task;
 import com.zalviren.assertion.generator.core.observation.ValueNode;
-import com.zalviren.tir.model.state.SystemState;
+import com.zalviren.tir.model.runtime.TirRunner;
 
 /**
  * The value is a {@link ClassLoader}.
@@ -14,7 +14,7 @@ import com.zalviren.tir.model.state.SystemState;
  */
 public final class ClassLoaderStrategy implements DecisionFactory {
   @Override
-  public final Decision decide(SystemState systemState, Task task) {
+  public final Decision decide(TirRunner systemState, Task task) {
     // Class loaders are compared by the value itself, never explored.
     if (!(task.getValue() instanceof ClassLoader)) {
       return Decision.deny();

@@ -9,7 +9,7 @@ import com.zalviren.assertion.generator.core.GeneratorUtils;
 import com.zalviren.assertion.generator.core.Task;
 import com.zalviren.assertion.generator.core.observation.ObjectNode;
 import com.zalviren.cover.commons.adt.Pair;
-import com.zalviren.cover.commons.reflect.Methods;
+import com.zalviren.cover.commons.reflect.MethodLookup;
 import com.zalviren.cover.exception.BaseException;
 import com.zalviren.cover.provider.ObjectProvider;
 import com.zalviren.cover.provider.ProviderRequest;
@@ -18,16 +18,14 @@ import com.zalviren.cover.provider.instance.InstanceFactory;
 import com.zalviren.cover.provider.instance.ProvidedInstance;
 import com.zalviren.cover.sandbox.mock.MockDetector;
 import com.zalviren.tir.Expansion;
-import com.zalviren.tir.StatementBuilder;
-import com.zalviren.tir.StatementFactory;
-import com.zalviren.tir.StatementGroup;
-import com.zalviren.tir.statement.ValueStatement;
-import com.zalviren.tir.statement.base.InvokeStatement;
-import com.zalviren.tir.statement.base.Statement;
-import com.zalviren.tir.types.MethodSignature;
+import com.zalviren.tir.TirBuilder;
+import com.zalviren.tir.StatementBlock;
+import com.zalviren.tir.ast.Literal;
+import com.zalviren.tir.model.statement.MethodCall;
+import com.zalviren.tir.model.statement.Statement;
+import com.zalviren.tir.model.types.ref.MethodRef;
 import com.zalviren.tir.types.Type;
-import com.zalviren.tir.types.context.StepInfo;
-import com.zalviren.tir.types.tree.nodes.MethodTree;
+import com.zalviren.tir.model.runtime.TirRunner;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -62,19 +60,19 @@ public class ClassMethodHandler implements DecisionFactory {
   }
 
   @Override
-  public Decision decide(StepInfo stepInfo, Task task) {
+  public Decision decide(TirRunner stepInfo, Task task) {
     // Only depth 0 and 1 are explored.
     if (task.getDepth() > 1) {
       return Decision.deny();
     }
-    StatementBuilder steps = StatementBuilder.forStepInfo(stepInfo);
+    TirBuilder steps = TirBuilder.forStepInfo(stepInfo);
     return Decision.explore(tryExploreObservers(stepInfo, context, steps, task));
   }
 
   private List<Task> tryExploreObservers(
-          StepInfo stepInfo,
+          TirRunner stepInfo,
           AssertionContext context,
-          StatementBuilder steps,
+          TirBuilder steps,
           Task task) {
     assert task.getValue() != null : "task must have a non-null value";
 
@@ -113,10 +111,10 @@ public class ClassMethodHandler implements DecisionFactory {
 
   protected final Optional<Task> tryMethod(Task task,
           AssertionContext context,
-          StatementFactory steps,
+          TirBuilder steps,
           Method method,
           List<Statement> statementList,
-          StepInfo stepInfo) {
+          TirRunner stepInfo) {
     assert objectProvider != null : "objectProvider cannot be null here";
     // Methods the context already covers are skipped as observers.
     if (context.coversMethod(method)) {
@@ -124,13 +122,13 @@ public class ClassMethodHandler implements DecisionFactory {
     }
     // The first statement of the context must be an InvokeStatement, because its method type is
     // the request's instance type.
-    InvokeStatement methodInvocationStep = (InvokeStatement)context.getStatements().get(0);
-    MethodTree instanceType = methodInvocationStep.getMethodType();
+    MethodCall methodInvocationStep = (MethodCall)context.getStatements().get(0);
+    MethodRef instanceType = methodInvocationStep.getMethodType();
     Map<Statement, Expansion> argumentBindings;
     Expansion invocationExpansion;
     try {
-      MethodTree methodType =
-          MethodTree.forSignature(MethodSignature.of(task.getType().getType(), method, new Type[0]));
+      MethodRef methodType =
+          MethodRef.forSignature(MethodRef.of(task.getType().getType(), method, new Type[0]));
       Optional<ProvidedInstance> instanceOption =
               InstanceFactory.provide(objectProvider, context.getRunner(), methodType,
                       (ProviderRequest) ProviderRequestBuilder.newBuilder(1, instanceType).setFlag(true).build());
@@ -145,29 +143,29 @@ public class ClassMethodHandler implements DecisionFactory {
     } catch (BaseException e) {
       return Optional.empty();
     }
-    assert (invocationExpansion.getRoot() instanceof InvokeStatement)
+    assert (invocationExpansion.getRoot() instanceof MethodCall)
         : "creating instance method call should result in an invoke step";
-    InvokeStatement invocationStep = (InvokeStatement)invocationExpansion.getRoot();
+    MethodCall invocationStep = (MethodCall)invocationExpansion.getRoot();
 
     // Each argument that is not a value is replaced by a fresh value of its type,
     // both in the invocation and in the argument's own expansion
-    StatementFactory statements = StatementBuilder.forStepInfo(stepInfo);
+    TirBuilder statements = TirBuilder.forStepInfo(stepInfo);
     // After this loop every argument is a ValueStatement. The cast to collect the literal
     // arguments depends on that.
     for (Statement argument : invocationStep.getArguments()) {
-      if (argument instanceof ValueStatement) {
+      if (argument instanceof Literal) {
         continue;
       }
 
-      ValueStatement argumentVar = statements.newValue(argument.getTypeTree());
-      invocationExpansion.replace(argument, new StatementGroup(new Statement[] {argumentVar}));
+      Literal argumentVar = statements.newValue(argument.getTypeTree());
+      invocationExpansion.replace(argument, new StatementBlock(new Statement[] {argumentVar}));
       invocationExpansion.bind(argument, argumentVar);
       invocationExpansion.remove(argument);
 
       // Every non-value argument is assumed to have an expansion in the bindings.
       Expansion namedExpansion = argumentBindings.get(argument);
       // TODO Is there a better way to do this?
-      namedExpansion.replace(argument, new StatementGroup(new Statement[] {argumentVar}));
+      namedExpansion.replace(argument, new StatementBlock(new Statement[] {argumentVar}));
       namedExpansion.bind(argument, argumentVar);
       invocationExpansion.bind(argument, argumentVar);
       namedExpansion.remove(argument);
@@ -181,7 +179,7 @@ public class ClassMethodHandler implements DecisionFactory {
     List<Statement> stmts = invocationStep.getArguments();
     Object[] arguments = new Object[stmts.size()];
     for (int i = 0; i < stmts.size(); i++) {
-      arguments[i] = ((ValueStatement)invocationStep.getArguments().get(i)).getLiteralValue();
+      arguments[i] = ((Literal)invocationStep.getArguments().get(i)).getLiteralValue();
     }
 
     AssertionGenerator.Observation observation;
@@ -195,7 +193,7 @@ public class ClassMethodHandler implements DecisionFactory {
     Task observerTask =
         task.resetObservation()
             .withMaker(observation.value, invocationStep.getTypeTree(), invocationStep)
-            .withAccess(observation.access)
+            .addAccesses(observation.accesses)
             .markFinished()
             .incrementDepthAndObserverCalls();
 
@@ -205,8 +203,8 @@ public class ClassMethodHandler implements DecisionFactory {
     // Keying on the signature together with the argument expansions keeps separate calls to the
     // same method apart.
     Pair methodKey =
-        Pair.of(Methods.signatureOf(method), new ArrayList<>(argumentBindings.values()));
-    ((ObjectNode)task.getObservationNode().get()).methodNodes.put(
+        Pair.of(MethodLookup.describe(method), new ArrayList<>(argumentBindings.values()));
+    ((ObjectNode)task.getObservationNode().get()).methodArgNodes.put(
             methodKey, observerTask.getObservationTree());
     statementList.add(invocationStep);
 

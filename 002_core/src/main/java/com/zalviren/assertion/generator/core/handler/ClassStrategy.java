@@ -4,18 +4,17 @@ import com.zalviren.assertion.generator.core.Decision;
 import com.zalviren.assertion.generator.core.DecisionFactory;
 import com.zalviren.assertion.generator.core.Task;
 import com.zalviren.assertion.generator.core.observation.ValueNode;
-import com.zalviren.tir.CodeBuilder;
-import com.zalviren.tir.code.Expression;
-import com.zalviren.tir.code.stmt.Statement;
-import com.zalviren.tir.model.TypeUtils;
-import com.zalviren.tir.model.state.SystemState;
+import com.zalviren.tir.TirBuilder;
+import com.zalviren.tir.model.statement.Statement;
+import com.zalviren.tir.types.TypeUtils;
+import com.zalviren.tir.model.runtime.TirRunner;
 
 /**
  * The value is a {@link Class}.
  */
 public class ClassStrategy implements DecisionFactory {
   @Override
-  public final Decision decide(SystemState systemState, Task task) {
+  public final Decision decide(TirRunner systemState, Task task) {
     if (!TypeUtils.isClassType(task.getType())) {
       return Decision.deny();
     }
@@ -36,11 +35,11 @@ public class ClassStrategy implements DecisionFactory {
    * @param step  the step whose value is checked.
    * @return {@code true} if assertions were added for the passed class.
    */
-  public static boolean assertClassMatches(CodeBuilder builder, Class<?> clazz, Statement step) {
+  public static boolean assertClassMatches(TirBuilder builder, Class<?> clazz, Statement step) {
     // Primitive and array classes are compared by name, since they can't be loaded with
     // Class.forName by that name in the same way.
     if (clazz.isPrimitive() || clazz.isArray()) {
-      Expression expected = builder.literal(String.class, clazz.getName());
+      Statement expected = builder.literal(String.class, clazz.getName());
       Statement actual =
           builder.invokeVirtual(
               step.getType(), "getName", "()Ljava/lang/String;", step);
@@ -52,7 +51,7 @@ public class ClassStrategy implements DecisionFactory {
       // Classes without a canonical name, such as anonymous or local classes, get no assertion and
       // the method returns false.
       if (canonicalClassName != null) {
-        Expression literal = builder.stringLiteral(clazz.getName());
+        Statement literal = builder.stringLiteral(clazz.getName());
         // Class.forName with the binary name is compared against the step value.
         builder.assertSameValue(
             builder.call(TypeUtils.classForName(), new Statement[] {literal}),

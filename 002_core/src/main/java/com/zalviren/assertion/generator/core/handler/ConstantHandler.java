@@ -5,9 +5,9 @@ import com.zalviren.assertion.generator.core.DecisionFactory;
 import com.zalviren.assertion.generator.core.Task;
 import com.zalviren.assertion.generator.core.observation.NoFurtherObserversNode;
 import com.zalviren.cover.sandbox.check.SandboxChecker;
-import com.zalviren.tir.ast.statement.MethodCall;
-import com.zalviren.tir.ast.statement.Statement;
-import com.zalviren.tir.types.runtime.Context;
+import com.zalviren.tir.model.statement.MethodCall;
+import com.zalviren.tir.model.statement.Statement;
+import com.zalviren.tir.model.runtime.TirRunner;
 
 /**
  * The constant object handler just takes in the objects with static literals.
@@ -17,7 +17,7 @@ import com.zalviren.tir.types.runtime.Context;
  */
 public final class ConstantHandler implements DecisionFactory {
   @Override
-  public final Decision decide(Context runtime, Task task) {
+  public final Decision decide(TirRunner runtime, Task task) {
     Statement makerStep;
     // Sandboxed values, static field reads and argument-free calls on a static receiver all need
     // no further observers. A null value skips the sandbox check, and the maker step is read only

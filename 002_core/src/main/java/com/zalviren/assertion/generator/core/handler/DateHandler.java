@@ -4,7 +4,7 @@ import com.zalviren.assertion.generator.core.Decision;
 import com.zalviren.assertion.generator.core.DecisionFactory;
 import com.zalviren.assertion.generator.core.Task;
 import com.zalviren.assertion.generator.core.observation.ValueNode;
-import com.zalviren.tir.types.context.StepInfo;
+import com.zalviren.tir.model.runtime.TirRunner;
 
 import java.util.Date;
 
@@ -16,7 +16,7 @@ public final class DateHandler implements DecisionFactory {
    * TODO how about deny this and explore observers, such as invoke getDate() etc.
    */
   @Override
-  public final Decision decide(StepInfo stepInfo, Task task) {
+  public final Decision decide(TirRunner stepInfo, Task task) {
     Object value;
     // A null value fails the instanceof test anyway, so the null check only makes the deny
     // explicit.

@@ -4,15 +4,12 @@ import com.zalviren.assertion.generator.core.Decision;
 import com.zalviren.assertion.generator.core.DecisionFactory;
 import com.zalviren.assertion.generator.core.Task;
 import com.zalviren.assertion.generator.core.observation.ObjectNode;
-import com.zalviren.tir.StatementBuilder;
-import com.zalviren.tir.StatementFactory;
-import com.zalviren.tir.statement.MethodCall;
-import com.zalviren.tir.statement.ValueStatement;
-import com.zalviren.tir.statement.base.InvokeStatement;
-import com.zalviren.tir.statement.base.Statement;
+import com.zalviren.tir.TirBuilder;
+import com.zalviren.tir.model.statement.MethodCall;
+import com.zalviren.tir.ast.Literal;
+import com.zalviren.tir.model.statement.Statement;
 import com.zalviren.tir.types.Type;
-import com.zalviren.tir.types.context.StepInfo;
-import com.zalviren.tir.types.tree.nodes.TypeTree;
+import com.zalviren.tir.model.runtime.TirRunner;
 
 import java.time.Duration;
 
@@ -22,7 +19,7 @@ public final class DurationHandler implements DecisionFactory {
    * Handles java.time.Duration objects by binding them to their long value.
    */
   @Override
-  public final Decision decide(StepInfo stepInfo, Task task) {
+  public final Decision decide(TirRunner stepInfo, Task task) {
     Object value;
     if (task.getValue() == null || (!(task.getValue() instanceof Duration))) {
       return Decision.deny();
@@ -31,14 +28,14 @@ public final class DurationHandler implements DecisionFactory {
     value = task.getValue();
 
     Duration duration = (Duration)value;
-    StatementFactory steps = StatementBuilder.forStepInfo(stepInfo);
+    TirBuilder steps = TirBuilder.forStepInfo(stepInfo);
     // The literal is the total length in nanoseconds. For example, a Duration of 2 seconds gives
     // 2000000000. toNanos throws ArithmeticException when the length overflows a long.
-    ValueStatement value1 = steps.longValue(duration.toNanos());
+    Literal value1 = steps.longValue(duration.toNanos());
     // This invoke is built only for its method signature, which becomes the key of the
     // observation. It is never appended to the steps.
-    InvokeStatement statement = steps.invoke(
-        TypeTree.forType(Type.forClass(Duration.class)), "toNanos", "()Ljava/lang/Long;", task.getMakerStep(),
+    MethodCall statement = steps.invoke(
+        Type.forType(Type.forClass(Duration.class)), "toNanos", "()Ljava/lang/Long;", task.getMakerStep(),
         new Statement[0]);
     task.setObservationNode(
         ObjectNode.create(task.getAccesses(), value1.getLiteralValue(),

@@ -4,7 +4,7 @@ import com.zalviren.assertion.generator.core.AssertionContext;
 import com.zalviren.assertion.generator.core.AssertionGenerationException;
 import com.zalviren.assertion.generator.core.Decision;
 import com.zalviren.assertion.generator.core.DecisionFactory;
-import com.zalviren.assertion.generator.core.MethodObserver;
+import com.zalviren.assertion.generator.core.AssertionGenerator;
 import com.zalviren.assertion.generator.core.ObjectVisitInfo;
 import com.zalviren.assertion.generator.core.Task;
 import com.zalviren.assertion.generator.core.observation.CompositeNode;
@@ -12,9 +12,9 @@ import com.zalviren.assertion.generator.core.observation.EqualNode;
 import com.zalviren.assertion.generator.core.observation.ObservationTreePlaceholder;
 import com.zalviren.cover.commons.reflect.ReflectionUtils;
 import com.zalviren.tir.TirBuilder;
-import com.zalviren.tir.code.expr.Expression;
-import com.zalviren.tir.model.Types;
-import com.zalviren.tir.model.build.BuildContext;
+import com.zalviren.tir.model.statement.Statement;
+import com.zalviren.tir.types.Types;
+import com.zalviren.tir.model.runtime.TirRunner;
 
 import java.lang.reflect.Method;
 import java.util.Optional;
@@ -34,7 +34,7 @@ public class ExistingObjectRule implements DecisionFactory {
   }
 
   @Override
-  public final Decision decide(final BuildContext context, final Task task) {
+  public final Decision decide(final TirRunner context, final Task task) {
     // Fixed and function types are left to other rules; reusing earlier instances is only done for
     // the rest.
     if (Types.isFixed(task.getType()) || task.getType().isFunctionType()) {
@@ -47,17 +47,17 @@ public class ExistingObjectRule implements DecisionFactory {
 
     // Entries are keyed by identity, so the lookup finds a value seen earlier under the same
     // identity.
-    final Object identity = config.getIdentity(object);
+    final Object identity = config.lookupObject(object);
 
     final ObjectVisitInfo infoOfExisting = config.getEntries().get(identity);
     if (infoOfExisting != null) {
-      final Optional<Expression> optStatement = infoOfExisting.getSourceValue();
+      final Optional<Statement> optStatement = infoOfExisting.getSourceValue();
       // Without a source expression there is nothing to compare against, so the rule steps aside.
       if (!optStatement.isPresent()){
         return Decision.deny();
       }
 
-      final Expression oldMakerStep = optStatement.get();
+      final Statement oldMakerStep = optStatement.get();
 
       // An equality assertion is only added when the value was made by another step
       // and is a different instance than the recorded one.
@@ -69,8 +69,8 @@ public class ExistingObjectRule implements DecisionFactory {
             ReflectionUtils.findMethod(
                 task.getValue().getClass(), "equals", new Class[] {Object.class})) != null) {
           try {
-            final MethodObserver.Observation observation =
-                MethodObserver.observeMethodCall(
+            final AssertionGenerator.Observation observation =
+                AssertionGenerator.observeMethodCall(
                     task.getValue(),
                     equalsMethod,
                     this.config,
@@ -96,7 +96,7 @@ public class ExistingObjectRule implements DecisionFactory {
       builder.commit();
       assert infoOfExisting != null : "infoOfExisting cannot be null or the builder would be empty";
       final EqualNode equalNode = new EqualNode(
-          (Expression) infoOfExisting.getSourceInfo().getSourceObservation(),
+          (Statement) infoOfExisting.getSourceInfo().getSourceObservation(),
           task.getAccesses());
       final ObservationTreePlaceholder placeholder = new ObservationTreePlaceholder();
       final CompositeNode node = new CompositeNode(equalNode, placeholder);

@@ -20,13 +20,12 @@ import com.zalviren.fuzztest.shared.proxy.reactor.ReactorFactory;
 import com.zalviren.tir.TirBuilder;
 import com.zalviren.tir.code.Lambda;
 import com.zalviren.tir.code.LambdaParameter;
-import com.zalviren.tir.code.expr.CallExpression;
-import com.zalviren.tir.code.expr.Expression;
-import com.zalviren.tir.model.Types;
-import com.zalviren.tir.model.build.BuildContext;
-import com.zalviren.tir.model.type.java.JavaType;
-import com.zalviren.tir.model.type.java.MethodRef;
-import com.zalviren.tir.model.type.java.ParameterizedType;
+import com.zalviren.tir.model.statement.MethodCall;
+import com.zalviren.tir.model.statement.Statement;
+import com.zalviren.tir.types.Types;
+import com.zalviren.tir.model.runtime.TirRunner;
+import com.zalviren.tir.types.Type;
+import com.zalviren.tir.model.types.ref.MethodRef;
 import com.zalviren.tir.verifier.StepVerifierCalls;
 
 import java.util.ArrayList;
@@ -49,7 +48,7 @@ import javax.annotation.Nullable;
 public class FluxMonoRule implements DecisionFactory {
 
   @Override
-  public final Decision decide(final BuildContext context, final Task task) {
+  public final Decision decide(final TirRunner context, final Task task) {
     final Object value = task.getValue();
     if (value == null) {
       return Decision.deny();
@@ -90,7 +89,7 @@ public class FluxMonoRule implements DecisionFactory {
           }
           // The first type argument is used as the element type, so a raw Mono or Flux type would
           // fail here.
-          final JavaType parameterClass = task.getType().getTypeArguments()[0];
+          final Type parameterClass = task.getType().getTypeArguments()[0];
           final TirBuilder builder = TirBuilder.create(context);
 
           final boolean throwAtEnd = collectedStuff.error.isPresent();
@@ -103,7 +102,7 @@ public class FluxMonoRule implements DecisionFactory {
           // lambdaPairs must have at least as many entries as values.
           for (int i = 0; i < collectedStuff.values.size(); i++) {
             final Object element = collectedStuff.values.get(i);
-            final Expression maker = lambdaPairs.get(i).getFirst();
+            final Statement maker = lambdaPairs.get(i).getFirst();
             tasks.add(task.resetObservation()
                 .withMaker(element, parameterClass, maker)
                 .withAccess(AccessExpander.elementAccess(value, i)));
@@ -250,22 +249,22 @@ public class FluxMonoRule implements DecisionFactory {
    */
   private static List<Pair<LambdaParameter, TirBuilder>> buildFluxChain(
       TirBuilder builder, 
-      Expression makerStep,
-      JavaType parameterClass, 
+      Statement makerStep,
+      Type parameterClass, 
       long amountOfLambdas, 
       boolean stopIterator, 
       boolean throwAtEnd) {
     
-    final BuildContext context = builder.getContext();
+    final TirRunner context = builder.getContext();
     final StepVerifierCalls tirOps = new StepVerifierCalls(context);
 
     final MethodRef acceptMethod = 
-      MethodRef.create(new ParameterizedType(Consumer.class, new JavaType[] {parameterClass}),
+      MethodRef.create(new Type(Consumer.class, new Type[] {parameterClass}),
             "accept", Collections.singletonList(Types.OBJECT), Collections.emptyList());
-    final CallExpression expected =
-        builder.invokeStatic(tirOps.create(parameterClass), new Expression[] {makerStep});
+    final MethodCall expected =
+        builder.invokeStatic(tirOps.create(parameterClass), new Statement[] {makerStep});
     final List<Pair<LambdaParameter, TirBuilder>> lambdas = new ArrayList<>();
-    CallExpression callExpression = expected;
+    MethodCall callExpression = expected;
     for (int i = 0; i < amountOfLambdas; i++) {
       final LambdaParameter lambdaParameter = new LambdaParameter(parameterClass);
       final TirBuilder lambdaBuilder = TirBuilder.create(context);
@@ -274,19 +273,19 @@ public class FluxMonoRule implements DecisionFactory {
           new Lambda(lambdaBuilder, Collections.singletonList(lambdaParameter), acceptMethod);
       builder.addLambda(lambda);
       callExpression = builder.invokeMethod(tirOps.expectNext(parameterClass), 
-            callExpression, new Expression[] {lambda});
+            callExpression, new Statement[] {lambda});
       lambdas.add(Pair.of(lambdaParameter, lambdaBuilder));
     }
 
     // Exactly one terminal step is emitted; error takes priority over cancel, and an unbounded
     // sample is cancelled because it cannot complete.
     if (throwAtEnd) {
-      callExpression = builder.invokeMethod(tirOps.expectError(), callExpression, new Expression[0]);
+      callExpression = builder.invokeMethod(tirOps.expectError(), callExpression, new Statement[0]);
     } else if (stopIterator) {
-      callExpression = builder.invokeMethod(tirOps.thenCancel(), callExpression, new Expression[0]);
+      callExpression = builder.invokeMethod(tirOps.thenCancel(), callExpression, new Statement[0]);
     } else {
       callExpression =
-          builder.invokeMethod(tirOps.expectComplete(), callExpression, new Expression[0]);
+          builder.invokeMethod(tirOps.expectComplete(), callExpression, new Statement[0]);
     }
     builder.invokeWithArguments(tirOps.verify(), callExpression, Collections.emptyList());
 
@@ -300,17 +299,17 @@ public class FluxMonoRule implements DecisionFactory {
    */
   public static List<Pair<LambdaParameter, TirBuilder>> buildFluxChainFromObservations(
       TirBuilder builder, 
-      Expression makerStep, 
-      JavaType parameterClass, 
+      Statement makerStep, 
+      Type parameterClass, 
       CollectionNode observations) {
     
     final int size = observations.size();
     final boolean finishesWithException =
-        size > 0 && observations.nodes.get(size - 1) instanceof IndirectNode;
+        size > 0 && observations.children.get(size - 1) instanceof IndirectNode;
     final long collectionSize = finishesWithException ? size - 1 : size;
     if (finishesWithException) {
       final ObservationNode observationNode =
-          ((IndirectNode) observations.nodes.get(size - 1)).target;
+          ((IndirectNode) observations.children.get(size - 1)).target;
       assert observationNode instanceof CastObservationNode
               && ((CastObservationNode) observationNode)
                   .castType.equals(Types.of(RuntimeException.class))

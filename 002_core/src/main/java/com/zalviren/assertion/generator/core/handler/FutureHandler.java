@@ -10,18 +10,13 @@ import com.zalviren.assertion.generator.core.observation.ObservationTreePlacehol
 import com.zalviren.assertion.generator.core.observation.ValueNode;
 import com.zalviren.cover.agent.readwrite.Access;
 import com.zalviren.cover.commons.reflect.MethodLookup;
-import com.zalviren.cover.commons.reflect.Methods;
-import com.zalviren.cover.commons.reflect.types.DescribedType;
-import com.zalviren.cover.logging.Loggers;
-import com.zalviren.tir.StatementBuilder;
-import com.zalviren.tir.StatementFactory;
-import com.zalviren.tir.statement.MethodCall;
-import com.zalviren.tir.statement.base.InvokeStatement;
-import com.zalviren.tir.statement.base.Statement;
 import com.zalviren.tir.types.Type;
-import com.zalviren.tir.types.TypeTrees;
-import com.zalviren.tir.types.context.StepInfo;
-import com.zalviren.tir.types.tree.nodes.TypeTree;
+import com.zalviren.cover.logging.Loggers;
+import com.zalviren.tir.TirBuilder;
+import com.zalviren.tir.model.statement.MethodCall;
+import com.zalviren.tir.model.statement.Statement;
+import com.zalviren.tir.types.Types;
+import com.zalviren.tir.model.runtime.TirRunner;
 
 import java.lang.reflect.Method;
 import java.util.Collections;
@@ -40,14 +35,14 @@ public class FutureHandler implements DecisionFactory {
   }
 
   @Override
-  public final Decision decide(StepInfo stepInfo, Task task) {
+  public final Decision decide(TirRunner stepInfo, Task task) {
     // A null value fails this test, so null is denied here.
     if (!(task.getValue() instanceof Future)) {
       return Decision.deny();
     }
 
     Future future = (Future)task.getValue();
-    StatementFactory statements = StatementBuilder.forStepInfo(stepInfo);
+    TirBuilder statements = TirBuilder.forStepInfo(stepInfo);
 
     // Looking the method up on the runtime class, not on Future, asserts that a concrete isDone
     // exists there.
@@ -75,7 +70,7 @@ public class FutureHandler implements DecisionFactory {
       ValueNode isDoneNode =
           new ValueNode(didFinish, isDoneTask.getAccesses());
       isDoneObservationTree.putMethodObserver(isDoneNode,
-          Methods.lookupSignature(Future.class, "isDone", new Class[0]));
+          MethodLookup.find(Future.class, "isDone", new Class[0]));
 
       // isDone returned true, so get() returns without waiting. It still throws ExecutionException
       // when the computation failed.
@@ -85,14 +80,14 @@ public class FutureHandler implements DecisionFactory {
         context.pushTask(resultTask);
         // The result type is the first type argument of the Future supertype. When there is no
         // such argument, DEFAULT_TYPE is used.
-        Type type = TypeTrees.findSupertype(isDoneTask.getType(), Future.class)
-            .map(TypeTree::getTypeArguments)
+        Type type = Types.findSupertype(isDoneTask.getType(), Future.class)
+            .map(Type::getTypeArguments)
             .filter(innerTypes -> innerTypes.length > 0)
             .map(innerTypes -> innerTypes[0])
-            .orElse(TypeTrees.DEFAULT_TYPE)
+            .orElse(Types.DEFAULT_TYPE)
             .getType();
-        InvokeStatement innerStmt = statements.invoke(task.getType(), "get",
-            ("()" + ((DescribedType) type.getReflectedType()).getTypeDescriptor()), task.getMakerStep(),
+        MethodCall innerStmt = statements.invoke(task.getType(), "get",
+            ("()" + ((Type) type.getReflectedType()).getTypeDescriptor()), task.getMakerStep(),
             new Statement[0]);
 
         // TODO This can also throw ExecutionException when the computation threw an exception
@@ -109,7 +104,7 @@ public class FutureHandler implements DecisionFactory {
           Task observedTask = resultTask.withObservationTree(observationTreePlaceholder);
 
           return Decision.explore(Collections.singletonList(
-              observedTask.withMaker(result, TypeTree.forType(type), innerStmt)
+              observedTask.withMaker(result, Type.forType(type), innerStmt)
                   .withoutAccesses()
                   .incrementDepthAndObserverCalls()));
         }

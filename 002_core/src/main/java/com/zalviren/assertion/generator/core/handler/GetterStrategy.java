@@ -5,13 +5,12 @@ import com.zalviren.assertion.generator.core.DecisionFactory;
 import com.zalviren.assertion.generator.core.Task;
 import com.zalviren.assertion.generator.core.observation.NoFurtherObserversNode;
 import com.zalviren.cover.heuristics.rules.ObservationRules;
-import com.zalviren.tir.code.MethodCallExpression;
-import com.zalviren.tir.code.member.FieldStep;
-import com.zalviren.tir.code.member.ReferenceStep;
-import com.zalviren.tir.code.stmt.InvokeStatement;
-import com.zalviren.tir.code.stmt.Statement;
-import com.zalviren.tir.model.state.SystemState;
-import com.zalviren.tir.model.types.ref.AbstractClassTypeRef;
+import com.zalviren.tir.model.statement.MethodCall;
+import com.zalviren.tir.model.access.FieldAccess;
+import com.zalviren.tir.model.VariableDeclaration;
+import com.zalviren.tir.model.statement.Statement;
+import com.zalviren.tir.model.runtime.TirRunner;
+import com.zalviren.tir.types.Type;
 
 import java.lang.reflect.Method;
 
@@ -22,13 +21,13 @@ import java.lang.reflect.Method;
  */
 public final class GetterStrategy implements DecisionFactory {
   @Override
-  public final Decision decide(SystemState systemState, Task obs) {
+  public final Decision decide(TirRunner systemState, Task obs) {
     Statement callStep = obs.getMakerStep();
     boolean matched = false;
-    if (callStep instanceof MethodCallExpression) {
-      MethodCallExpression methodCallStep = (MethodCallExpression) callStep;
+    if (callStep instanceof MethodCall) {
+      MethodCall methodCallStep = (MethodCall) callStep;
       // The resolved method ref is assumed to be a Method; constructors would fail this cast.
-      Method reflectMethod = (Method) ((InvokeStatement) methodCallStep).getMethodRef().resolve();
+      Method reflectMethod = (Method) ((MethodCall) methodCallStep).getMethodRef().resolve();
 
       Class<?> declaringClass = reflectMethod.getDeclaringClass();
       // Any one of the three rules below is enough to stop observation.
@@ -58,18 +57,18 @@ public final class GetterStrategy implements DecisionFactory {
       if (ObservationRules.isExcludedMethod(reflectMethod)) {
         matched = true;
       }
-    } else if (callStep instanceof FieldStep) {
-      FieldStep fieldStep = (FieldStep) callStep;
+    } else if (callStep instanceof FieldAccess) {
+      FieldAccess fieldStep = (FieldAccess) callStep;
       // Field and reference types are assumed to be class type refs; other type refs fail the
       // cast.
-      AbstractClassTypeRef fieldType = (AbstractClassTypeRef) fieldStep.getFieldType();
+      Type fieldType = (Type) fieldStep.getFieldType();
       Class<?> fieldClass = fieldType.getRawClass();
       if (ObservationRules.isExcludedClass(fieldClass)) {
         matched = true;
       }
-    } else if ((Object) callStep instanceof ReferenceStep) {
-      ReferenceStep refStep = (ReferenceStep) (Object) callStep;
-      AbstractClassTypeRef refType = (AbstractClassTypeRef) refStep.getReferencedType();
+    } else if ((Object) callStep instanceof VariableDeclaration) {
+      VariableDeclaration refStep = (VariableDeclaration) (Object) callStep;
+      Type refType = (Type) refStep.getReferencedType();
       Class<?> refClass = refType.getRawClass();
       if (ObservationRules.isExcludedClass(refClass)) {
         matched = true;

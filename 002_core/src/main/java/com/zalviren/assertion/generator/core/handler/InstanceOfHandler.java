@@ -11,11 +11,10 @@ import com.zalviren.assertion.generator.core.observation.CastObservationNode;
 import com.zalviren.cover.commons.reflect.ClassFilters;
 import com.zalviren.cover.logging.Loggers;
 import com.zalviren.cover.sandbox.mock.MockDetector;
-import com.zalviren.tir.StatementBuilder;
-import com.zalviren.tir.statement.CastStatement;
+import com.zalviren.tir.TirBuilder;
+import com.zalviren.tir.ast.CastExpression;
 import com.zalviren.tir.types.Type;
-import com.zalviren.tir.types.context.StepInfo;
-import com.zalviren.tir.types.tree.nodes.TypeTree;
+import com.zalviren.tir.model.runtime.TirRunner;
 
 import java.util.Collections;
 import java.util.function.Predicate;
@@ -32,7 +31,7 @@ public class InstanceOfHandler implements DecisionFactory {
   }
 
   @Override
-  public final Decision decide(StepInfo stepInfo, Task task) {
+  public final Decision decide(TirRunner stepInfo, Task task) {
     assert task.getValue() != null : "task must have a non-null value";
 
     Class clazz = task.getValue().getClass();
@@ -50,7 +49,7 @@ public class InstanceOfHandler implements DecisionFactory {
       return Decision.deny();
     }
 
-    StatementBuilder steps = StatementBuilder.forStepInfo(stepInfo);
+    TirBuilder steps = TirBuilder.forStepInfo(stepInfo);
     // A cast can only be written for a class that is visible from the generated code.
     if (ClassFilters.isVisible(clazz.getName())) {
       Type type =
@@ -60,7 +59,7 @@ public class InstanceOfHandler implements DecisionFactory {
         // step info.
         type = stepInfo.findType(clazz.getName());
       }
-      TypeTree typeTree = TypeTree.forType(type);
+      Type typeTree = Type.forType(type);
       try {
         steps.assertInstanceOf(
             typeTree,
@@ -76,7 +75,7 @@ public class InstanceOfHandler implements DecisionFactory {
           : String.format(
               "Expected %s equals %s",
               clazz.getName(), type.getClassName());
-      CastStatement castedBase = steps.cast(typeTree, task.getMakerStep());
+      CastExpression castedBase = steps.cast(typeTree, task.getMakerStep());
       Task castedTask = task.resetObservation()
           .withMaker(task.getValue(), typeTree, castedBase)
           .withoutAccesses();

@@ -7,14 +7,12 @@ import com.zalviren.assertion.generator.core.DecisionFactory;
 import com.zalviren.assertion.generator.core.Task;
 import com.zalviren.assertion.generator.core.observation.ObjectNode;
 import com.zalviren.cover.commons.adt.Pair;
-import com.zalviren.tir.StatementBuilder;
-import com.zalviren.tir.statement.MethodCall;
-import com.zalviren.tir.statement.base.Statement;
-import com.zalviren.tir.types.MethodSignature;
+import com.zalviren.tir.TirBuilder;
+import com.zalviren.tir.model.statement.MethodCall;
+import com.zalviren.tir.model.statement.Statement;
+import com.zalviren.tir.model.types.ref.MethodRef;
 import com.zalviren.tir.types.Type;
-import com.zalviren.tir.types.context.StepInfo;
-import com.zalviren.tir.types.tree.nodes.ConcreteTypeTree;
-import com.zalviren.tir.types.tree.nodes.MethodTree;
+import com.zalviren.tir.model.runtime.TirRunner;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -32,7 +30,7 @@ public class IterableHandler implements DecisionFactory {
   }
 
   @Override
-  public final Decision decide(StepInfo stepInfo, Task task) {
+  public final Decision decide(TirRunner stepInfo, Task task) {
     // TODO probably general Iterable is too general - see Set vs NavigableSet
     if (!(task.getValue() instanceof Iterable) || (task.getValue() instanceof List)) {
       return Decision.deny();
@@ -40,7 +38,7 @@ public class IterableHandler implements DecisionFactory {
 
     assert task.getValue() != null : "task must have a non-null value";
 
-    StatementBuilder steps = StatementBuilder.forStepInfo(stepInfo);
+    TirBuilder steps = TirBuilder.forStepInfo(stepInfo);
 
     Pair<List<?>, Statement> pair = extractListPair(task, steps);
     // When the type has no public toList returning a List, or the call fails, the task is denied.
@@ -67,15 +65,15 @@ public class IterableHandler implements DecisionFactory {
   }
 
   @Nullable
-  private static Pair<List<?>, Statement> extractListPair(Task task, StatementBuilder steps) {
+  private static Pair<List<?>, Statement> extractListPair(Task task, TirBuilder steps) {
     try {
       // The raw class is what makes the toList lookup possible, so a non-concrete type is an
       // assertion failure, not a null return.
-      assert task.getType() instanceof ConcreteTypeTree : String.format(
+      assert task.getType() instanceof Type : String.format(
           "Expected %s to be a concrete type", task.getType());
-      Class concrete = ((ConcreteTypeTree) task.getType()).getRawClass();
+      Class concrete = ((Type) task.getType()).getRawClass();
       Method method = concrete.getMethod("toList");
-      MethodSignature listType = MethodSignature.of(task.getType().getType(), method, new Type[0]);
+      MethodRef listType = MethodRef.of(task.getType().getType(), method, new Type[0]);
 
       if (!List.class.isAssignableFrom(listType.returnType().toClass())) {
         return null;
@@ -83,7 +81,7 @@ public class IterableHandler implements DecisionFactory {
 
       return Pair.of(
           (List)method.invoke(task.getValue()),
-          steps.call(MethodTree.forSignature(listType), task.getMakerStep(), new Statement[0]));
+          steps.call(MethodRef.forSignature(listType), task.getMakerStep(), new Statement[0]));
     } catch (NoSuchMethodException
             | IllegalAccessException
             | InvocationTargetException

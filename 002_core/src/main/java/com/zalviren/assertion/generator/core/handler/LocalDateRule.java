@@ -5,7 +5,7 @@ import com.zalviren.assertion.generator.core.DecisionFactory;
 import com.zalviren.assertion.generator.core.Task;
 import com.zalviren.assertion.generator.core.observation.ObjectNode;
 import com.zalviren.cover.commons.reflect.MethodLookup;
-import com.zalviren.tir.model.build.BuildContext;
+import com.zalviren.tir.model.runtime.TirRunner;
 
 import java.time.LocalDate;
 
@@ -17,7 +17,7 @@ import java.time.LocalDate;
 public final class LocalDateRule implements DecisionFactory {
 
   @Override
-  public final Decision decide(final BuildContext context, final Task task) {
+  public final Decision decide(final TirRunner context, final Task task) {
     // The null test is redundant with instanceof but harmless; any non-LocalDate value, including
     // null, is denied so a later rule can handle it.
     if (task.getValue() != null && task.getValue() instanceof LocalDate) {
@@ -25,7 +25,7 @@ public final class LocalDateRule implements DecisionFactory {
       // The date becomes a leaf string observation, so assertions compare against its ISO form
       // rather than exploring its fields.
       task.setObservationNode(
-          ObjectNode.ofString(
+          ObjectNode.create(
               task.getAccesses(),
               localDate.toString(),
               MethodLookup.find(LocalDate.class, "toString", new Class[0])));

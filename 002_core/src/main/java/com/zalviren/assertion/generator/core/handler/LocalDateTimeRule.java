@@ -6,13 +6,10 @@ import com.zalviren.assertion.generator.core.DecisionFactory;
 import com.zalviren.assertion.generator.core.Task;
 import com.zalviren.assertion.generator.core.observation.ObjectNode;
 import com.zalviren.assertion.generator.core.observation.ObservationTreePlaceholder;
-import com.zalviren.tir.StepBuilder;
 import com.zalviren.tir.TirBuilder;
-import com.zalviren.tir.code.Step;
-import com.zalviren.tir.code.expr.Expression;
-import com.zalviren.tir.model.ClassRef;
-import com.zalviren.tir.model.build.BuildContext;
-import com.zalviren.tir.model.type.java.JavaType;
+import com.zalviren.tir.model.statement.Statement;
+import com.zalviren.tir.types.Type;
+import com.zalviren.tir.model.runtime.TirRunner;
 
 import java.time.LocalDateTime;
 import java.util.Arrays;
@@ -25,21 +22,21 @@ import java.util.Arrays;
 public final class LocalDateTimeRule implements DecisionFactory {
 
   @Override
-  public final Decision decide(final BuildContext context, final Task task) {
+  public final Decision decide(final TirRunner context, final Task task) {
     // Null and non-LocalDateTime values are denied so other rules can try them.
     if (task.getValue() != null && task.getValue() instanceof LocalDateTime) {
       final LocalDateTime localDateTime = (LocalDateTime) task.getValue();
       
-      final StepBuilder stepBuilder = TirBuilder.create(context);
+      final TirBuilder stepBuilder = TirBuilder.create(context);
       // These calls are emitted into the test code, so the generated assertions read the date and
       // time parts from the maker expression rather than from the live value.
-      final Expression localDateStep = stepBuilder.invoke(
-          JavaType.of(ClassRef.of(LocalDateTime.class)), 
-          "toLocalDate", "()Ljava/time/LocalDate", task.getMakerStep(), new Expression[0]);
+      final Statement localDateStep = stepBuilder.invoke(
+          Type.of(Type.of(LocalDateTime.class)), 
+          "toLocalDate", "()Ljava/time/LocalDate", task.getMakerStep(), new Statement[0]);
           
-      final Expression localTimeStep = stepBuilder.invoke(
-          JavaType.of(ClassRef.of(LocalDateTime.class)), 
-          "toLocalTime", "()Ljava/time/LocalTime", task.getMakerStep(), new Expression[0]);
+      final Statement localTimeStep = stepBuilder.invoke(
+          Type.of(Type.of(LocalDateTime.class)), 
+          "toLocalTime", "()Ljava/time/LocalTime", task.getMakerStep(), new Statement[0]);
 
       final ObjectNode objectNode = new ObjectNode();
 
@@ -48,10 +45,10 @@ public final class LocalDateTimeRule implements DecisionFactory {
       task.setObservationNode(objectNode);
 
       final ObservationTreePlaceholder dateNode = 
-              objectNode.placeholderFor((Step) localDateStep);
+              objectNode.placeholderFor((Statement) localDateStep);
       
       final ObservationTreePlaceholder timeNode = 
-              objectNode.placeholderFor((Step) localTimeStep);
+              objectNode.placeholderFor((Statement) localTimeStep);
       
       // The live value is split with the same methods as the emitted calls, so the child value
       // always matches what its maker step will return at test time.

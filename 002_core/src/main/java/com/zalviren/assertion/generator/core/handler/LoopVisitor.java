@@ -10,10 +10,10 @@ import com.zalviren.assertion.generator.core.observation.CompositeNode;
 import com.zalviren.assertion.generator.core.observation.ObservationTreePlaceholder;
 import com.zalviren.assertion.generator.core.observation.SameNode;
 import com.zalviren.assertion.generator.core.renderer.PathRenderingVisitor;
-import com.zalviren.cover.commons.adt.SourceInfo;
-import com.zalviren.tir.ast.statement.Statement;
+import com.zalviren.cover.commons.adt.Either;
+import com.zalviren.tir.model.statement.Statement;
 import com.zalviren.tir.types.TypeUtils;
-import com.zalviren.tir.types.runtime.Context;
+import com.zalviren.tir.model.runtime.TirRunner;
 
 import java.util.Optional;
 
@@ -39,7 +39,7 @@ public class LoopVisitor implements DecisionFactory {
   }
 
   @Override
-  public final Decision decide(Context runtime, Task task) {
+  public final Decision decide(TirRunner runtime, Task task) {
     ObjectVisitInfo objectVisitInfo;
 
     // If the object being asserted is already in the map
@@ -50,7 +50,7 @@ public class LoopVisitor implements DecisionFactory {
 
       // Sameness is checked only once the object has been seen at least minAssertSameVisit times.
       if (objectVisitInfo.numVisits >= objectVisitInfo.minAssertSameVisit) {
-        SourceInfo sourceInfo = objectVisitInfo.getSourceInfo();
+        Either<Statement, ObservationTreePlaceholder> sourceInfo = objectVisitInfo.getSourceInfo();
         final Optional<Statement> statementA;
         final Optional<Statement> statementB;
         if (sourceInfo.findNode().isPresent()) {

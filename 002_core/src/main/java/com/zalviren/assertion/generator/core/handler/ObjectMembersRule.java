@@ -5,7 +5,7 @@ import com.zalviren.assertion.generator.core.AssertionGenerationException;
 import com.zalviren.assertion.generator.core.Decision;
 import com.zalviren.assertion.generator.core.DecisionFactory;
 import com.zalviren.assertion.generator.core.GeneratorUtils;
-import com.zalviren.assertion.generator.core.MethodObserver;
+import com.zalviren.assertion.generator.core.AssertionGenerator;
 import com.zalviren.assertion.generator.core.Task;
 import com.zalviren.assertion.generator.core.observation.ObjectNode;
 import com.zalviren.cover.agent.readwrite.Access;
@@ -13,14 +13,13 @@ import com.zalviren.cover.commons.reflect.FieldLookup;
 import com.zalviren.cover.commons.reflect.MethodLookup;
 import com.zalviren.cover.commons.reflect.ReflectionUtils;
 import com.zalviren.cover.logging.Loggers;
-import com.zalviren.cover.sandbox.objects.SandboxObjects;
+import com.zalviren.cover.sandbox.check.SandboxChecker;
 import com.zalviren.tir.TirBuilder;
-import com.zalviren.tir.code.expr.Expression;
-import com.zalviren.tir.model.ClassRef;
-import com.zalviren.tir.model.Types;
-import com.zalviren.tir.model.build.BuildContext;
-import com.zalviren.tir.model.build.MethodResolver;
-import com.zalviren.tir.model.type.java.JavaType;
+import com.zalviren.tir.model.statement.Statement;
+import com.zalviren.tir.types.Type;
+import com.zalviren.tir.types.Types;
+import com.zalviren.tir.model.runtime.TirRunner;
+import com.zalviren.tir.type.resolve.MethodResolver;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -59,7 +58,7 @@ public class ObjectMembersRule implements DecisionFactory {
   }
 
   @Override
-  public final Decision decide(final BuildContext context,
+  public final Decision decide(final TirRunner context,
                                final Task task) {
     // One builder collects steps from both method and field observations of this object.
     final TirBuilder builder = TirBuilder.create(context);
@@ -86,14 +85,14 @@ public class ObjectMembersRule implements DecisionFactory {
       final Task task,
       final AssertionContext config,
       final TirBuilder builder,
-      final BuildContext context,
+      final TirRunner context,
       final ObjectNode objectNode) {
     assert task.getValue() != null : "task must have a non-null value";
     // Sandboxed objects are not probed through their methods; only their fields are observed.
-    if (SandboxObjects.isSandboxed(context.getClassLoader(), task.getValue())) {
+    if (SandboxChecker.isSandboxed(context.getClassLoader(), task.getValue())) {
       return Collections.emptyList();
     }
-    final JavaType taskType = task.getType();
+    final Type taskType = task.getType();
     final SortedMap<?, Method> properties = GeneratorUtils.getProperties(
         taskType, config.getTypeInfo(), config.getClassLoader());
 
@@ -101,9 +100,9 @@ public class ObjectMembersRule implements DecisionFactory {
     for (Method target : properties.values()) {
       // Methods under test are skipped, so a covered getter is not called again as a property.
       if (!config.coversMethod(target)) {
-        final MethodObserver.Observation observation;
+        final AssertionGenerator.Observation observation;
         try {
-          observation = MethodObserver.observeTask(task, target, config, new Object[0]);
+          observation = AssertionGenerator.observeTask(task, target, config, new Object[0]);
         } catch (AssertionGenerationException ignored) {
           // A property whose method call fails gets no assertion.
           continue;
@@ -113,15 +112,15 @@ public class ObjectMembersRule implements DecisionFactory {
             context.getTypeFactory(),
             config.getTypeInfo());
 
-        final Expression methodCall = builder.invokeMethod(
-            resolver.resolve(taskType, target, new JavaType[0]),
+        final Statement methodCall = builder.invokeMethod(
+            resolver.resolve(taskType, target, new Type[0]),
             task.getMakerStep(),
-            new Expression[0]);
+            new Statement[0]);
 
         final Task continuation =
             task.resetObservation()
                 .withMaker(observation.value, methodCall.getType(), methodCall)
-                .withAccessSet(observation.accesses)
+                .replaceAccesses(observation.accesses)
                 .incrementDepthAndObserverCalls();
         objectNode.methodNodes.put(MethodLookup.describe(target), continuation.getObservationTree());
         tasks.add(continuation);
@@ -157,7 +156,7 @@ public class ObjectMembersRule implements DecisionFactory {
       } catch (AssertionGenerationException ignored) {
         continue;
       }
-      final ClassRef elementType = task.getType().getRawType().getFieldType(field.getName());
+      final Type elementType = task.getType().getRawType().getFieldType(field.getName());
       // Fields added by Spring/CGLIB proxies are not observed.
       if (elementType == null
           || field.getName().equals("$$beanFactory")
@@ -166,11 +165,11 @@ public class ObjectMembersRule implements DecisionFactory {
       }
 
       final Access elementAccess;
-      final Expression elementMaker;
+      final Statement elementMaker;
       if (Modifier.isStatic(field.getModifiers())) {
-        config.registerStaticFieldOwner(field.getDeclaringClass());
+        config.addLoadedClass(field.getDeclaringClass());
         elementAccess = new Access(field.getDeclaringClass(), field.getName());
-        elementMaker = (Expression) builder.getStaticField(
+        elementMaker = (Statement) builder.getStaticField(
             task.getType(),
             field.getName(),
             ReflectionUtils.getFieldDescriptor(field));
@@ -179,7 +178,7 @@ public class ObjectMembersRule implements DecisionFactory {
 
         // A field whose declaring class is not a supertype of the task type cannot be read through
         // the maker expression and is skipped.
-        final ClassRef owningType =
+        final Type owningType =
             task.getType()
                 .getRawType()
                 .getSupertype(field.getDeclaringClass());
@@ -189,12 +188,12 @@ public class ObjectMembersRule implements DecisionFactory {
         }
 
         elementMaker =
-            (Expression) builder.getField(
-                JavaType.of(owningType), task.getMakerStep(), field.getName());
+            (Statement) builder.getField(
+                Type.of(owningType), task.getMakerStep(), field.getName());
       }
       final Task continuation =
           task.resetObservation()
-              .withMaker(elementValue, JavaType.of(elementType), elementMaker)
+              .withMaker(elementValue, Type.of(elementType), elementMaker)
               .withAccess(elementAccess)
               .incrementDepth();
       // Field and method nodes are keyed by their described signatures, so one name as both a

@@ -7,11 +7,10 @@ import com.zalviren.assertion.generator.core.Task;
 import com.zalviren.assertion.generator.core.observation.ObjectNode;
 import com.zalviren.assertion.generator.core.observation.ObservationNode;
 import com.zalviren.cover.commons.reflect.ReflectionUtils;
-import com.zalviren.tir.TirFactory;
-import com.zalviren.tir.ast.Expression;
-import com.zalviren.tir.ast.statement.Statement;
-import com.zalviren.tir.types.model.jvm.ClassType;
-import com.zalviren.tir.types.runtime.Context;
+import com.zalviren.tir.TirBuilder;
+import com.zalviren.tir.model.statement.Statement;
+import com.zalviren.tir.types.Type;
+import com.zalviren.tir.model.runtime.TirRunner;
 
 import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
@@ -22,7 +21,7 @@ public final class OffsetDateTimeHandler implements DecisionFactory {
 
   /** {@inheritDoc} */
   @Override
-  public final Decision decide(Context runtime, Task task) {
+  public final Decision decide(TirRunner runtime, Task task) {
     // Any value that is not an OffsetDateTime, null included, is denied so that another handler
     // can take it.
     Object object = task.getValue();
@@ -32,10 +31,10 @@ public final class OffsetDateTimeHandler implements DecisionFactory {
 
     OffsetDateTime offsetDateTime = (OffsetDateTime) task.getValue();
     ZoneOffset zoneOffset = offsetDateTime.getOffset();
-    TirFactory factory = TirFactory.forContext(runtime);
+    TirBuilder factory = TirBuilder.forContext(runtime);
     Statement toLocalDateTimeStmt =
         factory.call(
-            new ClassType(OffsetDateTime.class),
+            new Type(OffsetDateTime.class),
             "toLocalDateTime",
             "()Ljava/time/LocalDateTime",
             task.getMakerStep());
@@ -58,7 +57,7 @@ public final class OffsetDateTimeHandler implements DecisionFactory {
     // original maker step as its maker, at element access index 0.
     return Decision.explore(
         Collections.singletonList(
-            task.withObservationTree(compositeNode.placeholderFor((Expression) toLocalDateTimeStmt))
+            task.withObservationTree(compositeNode.placeholderFor((Statement) toLocalDateTimeStmt))
                 .withMaker(
                     offsetDateTime.toLocalDateTime(), toLocalDateTimeStmt.getType(), toLocalDateTimeStmt)
                 .withAccess(AccessExpander.elementAccess(task.getValue(), 0))));

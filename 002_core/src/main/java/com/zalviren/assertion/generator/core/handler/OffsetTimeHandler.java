@@ -7,11 +7,10 @@ import com.zalviren.assertion.generator.core.Task;
 import com.zalviren.assertion.generator.core.observation.ObjectNode;
 import com.zalviren.assertion.generator.core.observation.ObservationNode;
 import com.zalviren.cover.commons.reflect.ReflectionUtils;
-import com.zalviren.tir.TirFactory;
-import com.zalviren.tir.ast.Expression;
-import com.zalviren.tir.ast.statement.Statement;
-import com.zalviren.tir.types.model.jvm.ClassType;
-import com.zalviren.tir.types.runtime.Context;
+import com.zalviren.tir.TirBuilder;
+import com.zalviren.tir.model.statement.Statement;
+import com.zalviren.tir.types.Type;
+import com.zalviren.tir.model.runtime.TirRunner;
 
 import java.time.OffsetTime;
 import java.time.ZoneOffset;
@@ -22,7 +21,7 @@ public final class OffsetTimeHandler implements DecisionFactory {
 
   /** {@inheritDoc} */
   @Override
-  public final Decision decide(Context runtime, Task task) {
+  public final Decision decide(TirRunner runtime, Task task) {
     // Any value that is not an OffsetTime, null included, is denied so that another handler can
     // take it.
     Object object = task.getValue();
@@ -32,10 +31,10 @@ public final class OffsetTimeHandler implements DecisionFactory {
 
     OffsetTime offsetTime = (OffsetTime) task.getValue();
     ZoneOffset zoneOffset = offsetTime.getOffset();
-    TirFactory factory = TirFactory.forContext(runtime);
+    TirBuilder factory = TirBuilder.forContext(runtime);
     Statement toLocalTimeStmt =
         factory.call(
-            new ClassType(OffsetTime.class),
+            new Type(OffsetTime.class),
             "toLocalTime",
             "()Ljava/time/LocalTime",
             task.getMakerStep());
@@ -57,7 +56,7 @@ public final class OffsetTimeHandler implements DecisionFactory {
     // step as its maker, at element access index 0.
     return Decision.explore(
         Collections.singletonList(
-            task.withObservationTree(compositeNode.placeholderFor((Expression) toLocalTimeStmt))
+            task.withObservationTree(compositeNode.placeholderFor((Statement) toLocalTimeStmt))
                 .withMaker(offsetTime.toLocalTime(), toLocalTimeStmt.getType(), toLocalTimeStmt)
                 .withAccess(AccessExpander.elementAccess(task.getValue(), 0))));
   }

@@ -12,14 +12,11 @@ import com.zalviren.cover.agent.readwrite.Access;
 import com.zalviren.cover.commons.reflect.MethodLookup;
 import com.zalviren.cover.commons.reflect.ReflectionUtils;
 import com.zalviren.tir.TirBuilder;
-import com.zalviren.tir.TirFactory;
-import com.zalviren.tir.ast.Expression;
-import com.zalviren.tir.ast.assertion.Assertion;
-import com.zalviren.tir.ast.statement.MethodCall;
-import com.zalviren.tir.ast.statement.Statement;
-import com.zalviren.tir.types.Argument;
-import com.zalviren.tir.types.model.jvm.Type;
-import com.zalviren.tir.types.runtime.Context;
+import com.zalviren.tir.model.statement.Statement;
+import com.zalviren.tir.model.statement.AssertionStatement;
+import com.zalviren.tir.model.statement.MethodCall;
+import com.zalviren.tir.types.Type;
+import com.zalviren.tir.model.runtime.TirRunner;
 
 import java.lang.reflect.Method;
 import java.util.Collections;
@@ -41,14 +38,14 @@ public class OptionalHandler implements DecisionFactory {
   }
 
   @Override
-  public final Decision decide(Context runtime, Task task) {
+  public final Decision decide(TirRunner runtime, Task task) {
     // A null value is never an instance of Optional, so it is denied here.
     if (!(task.getValue() instanceof Optional)) {
       return Decision.deny();
     }
 
     Optional optionalObject = (Optional) task.getValue();
-    TirBuilder b = TirFactory.forContext(runtime);
+    TirBuilder b = TirBuilder.forContext(runtime);
     Method isPresentMethod =
         MethodLookup.findMethod(task.getValue().getClass(), "isPresent");
     assert isPresentMethod.getReturnType().equals(boolean.class)
@@ -91,14 +88,14 @@ public class OptionalHandler implements DecisionFactory {
         MethodCall getStatement =
             b.call(task.getType(), "get", "()Ljava/lang/Object;", task.getMakerStep());
         ObservationTreePlaceholder placeholderForNode =
-            optionalValue.placeholderFor((Expression) getStatement);
+            optionalValue.placeholderFor((Statement) getStatement);
         // The element type is taken from the generic argument only when there is exactly one;
         // otherwise Argument.NONE leads to a plain value observation.
-        Argument optionalParameter =
+        Type optionalParameter =
             isPresentTask.getType().isParameterized()
                 && isPresentTask.getType().getGenerics().getArguments().length == 1
                 ? isPresentTask.getType().getGenerics().getArguments()[0]
-                : Argument.NONE;
+                : Type.NONE;
 
         // Only a concrete, non-constant type argument lets the contained value be explored with
         // its own type; otherwise it is recorded as a leaf value.
@@ -129,7 +126,7 @@ public class OptionalHandler implements DecisionFactory {
    * The isPresent argument is ignored: the built assertion always expects false with a "not
    * present" message.
    */
-  public static Assertion buildIsPresentCheck(
+  public static AssertionStatement buildIsPresentCheck(
       TirBuilder b, boolean isPresent, Statement subject) {
     return b.assertThat(
         b.literal(boolean.class, false),

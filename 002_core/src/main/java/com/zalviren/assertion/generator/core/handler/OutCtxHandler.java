@@ -9,11 +9,10 @@ import com.zalviren.cover.commons.adt.Optionals;
 import com.zalviren.cover.context.types.ContextTypes;
 import com.zalviren.cover.provider.ObjectProvider;
 import com.zalviren.cover.sandbox.mock.MockDetector;
-import com.zalviren.tir.StatementBuilder;
-import com.zalviren.tir.statement.MethodCall;
-import com.zalviren.tir.statement.base.InvokeStatement;
-import com.zalviren.tir.statement.base.Statement;
-import com.zalviren.tir.types.context.StepInfo;
+import com.zalviren.tir.TirBuilder;
+import com.zalviren.tir.model.statement.MethodCall;
+import com.zalviren.tir.model.statement.Statement;
+import com.zalviren.tir.model.runtime.TirRunner;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -39,7 +38,7 @@ public class OutCtxHandler extends ClassMethodHandler {
   }
 
   @Override
-  public final Decision decide(StepInfo stepInfo, Task task) {
+  public final Decision decide(TirRunner stepInfo, Task task) {
     // Without a provider, tryMethod cannot build observer calls, and its assertion requires a
     // non-null provider.
     if (objectProvider == null) {
@@ -50,8 +49,8 @@ public class OutCtxHandler extends ClassMethodHandler {
     // Both checks apply to the maker's declared return type: the name must end in "OutCtx" and
     // ContextTypes must accept it as a context type.
     boolean isGoodOutCtxCall = step instanceof MethodCall
-            && ((Method)((InvokeStatement)step).getMethodType().getMember()).getReturnType().getName().endsWith("OutCtx")
-            && ContextTypes.isContextType(((Method)((InvokeStatement)step).getMethodType().getMember()).getReturnType());
+            && ((Method)((MethodCall)step).getMethodType().getMember()).getReturnType().getName().endsWith("OutCtx")
+            && ContextTypes.isContextType(((Method)((MethodCall)step).getMethodType().getMember()).getReturnType());
     if (!isGoodOutCtxCall) {
       return Decision.deny();
     }
@@ -62,14 +61,14 @@ public class OutCtxHandler extends ClassMethodHandler {
       return Decision.deny();
     }
 
-    StatementBuilder steps = StatementBuilder.forStepInfo(stepInfo);
+    TirBuilder steps = TirBuilder.forStepInfo(stepInfo);
     return Decision.explore(tryExploreContextObservers(stepInfo, context, steps, task));
   }
 
   private List<Task> tryExploreContextObservers(
-          StepInfo stepInfo,
+          TirRunner stepInfo,
           AssertionContext context,
-          StatementBuilder steps,
+          TirBuilder steps,
           Task task) {
     // The mock check and the observer calls below both work on the task's value.
     assert task.getValue() != null : "task must have a non-null value";

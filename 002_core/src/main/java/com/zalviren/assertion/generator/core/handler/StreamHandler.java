@@ -6,16 +6,13 @@ import com.zalviren.assertion.generator.core.DecisionFactory;
 import com.zalviren.assertion.generator.core.Task;
 import com.zalviren.assertion.generator.core.observation.ObservationNode;
 import com.zalviren.tir.TirBuilder;
-import com.zalviren.tir.TirFactory;
 import com.zalviren.tir.ast.Literal;
-import com.zalviren.tir.ast.statement.MethodCall;
-import com.zalviren.tir.ast.statement.Statement;
+import com.zalviren.tir.model.statement.MethodCall;
+import com.zalviren.tir.model.statement.Statement;
 import com.zalviren.tir.types.TypeUtils;
-import com.zalviren.tir.types.model.jvm.ArgumentList;
-import com.zalviren.tir.types.model.jvm.ClassType;
-import com.zalviren.tir.types.model.jvm.MethodDescriptor;
-import com.zalviren.tir.types.model.jvm.Type;
-import com.zalviren.tir.types.runtime.Context;
+import com.zalviren.tir.types.Type;
+import com.zalviren.tir.model.types.ref.MethodRef;
+import com.zalviren.tir.model.runtime.TirRunner;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -37,7 +34,7 @@ public final class StreamHandler implements DecisionFactory {
   }
 
   @Override
-  public final Decision decide(Context runtime, Task task) {
+  public final Decision decide(TirRunner runtime, Task task) {
     Statement makerStep = task.getMakerStep();
     // Only streams whose maker statement the tracker already holds are handled, so the rewritten
     // limit/collect expression has something to build on.
@@ -45,12 +42,12 @@ public final class StreamHandler implements DecisionFactory {
       return Decision.deny();
     }
 
-    TirFactory m = TirFactory.forContext(runtime);
+    TirBuilder m = TirBuilder.forContext(runtime);
 
     Type elementType = unwrapElementType(task.getType());
 
     // the collected values are typed as a list of the stream's element type
-    ClassType streamType = new ClassType(List.class, elementType);
+    Type streamType = new Type(List.class, elementType);
 
     // the stream is built as a list - limited to 5 items.
     // Code = stream.limit(5).collect(Collectors.toList()).
@@ -70,9 +67,9 @@ public final class StreamHandler implements DecisionFactory {
     return Decision.explore(Collections.singletonList(collectTask));
   }
 
-  public static Statement toLimitedList(TirFactory m, Statement makerStep) {
+  public static Statement toLimitedList(TirBuilder m, Statement makerStep) {
     Type elementType = unwrapElementType(makerStep.getType());
-    ClassType listType = new ClassType(List.class, elementType);
+    Type listType = new Type(List.class, elementType);
 
     Statement streamStatement = limitStream(m, makerStep.getType(), makerStep);
     Statement collectStatement = collectToList(m, listType, streamStatement);
@@ -80,11 +77,11 @@ public final class StreamHandler implements DecisionFactory {
   }
 
   private static Statement collectToList(
-      TirBuilder m, ClassType listType, Statement streamStatement) {
-    ClassType streamType = new ClassType(Stream.class, listType.getTypeArgs()[0]);
-    ClassType collectorsType = new ClassType(Collectors.class);
-    MethodDescriptor toListMethod =
-        MethodDescriptor.of(
+      TirBuilder m, Type listType, Statement streamStatement) {
+    Type streamType = new Type(Stream.class, listType.getTypeArgs()[0]);
+    Type collectorsType = new Type(Collectors.class);
+    MethodRef toListMethod =
+        MethodRef.of(
             collectorsType,
             "toList",
             Collections.emptyList(),
@@ -92,12 +89,12 @@ public final class StreamHandler implements DecisionFactory {
 
     MethodCall methdoCallExpr = m.staticCall(toListMethod);
 
-    MethodDescriptor collectMethod =
-        MethodDescriptor.of(
+    MethodRef collectMethod =
+        MethodRef.of(
             streamType,
             "collect",
             Collections.singletonList(toListMethod.getParamTypes()),
-            Arrays.asList(listType, ArgumentList.of(Collections.emptyList())));
+            Arrays.asList(listType, Type.of(Collections.emptyList())));
 
     return m.call(collectMethod, streamStatement, methdoCallExpr);
   }

@@ -6,10 +6,10 @@ import com.zalviren.assertion.generator.core.Task;
 import com.zalviren.assertion.generator.core.observation.CastObservationNode;
 import com.zalviren.assertion.generator.core.observation.ObservationTreePlaceholder;
 import com.zalviren.assertion.generator.core.observation.ValueNode;
-import com.zalviren.cover.commons.reflect.ReflectUtils;
-import com.zalviren.tir.model.TypeUtils;
-import com.zalviren.tir.model.state.SystemState;
-import com.zalviren.tir.model.types.ref.TypeRef;
+import com.zalviren.cover.commons.reflect.ReflectionUtils;
+import com.zalviren.tir.types.TypeUtils;
+import com.zalviren.tir.model.runtime.TirRunner;
+import com.zalviren.tir.types.Type;
 
 /**
  * The value is a {@link String}.
@@ -19,14 +19,14 @@ import com.zalviren.tir.model.types.ref.TypeRef;
  */
 public final class StringStrategy implements DecisionFactory {
   @Override
-  public final Decision decide(SystemState systemState, Task task) {
+  public final Decision decide(TirRunner systemState, Task task) {
     if (!(task.getValue() instanceof String)) {
       return Decision.deny();
     }
 
     // When the static type requires it, observe the value through a cast to String
-    if (ReflectUtils.needsCast(TypeUtils.toReflectType(task.getType()))) {
-      TypeRef type = TypeUtils.typeOf(String.class);
+    if (ReflectionUtils.needsCast(TypeUtils.toReflectType(task.getType()))) {
+      Type type = TypeUtils.typeOf(String.class);
       ObservationTreePlaceholder placeholder = new ObservationTreePlaceholder();
       task.setObservation(
           new CastObservationNode(placeholder, task.getAccesses(), type), placeholder);

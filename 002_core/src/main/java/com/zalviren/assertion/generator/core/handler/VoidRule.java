@@ -5,7 +5,7 @@ import com.zalviren.assertion.generator.core.DecisionFactory;
 import com.zalviren.assertion.generator.core.Task;
 import com.zalviren.assertion.generator.core.observation.NoFurtherObserversNode;
 import com.zalviren.assertion.generator.core.observation.ValueNode;
-import com.zalviren.tir.model.build.BuildContext;
+import com.zalviren.tir.model.runtime.TirRunner;
 
 import java.util.function.Predicate;
 
@@ -13,7 +13,7 @@ import java.util.function.Predicate;
 public final class VoidRule implements DecisionFactory {
 
   @Override
-  public final Decision decide(final BuildContext context, final Task task) {
+  public final Decision decide(final TirRunner context, final Task task) {
     // Any non-null value is denied; this rule only handles null results.
     if (task.getValue() != null) {
       return Decision.deny();

@@ -7,9 +7,8 @@ import com.zalviren.assertion.generator.core.Task;
 import com.zalviren.assertion.generator.core.observation.ValueNode;
 import com.zalviren.tir.statement.BranchStatement;
 import com.zalviren.tir.types.Type;
-import com.zalviren.tir.types.TypeTrees;
-import com.zalviren.tir.types.context.StepInfo;
-import com.zalviren.tir.types.tree.nodes.TypeTree;
+import com.zalviren.tir.types.Types;
+import com.zalviren.tir.model.runtime.TirRunner;
 
 public class WrapValueHandler implements DecisionFactory {
     private final AssertionContext context;
@@ -19,11 +18,11 @@ public class WrapValueHandler implements DecisionFactory {
     }
 
     @Override
-    public final Decision decide(StepInfo stepInfo, Task task) {
-        TypeTree type = task.getType();
+    public final Decision decide(TirRunner stepInfo, Task task) {
+        Type type = task.getType();
         // Only simple types and value types are wrapped. Everything else is left to other
         // handlers.
-        if (TypeTrees.isSimpleType(type) || type.isValueType()) {
+        if (Types.isSimpleType(type) || type.isValueType()) {
             Type taskType = task.getType().getType();
             // A type-variable value made by an untaken null-check branch is denied, not recorded
             // as a value.

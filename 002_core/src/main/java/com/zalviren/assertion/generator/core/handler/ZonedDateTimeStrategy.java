@@ -5,12 +5,12 @@ import com.zalviren.assertion.generator.core.Decision;
 import com.zalviren.assertion.generator.core.DecisionFactory;
 import com.zalviren.assertion.generator.core.Task;
 import com.zalviren.assertion.generator.core.observation.ObjectNode;
-import com.zalviren.cover.commons.reflect.MethodRef;
-import com.zalviren.tir.StateCodeBuilder;
-import com.zalviren.tir.code.MethodCallExpression;
-import com.zalviren.tir.code.stmt.Statement;
-import com.zalviren.tir.model.state.SystemState;
-import com.zalviren.tir.model.types.ref.ClassTypeRef;
+import com.zalviren.tir.model.types.ref.MethodRef;
+import com.zalviren.tir.TirBuilder;
+import com.zalviren.tir.model.statement.MethodCall;
+import com.zalviren.tir.model.statement.Statement;
+import com.zalviren.tir.model.runtime.TirRunner;
+import com.zalviren.tir.types.Type;
 
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
@@ -21,15 +21,15 @@ import java.util.Collections;
  */
 public final class ZonedDateTimeStrategy implements DecisionFactory {
   @Override
-  public final Decision decide(SystemState systemState, Task task) {
+  public final Decision decide(TirRunner systemState, Task task) {
     // The null check is redundant with instanceof but harmless.
     if (task.getValue() == null || !(task.getValue() instanceof ZonedDateTime)) {
       return Decision.deny();
     }
     ZonedDateTime dateTime = (ZonedDateTime) task.getValue();
     ZoneId zone = dateTime.getZone();
-    StateCodeBuilder generator = StateCodeBuilder.forState(systemState);
-    ClassTypeRef type = new ClassTypeRef(ZonedDateTime.class);
+    TirBuilder generator = TirBuilder.forState(systemState);
+    Type type = new Type(ZonedDateTime.class);
     Statement localDateTime = generator.invokeVirtual(type, "toLocalDateTime", "()Ljava/time/LocalDateTime", task.getMakerStep());
     ObjectNode objectNode = new ObjectNode();
     // The node is set before the placeholder is created so the local date-time observation slots
@@ -45,7 +45,7 @@ public final class ZonedDateTimeStrategy implements DecisionFactory {
     // The local date-time is explored as a sub-task; its tree later replaces the placeholder
     // through PlaceholderResolver.
     Task localDateTimeTask =
-        task.setObservationNode(objectNode.placeholderFor((MethodCallExpression) localDateTime))
+        task.withObservationTree(objectNode.placeholderFor((MethodCall) localDateTime))
             .withMaker(
                 dateTime.toLocalDateTime(),
                 localDateTime.getType(),

@@ -3,7 +3,7 @@ package com.zalviren.assertion.generator.core.observation;
 import com.zalviren.cover.agent.readwrite.Access;
 import com.zalviren.cover.commons.adt.PersistentSet;
 import com.zalviren.cover.utils.TextUtils;
-import com.zalviren.tir.expr.typed.ast.TypeExpr;
+import com.zalviren.tir.types.Type;
 
 /*
  *A cast node represents a simple cast of an observed object.
@@ -18,11 +18,11 @@ public final class CastObservationNode extends ObservationNode {
    */
   public ObservationNode castedNode;
 
-  public final TypeExpr castType;
+  public final Type castType;
 
   public CastObservationNode(ObservationNode castedNode,
                              PersistentSet<Access> accesses,
-                             TypeExpr castType) {
+                             Type castType) {
     super(accesses);
     this.castedNode = castedNode;
     this.castType = castType;

@@ -3,8 +3,8 @@ package com.zalviren.assertion.generator.core.observation;
 import com.zalviren.cover.agent.readwrite.Access;
 import com.zalviren.cover.commons.adt.PersistentSet;
 import com.zalviren.cover.utils.TextUtils;
-import com.zalviren.tir.code.statements.Statement;
-import com.zalviren.tir.utils.Printer;
+import com.zalviren.tir.model.statement.Statement;
+import com.zalviren.tir.utils.StatementPrinter;
 
 /*
  *An equal node is an observation node that refers to the statement
@@ -31,6 +31,6 @@ public final class EqualNode extends ObservationNode {
   public final String toString() {
     return "EqualNode\n"
         + TextUtils.padding(indent)
-        + Printer.toCode(maker);
+        + StatementPrinter.toCode(maker);
   }
 }

@@ -1,6 +1,6 @@
 package com.zalviren.assertion.generator.core.observation;
 
-import com.zalviren.cover.commons.adt.ImmutableSeq;
+import com.zalviren.cover.commons.adt.PersistentSet;
 
 /**
  * Node that points at another observation node, initially a cast observation node.
@@ -12,7 +12,7 @@ public final class IndirectNode extends ObservationNode {
    * The target field is mutable so a resolver can replace it with a non-cast node later.
    */
   public IndirectNode(CastObservationNode target) {
-    super(ImmutableSeq.empty());
+    super(PersistentSet.empty());
     this.target = target;
   }
 

@@ -3,12 +3,12 @@ package com.zalviren.assertion.generator.core.observation;
 import com.zalviren.cover.agent.readwrite.Access;
 import com.zalviren.cover.commons.adt.Pair;
 import com.zalviren.cover.commons.adt.PersistentSet;
-import com.zalviren.cover.commons.reflect.FieldRef;
-import com.zalviren.cover.commons.reflect.MethodRef;
+import com.zalviren.cover.commons.reflect.FieldReference;
+import com.zalviren.tir.model.types.ref.MethodRef;
 import com.zalviren.cover.utils.TextUtils;
 import com.zalviren.tir.Argument;
-import com.zalviren.tir.code.Expression;
-import com.zalviren.tir.code.statements.CallStatement;
+import com.zalviren.tir.model.statement.Statement;
+import com.zalviren.tir.model.statement.MethodCall;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -26,7 +26,7 @@ public class ObjectNode extends ObservationNode {
    */
   public final Map<MethodRef, ObservationNode> methodNodes = new LinkedHashMap<>();
   public final Map<Pair<MethodRef, List<Argument>>, ObservationNode> methodArgNodes = new LinkedHashMap<>();
-  public final Map<FieldRef, ObservationNode> fieldNodes = new LinkedHashMap<>();
+  public final Map<FieldReference, ObservationNode> fieldNodes = new LinkedHashMap<>();
 
   public ObjectNode() {
     super(PersistentSet.empty());
@@ -69,9 +69,9 @@ public class ObjectNode extends ObservationNode {
    * @return The placeholder attached to the tree.
    */
   @Deprecated
-  public final ObservationTreePlaceholder placeholderFor(Expression expression) {
+  public final ObservationTreePlaceholder placeholderFor(Statement expression) {
     // Throws ClassCastException unless the expression is a CallStatement.
-    MethodRef step = ((CallStatement) expression).getCall().getMethod();
+    MethodRef step = ((MethodCall) expression).getCall().getMethod();
     return (ObservationTreePlaceholder)
         this.putMethodObserver(new ObservationTreePlaceholder(), step);
   }

@@ -1,9 +1,9 @@
 package com.zalviren.assertion.generator.core.observation;
 
 import com.zalviren.cover.agent.readwrite.Access;
-import com.zalviren.cover.commons.adt.ImmutableSeq;
-import com.zalviren.cover.utils.TextIndent;
-import com.zalviren.tir.code.stmt.Statement;
+import com.zalviren.cover.commons.adt.PersistentSet;
+import com.zalviren.cover.utils.TextUtils;
+import com.zalviren.tir.model.statement.Statement;
 import com.zalviren.tir.utils.StatementPrinter;
 
 import javax.annotation.Nullable;
@@ -28,7 +28,7 @@ public final class SameNode extends ObservationNode {
    * Template form: the child stays null until assigned later.
    */
   public SameNode(
-      Statement template, @Nullable Object value, ImmutableSeq<Access> accesses) {
+      Statement template, @Nullable Object value, PersistentSet<Access> accesses) {
     super(accesses);
     this.template = template;
     this.value = value;
@@ -37,7 +37,7 @@ public final class SameNode extends ObservationNode {
   /**
    * Child form: the template is always null, so toString falls back to the child.
    */
-  public SameNode(ObservationNode child, ImmutableSeq<Access> accesses,
+  public SameNode(ObservationNode child, PersistentSet<Access> accesses,
       @Nullable Object value) {
     super(accesses);
     template = null;
@@ -59,7 +59,7 @@ public final class SameNode extends ObservationNode {
         ? child.getClass().getName() + '@' + Integer.toHexString(child.hashCode())
         : templateStr;
     return "SameNode\n"
-        + TextIndent.spaces(indent)
-        + TextIndent.indent(childStr, (indent << 1));
+        + TextUtils.padding(indent)
+        + TextUtils.indent(childStr, (indent << 1));
   }
 }

@@ -1,9 +1,8 @@
 package com.zalviren.assertion.generator.core.observation;
 
 import com.zalviren.cover.agent.readwrite.Access;
-import com.zalviren.cover.commons.adt.ImmutableSeq;
-import com.zalviren.tir.model.types.ref.ClassTypeRef;
-import com.zalviren.tir.model.types.ref.TypeRef;
+import com.zalviren.cover.commons.adt.PersistentSet;
+import com.zalviren.tir.types.Type;
 
 import java.math.BigDecimal;
 import java.util.Date;
@@ -19,14 +18,14 @@ public final class ValueNode extends ObservationNode {
   @Nullable
   public final Object value;
 
-  public ValueNode(@Nullable Object value, ImmutableSeq<Access> accesses) {
+  public ValueNode(@Nullable Object value, PersistentSet<Access> accesses) {
     super(accesses);
     // Null is always accepted; arrays skip the type check entirely.
     if (value != null) {
       Class<?> clazz = value.getClass();
       if (!clazz.isArray()) {
-        ClassTypeRef classType = ClassTypeRef.forClass(clazz);
-        TypeRef theClass = classType;
+        Type classType = Type.forClass(clazz);
+        Type theClass = classType;
         // Only values compared directly are allowed: primitives, boxed types, enums, String,
         // BigDecimal, ClassLoader, Date, Class, and types that Optional can be assigned to;
         // anything else fails fast.

@@ -21,28 +21,24 @@ import com.zalviren.assertion.generator.core.observation.ObservationNodeVisitor;
 import com.zalviren.assertion.generator.core.observation.SameNode;
 import com.zalviren.assertion.generator.core.observation.ValueNode;
 import com.zalviren.cover.commons.adt.Pair;
-import com.zalviren.cover.commons.reactive.ReactiveTypes;
+import com.zalviren.cover.commons.names.KnownClassNames;
 import com.zalviren.cover.commons.reflect.FieldReference;
 import com.zalviren.cover.commons.reflect.FieldTypes;
-import com.zalviren.cover.commons.reflect.MethodReference;
+import com.zalviren.tir.model.types.ref.MethodRef;
 import com.zalviren.tir.Tir;
-import com.zalviren.tir.TirArgument;
-import com.zalviren.tir.TirBlock;
+import com.zalviren.tir.Argument;
+import com.zalviren.tir.StatementBlock;
 import com.zalviren.tir.TirBuilder;
-import com.zalviren.tir.TirStepBuilder;
-import com.zalviren.tir.expr.CastExpression;
-import com.zalviren.tir.expr.Expression;
-import com.zalviren.tir.expr.Literal;
-import com.zalviren.tir.expr.statement.AssertionStatement;
-import com.zalviren.tir.expr.statement.MethodCall;
-import com.zalviren.tir.expr.statement.Statement;
-import com.zalviren.tir.type.TypeInfo;
-import com.zalviren.tir.type.model.ref.ClassTypeRef;
-import com.zalviren.tir.type.model.ref.MethodRef;
-import com.zalviren.tir.type.model.ref.TypeRef;
+import com.zalviren.tir.ast.CastExpression;
+import com.zalviren.tir.code.LambdaParameter;
+import com.zalviren.tir.ast.Literal;
+import com.zalviren.tir.model.statement.AssertionStatement;
+import com.zalviren.tir.model.statement.MethodCall;
+import com.zalviren.tir.model.statement.Statement;
+import com.zalviren.tir.types.Type;
 import com.zalviren.tir.type.resolve.MethodResolver;
-import com.zalviren.tir.type.resolve.TypeResolver;
-import com.zalviren.types.TypeUtils;
+import com.zalviren.tir.model.runtime.TirRunner;
+import com.zalviren.tir.types.TypeUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -73,7 +69,7 @@ public class AssertionRenderer implements ObservationNodeVisitor<Void, Statement
    * Stack of step builders. New steps go to the top one. Extra builders are pushed only while a
    * Flux or Mono chain element is rendered, then popped.
    */
-  private final Stack<TirStepBuilder> builders = new Stack<>();
+  private final Stack<TirBuilder> builders = new Stack<>();
   private final Stack<ObservationNode> nodeStack = new Stack<>();
   /**
    * Maps every visited node to the expression it was rendered against. SameNode resolution reads
@@ -92,11 +88,11 @@ public class AssertionRenderer implements ObservationNodeVisitor<Void, Statement
    * Without a context there is no TIR and the step listener does nothing. The SameNode membership
    * check in visitMock therefore always passes.
    */
-  AssertionRenderer(TypeResolver tirRoot) {
+  AssertionRenderer(TirRunner tirRoot) {
     stepsByNode = new LinkedHashMap<>();
     stepListener = statement -> {
     };
-    pushBuilder(TirStepBuilder.create(tirRoot));
+    pushBuilder(TirBuilder.create(tirRoot));
     tir = null;
   }
 
@@ -112,10 +108,10 @@ public class AssertionRenderer implements ObservationNodeVisitor<Void, Statement
         observer.recordTarget(statement, nodeStack.stream().distinct().collect(Collectors.toList()), context);
       }
     };
-    pushBuilder(TirStepBuilder.create(context.getRunner()));
+    pushBuilder(TirBuilder.create(context.getRunner()));
   }
 
-  private TirStepBuilder currentBuilder() {
+  private TirBuilder currentBuilder() {
     return builders.peek();
   }
 
@@ -123,7 +119,7 @@ public class AssertionRenderer implements ObservationNodeVisitor<Void, Statement
    * The listener is attached before pushing, so assertions made in nested Flux or Mono builders
    * are reported too.
    */
-  private void pushBuilder(TirStepBuilder builder) {
+  private void pushBuilder(TirBuilder builder) {
     builder.addStepListener(stepListener);
     builders.push(builder);
   }
@@ -151,7 +147,7 @@ public class AssertionRenderer implements ObservationNodeVisitor<Void, Statement
       for (Map.Entry<FieldReference, ObservationNode> fieldNodeEntry : node.fieldNodes.entrySet()) {
         FieldReference field = fieldNodeEntry.getKey();
         TirBuilder tirBuilder = currentBuilder();
-        TypeResolver typeResolver = tirBuilder.getTypeResolver();
+        TirRunner typeResolver = tirBuilder.getTypeResolver();
         // Resolved through the current builder's class loader, so the field matches the classes
         // the test will run against.
         Field reflectField = field.resolve(typeResolver.getClassLoader());
@@ -160,7 +156,7 @@ public class AssertionRenderer implements ObservationNodeVisitor<Void, Statement
                         " does not exist despite being in the observer tree").toString();
         Statement fieldValue;
         String fieldName = field.getFieldName();
-        TypeRef declaringType = TypeRef.of(typeResolver.resolveType(reflectField.getDeclaringClass().getName()));
+        Type declaringType = Type.of(typeResolver.resolveType(reflectField.getDeclaringClass().getName()));
 
         // if a field is declared static, we shouldn't try to access it as a non-static
         if (Modifier.isStatic(reflectField.getModifiers())) {
@@ -173,9 +169,9 @@ public class AssertionRenderer implements ObservationNodeVisitor<Void, Statement
       }
 
       //process any method observers for methods that are called with no args
-      TypeRef targetExpType = targetExpression.getType();
-      for (Map.Entry<MethodReference, ObservationNode> methodNodeEntry : node.methodNodes.entrySet()) {
-        MethodReference method = methodNodeEntry.getKey();
+      Type targetExpType = targetExpression.getType();
+      for (Map.Entry<MethodRef, ObservationNode> methodNodeEntry : node.methodNodes.entrySet()) {
+        MethodRef method = methodNodeEntry.getKey();
         // These methods take no arguments, so resolution uses an empty parameter type list.
         MethodRef methodCall = newMethodCall(method, targetExpType, Collections.emptyList());
         MethodCall call = currentBuilder().invoke(methodCall, targetExpression, new Statement[0]);
@@ -183,13 +179,13 @@ public class AssertionRenderer implements ObservationNodeVisitor<Void, Statement
       }
 
       //process any methods which are called with arguments
-      TypeRef targetExpTypeInvoke = targetExpression.getType();
-      for (Map.Entry<Pair<MethodReference, List<TirArgument>>, ObservationNode> methodNodeEntry
+      Type targetExpTypeInvoke = targetExpression.getType();
+      for (Map.Entry<Pair<MethodRef, List<Argument>>, ObservationNode> methodNodeEntry
               : node.methodArgNodes.entrySet()) {
-        Pair<MethodReference, List<TirArgument>> methodArgPair = methodNodeEntry.getKey();
-        MethodReference method = methodArgPair.first;
-        List<TirArgument> args = methodArgPair.second;
-        List<Statement> argSteps = args.stream().map(TirArgument::toStep).collect(Collectors.toList());
+        Pair<MethodRef, List<Argument>> methodArgPair = methodNodeEntry.getKey();
+        MethodRef method = methodArgPair.first;
+        List<Argument> args = methodArgPair.second;
+        List<Statement> argSteps = args.stream().map(Argument::toStep).collect(Collectors.toList());
         // The recorded arguments are registered with the builder before the call that uses them.
         args.forEach(currentBuilder()::addArgument);
 
@@ -202,10 +198,10 @@ public class AssertionRenderer implements ObservationNodeVisitor<Void, Statement
     }
   }
 
-  private MethodRef newMethodCall(MethodReference method, TypeRef declType,
+  private MethodRef newMethodCall(MethodRef method, Type declType,
                                             List<Statement> args) {
     return MethodResolver.resolve(currentBuilder().getTypeResolver().getClassLoader(), declType, method,
-        args.stream().map(Statement::getType).toArray(TypeRef[]::new));
+        args.stream().map(Statement::getType).toArray(Type[]::new));
   }
 
   /**
@@ -219,7 +215,7 @@ public class AssertionRenderer implements ObservationNodeVisitor<Void, Statement
     try (NodeScope scope = new NodeScope(node, target)) {
       TirBuilder builder = currentBuilder();
       Object value = node.value;
-      TypeRef type = target.getType();
+      Type type = target.getType();
 
       // A recorded null is checked with assertEquals against a null literal of the target's type.
       if (value == null) {
@@ -232,10 +228,10 @@ public class AssertionRenderer implements ObservationNodeVisitor<Void, Statement
         String rep = new SimpleDateFormat("yyyy-MM-dd").format(dateValue);
         Literal str1 = builder.stringLiteral(rep);
         Literal str2 = builder.stringLiteral("yyyy-MM-dd");
-        MethodCall simpleDateFormat = builder.construct(new ClassTypeRef(SimpleDateFormat.class, new TypeRef[0]),
+        MethodCall simpleDateFormat = builder.construct(new Type(SimpleDateFormat.class, new Type[0]),
             "(Ljava/lang/String;)V", new Statement[]{str2});
 
-        MethodCall format = builder.invokeMethod(new ClassTypeRef(SimpleDateFormat.class, new TypeRef[0]), "format",
+        MethodCall format = builder.invokeMethod(new Type(SimpleDateFormat.class, new Type[0]), "format",
             "(Ljava/util/Date;)Ljava/util/String;", simpleDateFormat, new Statement[]{target});
         builder.assertEquals(str1, format, "Dates differ.");
       } else if (value instanceof ClassLoader) {
@@ -246,7 +242,7 @@ public class AssertionRenderer implements ObservationNodeVisitor<Void, Statement
         // The expected value is rebuilt from toString so the scale is preserved. BigDecimal.equals
         // compares scale, so 1.0 and 1.00 differ.
         Literal str = builder.stringLiteral(value.toString());
-        MethodCall bigDecimalCtor = builder.construct(new ClassTypeRef(BigDecimal.class, new TypeRef[0]),
+        MethodCall bigDecimalCtor = builder.construct(new Type(BigDecimal.class, new Type[0]),
             "(Ljava/lang/String;)V", new Statement[]{str});
         builder.assertEquals(bigDecimalCtor, target, "");
       } else if (value instanceof Class) {
@@ -274,7 +270,7 @@ public class AssertionRenderer implements ObservationNodeVisitor<Void, Statement
     try (NodeScope scope = new NodeScope(node, target)) {
       List<Pair<Statement, ObservationNode>> steps;
 
-      TypeInfo targetType = target.getType().getTypeInfo();
+      Type targetType = target.getType().getTypeInfo();
       if (targetType.isArray()) {
         steps = renderArray(currentBuilder(), node, target);
       } else if (List.class.isAssignableFrom(targetType.getRawClass())) {
@@ -292,21 +288,21 @@ public class AssertionRenderer implements ObservationNodeVisitor<Void, Statement
         steps = Collections.emptyList();
       } else {
         // only Flux and Mono publishers are left
-        if (!targetType.getClassName().equals(ReactiveTypes.FLUX)
-                && !targetType.getClassName().equals(ReactiveTypes.MONO)) {
+        if (!targetType.getClassName().equals(KnownClassNames.FLUX)
+                && !targetType.getClassName().equals(KnownClassNames.MONO)) {
           throw new AssertionError("Made a CollectionNode for a step that didn't return an array or a collection: "
                   + targetType.getRawClass());
         }
         // The element type is the publisher's first type argument.
-        TypeRef elementType = TypeRef.of(targetType.getTypeArguments()[0]);
-        List<Pair<Expression, TirStepBuilder>> fluxChain =
-                FluxMonoRule.buildFluxChain(currentBuilder(), target, elementType, node);
+        Type elementType = Type.of(targetType.getTypeArguments()[0]);
+        List<Pair<LambdaParameter, TirBuilder>> fluxChain =
+                FluxMonoRule.buildFluxChainFromObservations(currentBuilder(), target, elementType, node);
 
         // Child i is paired with chain entry i. Each child is rendered into that entry's builder,
         // which is popped afterwards so later steps go back to the outer builder.
         for (int i = 0; i < fluxChain.size(); i++) {
           ObservationNode observation = node.children.get(i);
-          Expression expression = fluxChain.get(i).getFirst();
+          LambdaParameter expression = fluxChain.get(i).getFirst();
 
           pushBuilder(fluxChain.get(i).getSecond());
           observation.accept(this, expression);
@@ -321,7 +317,7 @@ public class AssertionRenderer implements ObservationNodeVisitor<Void, Statement
 
   private List<Pair<Statement, ObservationNode>> renderArray(TirBuilder builder, CollectionNode node,
                                                              Statement target) {
-    TypeInfo arrayType = target.getType().getTypeInfo();
+    Type arrayType = target.getType().getTypeInfo();
     int size = node.size();
     // The length is always asserted, even for an empty array, which then needs nothing more.
     builder.assertEquals(builder.primitiveLiteral(int.class, Integer.valueOf(size)), builder.arrayLength(target),
@@ -330,7 +326,7 @@ public class AssertionRenderer implements ObservationNodeVisitor<Void, Statement
       return Collections.emptyList();
     }
     // Arrays up to this length may be asserted as a single literal.
-    int maxLiteralLength = ArrayStrategy.maxInlineLength(arrayType.getComponentType());
+    int maxLiteralLength = ArrayStrategy.arrayLengthLimit(arrayType.getComponentType());
     if (assertArrayLiteral(builder, node, target, arrayType, maxLiteralLength)) {
       return Collections.emptyList();
     }
@@ -343,15 +339,15 @@ public class AssertionRenderer implements ObservationNodeVisitor<Void, Statement
    * @return whether the assertion was rendered
    */
   private static boolean assertArrayLiteral(TirBuilder builder, CollectionNode node, Statement target,
-                                            TypeInfo arrayType, int maxLiteralLength) {
-    TypeInfo componentType = arrayType.getComponentType();
+                                            Type arrayType, int maxLiteralLength) {
+    Type componentType = arrayType.getComponentType();
     int size = node.size();
     // Longer arrays fall back to element-by-element rendering.
     if (size > maxLiteralLength) {
       return false;
     }
     List<Literal> elementLiterals = new ArrayList<>(size);
-    TypeInfo literalType = TypeUtils.literalTypeOf(componentType);
+    Type literalType = TypeUtils.literalTypeOf(componentType);
     List<Object> values = new ArrayList<>(size);
     for (int index = 0; index < size; index++) {
       ObservationNode child = node.children.get(index);
@@ -363,9 +359,9 @@ public class AssertionRenderer implements ObservationNodeVisitor<Void, Statement
       values.add(((ValueNode) child).value);
     }
     for (Object value : values) {
-      elementLiterals.add(builder.valueLiteral(TypeRef.of(literalType), value));
+      elementLiterals.add(builder.valueLiteral(Type.of(literalType), value));
     }
-    builder.assertArrayEquals(builder.arrayLiteral(TypeRef.of(componentType), elementLiterals), target,
+    builder.assertArrayEquals(builder.arrayLiteral(Type.of(componentType), elementLiterals), target,
         "The actual array must match the expected one.", false);
     return true;
   }
@@ -414,7 +410,7 @@ public class AssertionRenderer implements ObservationNodeVisitor<Void, Statement
   @Override
   public Void visitCast(CastObservationNode node, Statement target) {
     try (NodeScope scope = new NodeScope(node, target)) {
-      TypeRef type = node.castType;
+      Type type = node.castType;
 
       // casts to String need no instance-of assertion
       boolean castToString = String.class.isAssignableFrom(type.getTypeInfo().getRawClass())
@@ -557,7 +553,7 @@ public class AssertionRenderer implements ObservationNodeVisitor<Void, Statement
     }
   }
 
-  public static TirBlock render(AssertionContext context, ObservationNode root, Statement nullCheck) {
+  public static StatementBlock render(AssertionContext context, ObservationNode root, Statement nullCheck) {
 
     AssertionRenderer renderer = new AssertionRenderer(context);
 

@@ -1,11 +1,8 @@
 package com.zalviren.assertion.generator.core.renderer;
 
-import com.zalviren.tir.AssertionBuilder;
-import com.zalviren.tir.expression.Expression;
-import com.zalviren.tir.expression.statement.MethodCallExpression;
-import com.zalviren.tir.expression.statement.Statement;
+import com.zalviren.tir.TirBuilder;
+import com.zalviren.tir.model.statement.Statement;
 import com.zalviren.tir.types.Type;
-import com.zalviren.tir.types.source.reference.TypeReference;
 
 import java.util.Collection;
 import java.util.Map;
@@ -17,7 +14,7 @@ public class CollectionRenderer {
   /**
    * Returns true if the collection is has no elements, false otherwise.
    */
-  static boolean addSizeAssertion(AssertionBuilder assertionBuilder, int size, Statement input) {
+  static boolean addSizeAssertion(TirBuilder assertionBuilder, int size, Statement input) {
     Type collectionType = input.getTypeInfo().getType();
 
     Type effectiveType;
@@ -42,20 +39,20 @@ public class CollectionRenderer {
 
     // Returning true lets callers skip element checks once emptiness is asserted.
     if (size == 0) {
-      Expression expected =
+      Statement expected =
           assertionBuilder.createConstant(boolean.class, Boolean.TRUE);
 
-      MethodCallExpression actual = assertionBuilder.callMethod(TypeReference.of(effectiveType),
+      Statement actual = assertionBuilder.callMethod(Type.of(effectiveType),
                                                 "isEmpty",
                                                 "()Z",
                                                 input);
       assertionBuilder.addAssertEquals(expected, actual, "The actual collection is empty.");
       return true;
     } else {
-      Expression expected =
+      Statement expected =
           assertionBuilder.createConstant(int.class, size);
 
-      MethodCallExpression actual = assertionBuilder.callMethod(TypeReference.of(effectiveType),
+      Statement actual = assertionBuilder.callMethod(Type.of(effectiveType),
                                                 "size",
                                                 "()I",
                                                 input);

@@ -7,12 +7,9 @@ import com.zalviren.assertion.generator.core.observation.NoFurtherObserversNode;
 import com.zalviren.assertion.generator.core.observation.ObservationNode;
 import com.zalviren.assertion.generator.core.observation.ValueNode;
 import com.zalviren.cover.commons.adt.Pair;
-import com.zalviren.tir.DefaultAssertionBuilder;
-import com.zalviren.tir.expression.Expression;
-import com.zalviren.tir.expression.statement.MethodCallExpression;
-import com.zalviren.tir.expression.statement.Statement;
+import com.zalviren.tir.TirBuilder;
+import com.zalviren.tir.model.statement.Statement;
 import com.zalviren.tir.types.Type;
-import com.zalviren.tir.types.source.reference.TypeReference;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,8 +20,8 @@ import java.util.List;
  * assertions.
  */
 public final class MapEntryRenderer extends CollectionRenderer {
-  public static List<Pair<MethodCallExpression, ObservationNode>> collectMapEntries(
-      DefaultAssertionBuilder assertionBuilder, MapNode mapping, Statement input) {
+  public static List<Pair<Statement, ObservationNode>> collectMapEntries(
+      TirBuilder assertionBuilder, MapNode mapping, Statement input) {
     // The size asserted is mapping.depth, not entries.size(). An empty map returns with only the
     // emptiness check.
     if (addSizeAssertion(assertionBuilder, mapping.depth, input)) {
@@ -32,7 +29,7 @@ public final class MapEntryRenderer extends CollectionRenderer {
     }
 
     Type collectionType = input.getTypeInfo().getType();
-    List<Pair<MethodCallExpression, ObservationNode>> elementsToFollowUp = new ArrayList<>();
+    List<Pair<Statement, ObservationNode>> elementsToFollowUp = new ArrayList<>();
 
     // key and value types come from the type arguments of keySet() and values(),
     // falling back to the default type
@@ -41,21 +38,21 @@ public final class MapEntryRenderer extends CollectionRenderer {
     // The key type is used only if keySet() returns a type with exactly one type argument, such as
     // Set<String>; otherwise Object is used. The value type below follows the same rule from
     // values().
-    TypeReference keyType =
+    Type keyType =
         keySetType != null && keySetType.isParameterized()
             && keySetType.getTypeArguments().length == 1
-            ? TypeReference.of(keySetType.getTypeArguments()[0])
-            : TypeReference.of(Type.OBJECT);
+            ? Type.of(keySetType.getTypeArguments()[0])
+            : Type.of(Type.OBJECT);
     Type valuesType = GeneratorUtils.getMethodReturnType(input.getTypeInfo().getType(),
                                                          "values", new Class<?>[0]);
-    TypeReference valueType =
+    Type valueType =
         valuesType != null && valuesType.isParameterized()
             && valuesType.getTypeArguments().length == 1
-            ? TypeReference.of(valuesType.getTypeArguments()[0])
-            : TypeReference.of(Type.OBJECT);
+            ? Type.of(valuesType.getTypeArguments()[0])
+            : Type.of(Type.OBJECT);
 
-    for (Pair<ObservationNode, ObservationNode> entry : mapping.entries) {
-      Expression key =
+    for (Pair<Object, ObservationNode> entry : mapping.entries) {
+      Statement key =
           GeneratorUtils.buildValueAssertion(assertionBuilder, entry.first, keyType);
       ObservationNode value = entry.second;
       // A value not observed further still gets a containsKey check, so the key's presence is
@@ -65,7 +62,7 @@ public final class MapEntryRenderer extends CollectionRenderer {
                                                               collectionType, input, key);
         continue;
       }
-      MethodCallExpression expr = assertionBuilder.callMethod(TypeReference.of(collectionType),
+      Statement expr = assertionBuilder.callMethod(Type.of(collectionType),
                                                "get", "(Ljava/lang/Object;)Ljava/lang/Object;",
                                                input, key);
       // Simple values are compared in place against get(key). Nested values are deferred to the

@@ -13,8 +13,8 @@ import com.zalviren.assertion.generator.core.observation.ObservationNode;
 import com.zalviren.assertion.generator.core.observation.ObservationTreePlaceholder;
 import com.zalviren.assertion.generator.core.observation.SameNode;
 import com.zalviren.assertion.generator.core.observation.ValueNode;
-import com.zalviren.tir.expression.statement.Statement;
-import com.zalviren.tir.types.context.TirContext;
+import com.zalviren.tir.model.statement.Statement;
+import com.zalviren.tir.model.runtime.TirRunner;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -31,7 +31,7 @@ public class PathRenderingVisitor extends AssertionRenderer {
   private final ObservationNode target;
   private Statement renderedExpression = null;
 
-  private PathRenderingVisitor(TirContext tirContext, List<ObservationNode> path,
+  private PathRenderingVisitor(TirRunner tirContext, List<ObservationNode> path,
                                ObservationNode target) {
     super(tirContext);
     this.path = path;
@@ -54,7 +54,7 @@ public class PathRenderingVisitor extends AssertionRenderer {
                                                ObservationTreePlaceholder rootNode) {
     // Copied into a LinkedHashMap so the new root can be added without touching the context's
     // lookup, and so trees are searched in insertion order with the new root last.
-    Map<Statement, ObservationTreePlaceholder> forest =
+    Map<Statement, ObservationNode> forest =
         new LinkedHashMap<>(assertionContext.getAssertionLookup());
     ObservationNode root = rootNode;
     // If the placeholder already holds an observation, that observation is the node to find;
@@ -70,12 +70,12 @@ public class PathRenderingVisitor extends AssertionRenderer {
     // the new root.
     forest.put(newRoot, newRootNode);
 
-    for (Map.Entry<Statement, ObservationTreePlaceholder> treeEntry : forest.entrySet()) {
+    for (Map.Entry<Statement, ObservationNode> treeEntry : forest.entrySet()) {
       Statement statement = treeEntry.getKey();
       ObservationNode node = treeEntry.getValue();
       NodePathFinder pathFinder = new NodePathFinder(root);
       try {
-        List<ObservationNode> path = node.accept(pathFinder, null);
+        List<ObservationNode> path = (List<ObservationNode>) node.accept(pathFinder, null);
         // An empty path means this tree does not contain the target; try the next tree.
         if (path.isEmpty()) {
           continue;
@@ -104,7 +104,7 @@ public class PathRenderingVisitor extends AssertionRenderer {
    * crossing a barrier throws even at the target.
    */
   private boolean checkNode(ObservationNode node, Statement statement) {
-    if (crossesScopeBarrier()) {
+    if (isNested()) {
       throw new PathCrossesScopeBarrierException();
     }
     if (node == target) {
@@ -198,8 +198,8 @@ public class PathRenderingVisitor extends AssertionRenderer {
    * statement, so a placeholder and its observation render to the same expression.
    */
   @Override
-  public final Object visitPlaceholder(ObservationTreePlaceholder placeholderNode,
-                                       Object statement) {
+  public final Void visitPlaceholder(ObservationTreePlaceholder placeholderNode,
+                                       Statement statement) {
     if (placeholderNode == target) {
       renderedExpression = (Statement) statement;
     } else if (path.contains(placeholderNode)) {

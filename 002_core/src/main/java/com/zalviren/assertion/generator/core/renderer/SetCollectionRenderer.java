@@ -4,12 +4,11 @@ import com.zalviren.assertion.generator.core.observation.CollectionNode;
 import com.zalviren.assertion.generator.core.observation.NoFurtherObserversNode;
 import com.zalviren.assertion.generator.core.observation.ObservationNode;
 import com.zalviren.assertion.generator.core.observation.ValueNode;
-import com.zalviren.tir.TirStepBuilder;
-import com.zalviren.tir.expr.Literal;
-import com.zalviren.tir.expr.statement.MethodCall;
-import com.zalviren.tir.expr.statement.Statement;
-import com.zalviren.tir.type.TypeInfo;
-import com.zalviren.tir.type.model.ref.TypeRef;
+import com.zalviren.tir.TirBuilder;
+import com.zalviren.tir.ast.Literal;
+import com.zalviren.tir.model.statement.MethodCall;
+import com.zalviren.tir.model.statement.Statement;
+import com.zalviren.tir.types.Type;
 
 import java.util.Collections;
 import java.util.List;
@@ -27,7 +26,7 @@ public class SetCollectionRenderer extends CollectionRenderer {
    * @param setExpression the expression returning the set
    * @return an empty list
    */
-  public static List render(TirStepBuilder tirBuilder,
+  public static List render(TirBuilder tirBuilder,
                                      CollectionNode node, Statement setExpression) {
 
     // If the size assertion reports true, nothing more is asserted for this set.
@@ -37,11 +36,11 @@ public class SetCollectionRenderer extends CollectionRenderer {
       return Collections.emptyList();
     }
 
-    TypeInfo setType = setExpression.getType().getTypeInfo();
-    TypeInfo[] typeArgs = setType.getTypeArguments();
+    Type setType = setExpression.getType().getTypeInfo();
+    Type[] typeArgs = setType.getTypeArguments();
     // The element type is taken from the single type argument.
     assert typeArgs.length == 1 : "Currently only support Sets with a single type arg";
-    TypeInfo elementComponentType = typeArgs[0];
+    Type elementComponentType = typeArgs[0];
 
     // Only membership is checked, not order. NoFurtherObserversNode children add no assertion.
     for (ObservationNode element : node.children) {
@@ -51,9 +50,9 @@ public class SetCollectionRenderer extends CollectionRenderer {
 
       if (element instanceof ValueNode) {
         // The literal uses the erased element type.
-        Literal sampleElem = tirBuilder.valueLiteral(TypeRef.of(elementComponentType).erased(),
+        Literal sampleElem = tirBuilder.valueLiteral(Type.of(elementComponentType).erased(),
                 ((ValueNode) element).value);
-        MethodCall sampleElemExpr = tirBuilder.invokeMethod(TypeRef.of(setType), "contains",
+        MethodCall sampleElemExpr = tirBuilder.invokeMethod(Type.of(setType), "contains",
                 "(Ljava/lang/Object;)Z", setExpression, new Statement[]{sampleElem});
         tirBuilder.assertEquals(tirBuilder.booleanLiteral(true), sampleElemExpr,
                 "The set must contain that element"

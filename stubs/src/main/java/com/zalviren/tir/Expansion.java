@@ -1,0 +1,68 @@
+// Stand-in for the maker's TIR expansion: the statements that make one value.
+package com.zalviren.tir;
+
+import com.zalviren.tir.ast.Literal;
+import com.zalviren.tir.model.statement.Statement;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The statements that make one value, ending in its root statement. */
+public class Expansion {
+  private final Object context;
+  private final Statement root;
+  private final List<Statement> statements = new ArrayList<>();
+  private final Map<Statement, Literal> bindings = new LinkedHashMap<>();
+
+  public Expansion(Object context, Statement root) {
+    this(context, root, new ArrayList<>());
+  }
+
+  public Expansion(Object context, Statement root, List<Statement> statements) {
+    this.context = context;
+    this.root = root;
+    this.statements.addAll(statements);
+    if (!this.statements.contains(root)) {
+      this.statements.add(root);
+    }
+  }
+
+  public Object getContext() {
+    return context;
+  }
+
+  public Statement getRoot() {
+    return root;
+  }
+
+  /** The statements in order, the root last. */
+  public List<Statement> getStatements() {
+    return statements;
+  }
+
+  public Map<Statement, Literal> getBindings() {
+    return bindings;
+  }
+
+  /** Puts the statements of the block where the statement was, and makes the root read them. */
+  public void replace(Statement statement, StatementBlock block) {
+    int index = statements.indexOf(statement);
+    if (index >= 0) {
+      statements.addAll(index, block.getStatements());
+    }
+    if (!block.isEmpty()) {
+      root.replaceInput(statement, block.getStatements().get(block.getStatements().size() - 1));
+    }
+  }
+
+  /** Binds a statement to the value that now stands for it. */
+  public void bind(Statement statement, Literal value) {
+    bindings.put(statement, value);
+    root.replaceInput(statement, value);
+  }
+
+  public void remove(Statement statement) {
+    statements.remove(statement);
+  }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the maker's TIR assertion kinds.
+package com.zalviren.tir.model.assertion;
+
+import com.zalviren.tir.model.statement.AssertionStatement;
+import com.zalviren.tir.model.statement.Statement;
+import com.zalviren.tir.types.Type;
+
+/** An assertion that the actual value is the same instance as the expected one. */
+public class AssertSameStatement extends AssertionStatement {
+  public AssertSameStatement(Check check, Statement expected, Statement actual, Type expectedType, String message,
+      boolean negated) {
+    super(check, expected, actual, expectedType, message, negated);
+  }
+}
