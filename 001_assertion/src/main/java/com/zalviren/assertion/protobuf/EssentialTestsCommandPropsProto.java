@@ -57,7 +57,7 @@ public  final class EssentialTestsCommandPropsProto extends
      */
     private EssentialTestsCommandPropsProto(
             CodedInputStream input,
-            ExtensionRegistryLite extensionRegistry) {
+            ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         this();
         // Local bit 0x800 records whether mockPrefixes_ has already been swapped for a private
         // growable list during this parse.

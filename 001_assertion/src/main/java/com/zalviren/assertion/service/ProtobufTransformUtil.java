@@ -8,7 +8,7 @@ import com.zalviren.assertion.protobuf.EssentialTestsCommandResultProto;
 import com.zalviren.assertion.protobuf.SignatureCheckProto;
 import com.zalviren.assertion.protobuf.SuggestionResultsProto;
 import com.zalviren.assertion.protobuf.TestFrameworkProto;
-import com.zalviren.cover.core.framework.TestFramework;
+import com.zalviren.cover.project.runner.TestFramework;
 import com.zalviren.fuzztest.command.EssentialTestsCommandProps;
 import com.zalviren.fuzztest.main.EssentialTestsCommandResult;
 

@@ -3,7 +3,7 @@ package com.zalviren.assertion.service.framework;
 import com.zalviren.assertion.AssertionConfig;
 import com.zalviren.assertion.SuggestionResult;
 import com.zalviren.assertion.utils.ExceptionUtil;
-import com.zalviren.cover.logging.LoggerFactory;
+import com.zalviren.cover.logging.Loggers;
 import com.zalviren.cover.client.ServiceClient;
 import com.zalviren.fuzztest.command.EssentialTestsCommandProps;
 import com.zalviren.fuzztest.main.EssentialTestsCommandResult;
@@ -75,7 +75,7 @@ public interface AssertionService extends ServiceClient {
         } catch (InterruptedException | ExecutionException
                 | StatusRuntimeException exception) {
             // Failures are logged and reported as a failure result; they are never rethrown.
-            LoggerFactory.getLogger(AssertionService.class).error(
+            Loggers.getLogger(AssertionService.class).error(
                     "Failed to call createEssentialTestsAsync", exception
             );
 

@@ -1,6 +1,6 @@
 package com.zalviren.assertion.service.framework;
 
-import com.zalviren.cover.logging.LoggerFactory;
+import com.zalviren.cover.logging.Loggers;
 
 import org.slf4j.Logger;
 
@@ -8,7 +8,7 @@ import org.slf4j.Logger;
  * Holds a fixed port; the no-argument constructor leaves it at 0.
  */
 public class DefaultConnectionInfo implements ConnectionInfo {
-    protected static final Logger logger = LoggerFactory.getLogger(DefaultConnectionInfo.class);
+    protected static final Logger logger = Loggers.getLogger(DefaultConnectionInfo.class);
 
     public DefaultConnectionInfo() {
 

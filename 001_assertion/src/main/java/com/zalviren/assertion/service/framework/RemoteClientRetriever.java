@@ -1,7 +1,7 @@
 package com.zalviren.assertion.service.framework;
 
 import com.zalviren.assertion.service.remote.RemoteAssertionClient;
-import com.zalviren.cover.logging.LoggerFactory;
+import com.zalviren.cover.logging.Loggers;
 import com.zalviren.cover.client.ServiceClient;
 
 import io.grpc.ManagedChannel;
@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 import org.slf4j.Logger;
 
 public class RemoteClientRetriever implements ClientRetriever {
-    private static final Logger logger = LoggerFactory.getLogger(RemoteClientRetriever.class);
+    private static final Logger logger = Loggers.getLogger(RemoteClientRetriever.class);
 
     private ManagedChannel managedChannel;
 

@@ -3,7 +3,7 @@ package com.zalviren.assertion.service.framework;
 import com.zalviren.assertion.service.framework.exceptions.ServiceStartupException;
 import com.zalviren.assertion.service.monitoring.RemoteServiceMonitoringServer;
 import com.zalviren.assertion.service.remote.RemoteAssertionLocalClient;
-import com.zalviren.cover.logging.LoggerFactory;
+import com.zalviren.cover.logging.Loggers;
 import com.zalviren.cover.client.ServiceClient;
 import com.zalviren.cover.files.DiffblueDirs;
 
@@ -28,7 +28,7 @@ import org.slf4j.Logger;
  * based on service info object passed to it's constructor.
  */
 public class RemoteServiceRetriever implements ServiceRetriever {
-    private static final Logger logger = LoggerFactory.getLogger(RemoteServiceRetriever.class);
+    private static final Logger logger = Loggers.getLogger(RemoteServiceRetriever.class);
 
     /**
      * Number of attempts getClient makes to start the service before giving up.

@@ -3,7 +3,7 @@ package com.zalviren.assertion.service.framework;
 import com.zalviren.assertion.service.framework.exceptions.ServiceStartupException;
 import com.zalviren.assertion.service.remote.RemoteAssertionProcess;
 import com.zalviren.cover.jar.JarLocator;
-import com.zalviren.cover.logging.LoggerFactory;
+import com.zalviren.cover.logging.Loggers;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -22,7 +22,7 @@ import org.slf4j.Logger;
  */
 public abstract class ServiceInfo
 {
-    protected static final Logger logger = LoggerFactory.getLogger(ServiceInfo.class);
+    protected static final Logger logger = Loggers.getLogger(ServiceInfo.class);
 
     private String servicePath;
     /**

@@ -6,7 +6,7 @@ import com.zalviren.assertion.protobuf.LogLevelProto;
 import com.zalviren.assertion.protobuf.LogMessageProto;
 import com.zalviren.assertion.protobuf.PortNumberProto;
 import com.zalviren.cover.client.ServiceClient;
-import com.zalviren.cover.logging.LoggerFactory;
+import com.zalviren.cover.logging.Loggers;
 import com.google.common.util.concurrent.ListenableFuture;
 
 import io.grpc.ManagedChannel;
@@ -29,7 +29,7 @@ import org.slf4j.Logger;
 public class RemoteServiceMonitoringClient implements ServiceClient
 {
     private static final Logger logger =
-        LoggerFactory.getLogger(RemoteServiceMonitoringClient.class);
+        Loggers.getLogger(RemoteServiceMonitoringClient.class);
     private final ClientCallbackServiceGrpc.ClientCallbackServiceFutureStub
         serviceFutureStub;
     private final int port;

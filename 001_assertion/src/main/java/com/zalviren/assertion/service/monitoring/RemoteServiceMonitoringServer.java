@@ -5,7 +5,7 @@ import com.zalviren.assertion.protobuf.Empty;
 import com.zalviren.assertion.protobuf.LogLevelProto;
 import com.zalviren.assertion.protobuf.LogMessageProto;
 import com.zalviren.assertion.protobuf.PortNumberProto;
-import com.zalviren.cover.logging.LoggerFactory;
+import com.zalviren.cover.logging.Loggers;
 
 import io.grpc.Server;
 import io.grpc.netty.NettyServerBuilder;
@@ -25,7 +25,7 @@ import org.slf4j.Logger;
 public class RemoteServiceMonitoringServer
 {
     private static final Logger logger =
-        LoggerFactory.getLogger(RemoteServiceMonitoringServer.class);
+        Loggers.getLogger(RemoteServiceMonitoringServer.class);
     private final Server nettyServer;
     private final RemoteServiceMonitoringServerInstance serviceInstance =
         new RemoteServiceMonitoringServerInstance();
@@ -95,7 +95,7 @@ public class RemoteServiceMonitoringServer
         extends ClientCallbackServiceGrpc.ClientCallbackServiceImplBase
     {
         private static final Logger logger =
-            LoggerFactory.getLogger(
+            Loggers.getLogger(
                 RemoteServiceMonitoringServerInstance.class);
         /**
          * Stays 0 until the remote service calls sendPort; a later call replaces the value.
