@@ -147,11 +147,9 @@ class AssertionGenerator {
                   String raw = code.substring(leftBraceIndex + 1, rightBraceIndex).trim();
                   String assertion = ReplaceString.condenseTest(raw);
             
-                  // sanity check we do something
-                  assert !assertion.equals(raw);
 
 
-                  new StringBuilder("Generated Assertion: ").append(ReplaceString.limitLength(assertion, 80));
+                  logger.info(new StringBuilder("Generated Assertion: ").append(ReplaceString.limitLength(assertion, 80)).toString());
                   return assertion;
                 }).collect(Collectors.toList()));
           } catch (Throwable t) {

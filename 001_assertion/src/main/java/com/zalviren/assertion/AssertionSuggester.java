@@ -192,7 +192,7 @@ public class AssertionSuggester {
 
     // Stops before opening the index or instrumenting when no variables can be resolved at the
     // line.
-    if (variableInfos == null) {
+    if (variableTable.lineNumber < config.getLineNumber()) {
       throw new AnalysisException(
           "Could not find local variables of method " + config.getMethodName());
     }

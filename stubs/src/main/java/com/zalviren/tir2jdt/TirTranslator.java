@@ -199,10 +199,8 @@ public class TirTranslator {
       Class<?> c = s.getType().getRawClass();
       String simple = c == null || c.getSimpleName().isEmpty() ? "value"
           : c.isArray() ? c.getComponentType().getSimpleName() + "Array" : c.getSimpleName();
-      base = Character.toLowerCase(simple.charAt(0)) + simple.substring(1);
-      if (!SourceVersion.isName(base)) {
-        base = base + "Value";
-      }
+      // "actual" keeps these apart from the test's own variables, which FakeActRemover names
+      base = "actual" + Character.toUpperCase(simple.charAt(0)) + simple.substring(1);
     }
     name = base;
     for (int i = 2; usedNames.contains(name); i++) {
