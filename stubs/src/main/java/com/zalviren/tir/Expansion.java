@@ -8,8 +8,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The statements that make one value, ending in its root statement. */
-public class Expansion {
+/**
+ * The statements that make one value, ending in its root statement. As an {@link Argument} of an
+ * observed call, it stands for its root.
+ */
+public class Expansion extends Argument {
   private final Object context;
   private final Statement root;
   private final List<Statement> statements = new ArrayList<>();
@@ -20,6 +23,7 @@ public class Expansion {
   }
 
   public Expansion(Object context, Statement root, List<Statement> statements) {
+    super(root);
     this.context = context;
     this.root = root;
     this.statements.addAll(statements);

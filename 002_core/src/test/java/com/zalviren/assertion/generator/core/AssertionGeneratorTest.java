@@ -4,9 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.zalviren.cover.project.ProjectContext;
+import com.zalviren.fuzztest.shared.proxy.mockito.MockMethodInvocations;
 import com.zalviren.tir.Tir;
 import com.zalviren.tir.TirBuilder;
+import com.zalviren.tir.execution.TirExecutionResult;
+import com.zalviren.tir.execution.TirExecutor;
 import com.zalviren.tir.execution.backend.BackendProvider;
+import com.zalviren.tir.execution.backend.InitialState;
+import com.zalviren.tir.model.VariableDeclaration;
 import com.zalviren.tir.model.runtime.TirRunner;
 import com.zalviren.tir.model.statement.AssertionStatement;
 import com.zalviren.tir.model.statement.MethodCall;
@@ -15,14 +21,18 @@ import com.zalviren.tir.model.steps.ActStep;
 import com.zalviren.tir.model.types.ref.MethodRef;
 import com.zalviren.tir.types.Type;
 import com.zalviren.usercode.UserCodeInformation;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 import org.junit.Test;
+import sample.Shop;
 
 public class AssertionGeneratorTest {
 
@@ -89,6 +99,13 @@ public class AssertionGeneratorTest {
   }
 
   private AssertionContext context;
+  private Tir tir;
+  /** The context's Observer, a BoundedObserver unless a test sets another. */
+  private Observer observer;
+  /** The project the generator asks for argument values; none unless a test sets one. */
+  private ProjectContext project;
+  private MethodRef actMethod = MethodRef.of(AssertionGeneratorTest.class, "act");
+  private String userCode = "com.zalviren.assertion.";
 
   /** Generates the assertions for a value the act call returns; prints them. */
   private List<String> generate(Object actValue, Class<?> staticType) {
@@ -99,15 +116,33 @@ public class AssertionGeneratorTest {
     value = actValue;
     TirRunner runner = new TirRunner(getClass().getClassLoader());
     TirBuilder builder = TirBuilder.create(runner);
-    MethodCall act = builder.staticCall(MethodRef.of(AssertionGeneratorTest.class, "act"));
+    MethodCall act = builder.staticCall(actMethod);
     act.setType(staticType);
-    Tir tir = new Tir(runner, Collections.singletonList(new ActStep(builder.getStatements(), runner)));
-    context = AssertionContext.create(tir, new BackendProvider(),
-        BoundedObserver.create(Collections.emptyList()),
-        new UserCodeInformation(Collections.singletonList("com.zalviren.assertion.")), "test");
+    tir = new Tir(runner, Collections.singletonList(new ActStep(builder.getStatements(), runner)));
+    context = createContext();
     List<AssertionStatement> assertions =
-        new AssertionGenerator(null).generateAssertions(Task.create(actValue, act), context);
+        new AssertionGenerator(project).generateAssertions(Task.create(actValue, act), context);
     return assertions.stream().map(Statement::toString).collect(Collectors.toList());
+  }
+
+  private AssertionContext createContext() {
+    return AssertionContext.create(tir, new BackendProvider(),
+        observer != null ? observer : BoundedObserver.create(Collections.emptyList()),
+        new UserCodeInformation(Collections.singletonList(userCode)), "test");
+  }
+
+  /** Runs the TIR again and keeps what the context's Observer keeps; the outcomes, printed. */
+  private Map<String, Outcome> outcomes(boolean hasAssertions) {
+    Map<String, Outcome> printed = new LinkedHashMap<>();
+    context.computeOutcomes(hasAssertions, context.generateAssertions(1000))
+        .forEach((statement, outcome) -> printed.put(statement.toString(), outcome));
+    return printed;
+  }
+
+  /** The assertions left in the TIR. */
+  private List<String> kept() {
+    return tir.getBody().getStatements().stream().filter(AssertionStatement.class::isInstance)
+        .map(Statement::toString).collect(Collectors.toList());
   }
 
   @Test
@@ -169,6 +204,185 @@ public class AssertionGeneratorTest {
     assertEquals(Collections.singletonList("assertEquals(1, " + actCall() + ".getTicks())"), assertions);
     // Each run reads the ticker again, so the recorded value no longer holds.
     assertEquals(1, context.generateAssertions(1000).size());
+  }
+
+  @Test
+  public void otherObserverKeepsDirectValuesAndDeeperOnesOnlyAsLastResort() {
+    // A directly comparable value at depth 1 is kept without any recorded write.
+    observer = AssertionGenerator2.create();
+    generate(5, int.class);
+    assertEquals(Collections.singletonMap("assertEquals(5, " + actCall() + ")", Outcome.E_NONE),
+        outcomes(true));
+    assertEquals(1, kept().size());
+
+    // Getter results read no written field: last resorts, dropped unless the context is exhaustive.
+    observer = AssertionGenerator2.create();
+    List<String> item = generate(new Item(3, "x"), Item.class);
+    assertEquals(5, item.size());
+    assertEquals(Collections.singleton(Outcome.E_LAST_RESORT),
+        new HashSet<>(outcomes(true).values()));
+    assertTrue(kept().isEmpty());
+
+    observer = AssertionGenerator2.create();
+    generate(new Item(3, "x"), Item.class);
+    context.setExhaustive(true);
+    assertEquals(Collections.singleton(Outcome.E_NONE), new HashSet<>(outcomes(true).values()));
+    assertEquals(item, kept());
+  }
+
+  @Test
+  public void fieldsAVoidActWroteAreAssertedOnItsReceiver() {
+    userCode = "sample.";
+    AssertionGenerator2 other = AssertionGenerator2.create();
+    observer = other;
+    TirRunner runner = new TirRunner(getClass().getClassLoader());
+    TirBuilder builder = TirBuilder.create(runner);
+    MethodCall counter = builder.staticCall(MethodRef.of(Shop.class, "counter"));
+    MethodCall act =
+        builder.invoke(MethodRef.of(Shop.Counter.class, "increment"), counter, new Statement[0]);
+    tir = new Tir(runner, Collections.singletonList(new ActStep(builder.getStatements(), runner)));
+    context = createContext();
+    TirExecutionResult run = TirExecutor.execute(tir, -1, new InitialState(null),
+        TirExecutor.RecordingMode.DONT_RECORD, true, false, true, 1000);
+
+    // The receiver's mutable fields are what the void act may have written.
+    AssertionGenerator.collectObservations(run, context);
+    assertEquals(Arrays.asList("count", "steps"),
+        context.getAccesses().stream().map(a -> a.field).collect(Collectors.toList()));
+
+    TaskCreator creator = new TaskCreator(context, new AssertionGenerator(null), run.values,
+        new Mocks(Collections.emptyList(), Collections.emptyMap()));
+    String none =
+        new NoCapturePolicy(other).buildTaskResult(act, null, creator, new HashSet<>()).toString();
+    assertFalse(none, none.contains("INSTANCE"));
+    String registry = new DefaultValueSource(other)
+        .buildTaskResult(act, null, creator, new HashSet<>()).toString();
+    assertTrue(registry, registry.contains("INSTANCE"));
+
+    // The written field read as a field is kept; the getter has no recorded read, so it is not.
+    String receiver = "sample.Shop.counter()";
+    Map<String, Outcome> outcomes = outcomes(true);
+    assertEquals(outcomes.toString(), Outcome.E_NONE,
+        outcomes.get("assertEquals(1, " + receiver + ".count)"));
+    assertEquals(outcomes.toString(), Outcome.E_LAST_RESORT,
+        outcomes.get("assertEquals(15, " + receiver + ".getSteps())"));
+    assertEquals(Collections.singletonList("assertEquals(1, " + receiver + ".count)"), kept());
+  }
+
+  @Test
+  public void observersTakingArgumentsAreCalledWithTheProjectsValues() {
+    userCode = "sample.";
+    assertTrue(generate(new Shop.Price(5), Shop.Price.class).isEmpty());
+
+    project = new ProjectContext();
+    // The user's enum argument is its first constant.
+    assertEquals(Arrays.asList(
+        "assertEquals(\"5 EUR\", " + actCall() + ".format(sample.Shop.Currency.EUR))",
+        "assertEquals(5, " + actCall() + ".plus(0))"),
+        generate(new Shop.Price(5), Shop.Price.class));
+    assertTrue(context.generateAssertions(1000).isEmpty());
+
+    // A value handed out of a context: its observers with more arguments are called too.
+    actMethod = MethodRef.of(Shop.class, "total");
+    assertEquals(Arrays.asList("assertEquals(false, sample.Shop.total().between(0, 0))",
+        "assertEquals(0, sample.Shop.total().times(0))"),
+        generate(Shop.total(), Shop.TotalOutCtx.class));
+  }
+
+  @Test
+  public void outcomesDropNullChecksCoveredReferencesAndPrunedAssertions() {
+    // Null checks go while other assertions remain.
+    generate(new Item(3, null), Item.class);
+    Map<String, Outcome> outcomes = outcomes(true);
+    assertEquals(Outcome.E_NULL_INVARIANCE,
+        outcomes.get("assertEquals(null, " + actCall() + ".getName())"));
+    assertEquals(3, kept().size());
+    assertFalse(kept().toString(), kept().toString().contains("null"));
+
+    // Without existing assertions, exactly the pruned ones go, as failures.
+    generate(new Item(3, "x"), Item.class);
+    Statement first = tir.getBody().getStatements().stream()
+        .filter(AssertionStatement.class::isInstance).findFirst().get();
+    assertEquals(Collections.singletonMap(first, Outcome.E_FAILURE),
+        context.computeOutcomes(false, Collections.singleton(first)));
+    assertEquals(4, kept().size());
+
+    // A check of a reference to a value another assertion checks is covered by it.
+    generate(5, int.class);
+    TirBuilder builder = TirBuilder.create(tir.getRunner());
+    VariableDeclaration ref =
+        new VariableDeclaration(Type.of(int.class), "five", tir.getActStatements().get(0));
+    builder.append(ref);
+    AssertionStatement viaRef = builder.assertEquals(builder.literal(int.class, 5), ref, null);
+    context.getTirContext().append(builder.build());
+    assertEquals(Collections.singletonMap(viaRef, Outcome.E_OTHER_COVERED),
+        context.computeOutcomes(false, Collections.emptySet()));
+    assertEquals(1, kept().size());
+  }
+
+  @Test
+  public void registryReportsFieldsOfValuesWithoutAssertions() {
+    userCode = "sample.";
+    generate(new Shop.Counter(), Shop.Counter.class);
+    Statement act = tir.getActStatements().get(0);
+    AssertionRegistry registry = new AssertionRegistry();
+    AssertionRegistry.AssertionEntry entry = new AssertionRegistry.AssertionEntry(
+        AssertionRegistry.AssertionEntry.AssertionKind.RETURN_VALUE, act, (byte) 0);
+    registry.addAssertion(entry.withSteps(Collections.singletonList(act)));
+    Map<Statement, Object> values = Collections.singletonMap(act, new Shop.Counter());
+    assertFalse(registry.findMissingObserver(new ValueInspector(), values).isPresent());
+
+    // An entry that got no assertion step: the value's fields have no observer.
+    registry.addAssertion(entry);
+    assertEquals(
+        "No observer for the fields sample.Shop$Counter.count:I, sample.Shop$Counter.steps:I",
+        registry.findMissingObserver(new ValueInspector(), values).get().toString());
+    // A platform value is not looked into.
+    values = Collections.singletonMap(act, "x");
+    assertFalse(registry.findMissingObserver(new ValueInspector(), values).isPresent());
+  }
+
+  @Test
+  public void callsOnEachMockAreVerifiedOnce() throws Exception {
+    userCode = "sample.";
+    Shop.Price price = new Shop.Price(5);
+    generate(price, Shop.Price.class);
+    Map<Method, Long> counts = new LinkedHashMap<>();
+    counts.put(Shop.Price.class.getMethod("plus", int.class), 2L);
+    counts.put(Shop.Price.class.getMethod("format", Shop.Currency.class), 0L);
+    // The second mock was made by no statement of the test.
+    Mocks mocks = new Mocks(Arrays.asList(price, new Shop.Price(6)), counts);
+    TaskCreator creator = new TaskCreator(context, new AssertionGenerator(null),
+        Collections.singletonMap(tir.getActStatements().get(0), price), mocks);
+
+    assertEquals("[verify(2, mock.plus(7))]", creator.createTasks().toString());
+    assertTrue(creator.createTasks().isEmpty());
+  }
+
+  /** The calls made on mocks: each mock had the same stubbed methods called. */
+  private static final class Mocks implements MockMethodInvocations {
+    private final List<?> mocks;
+    private final Map<Method, Long> counts;
+
+    Mocks(List<?> mocks, Map<Method, Long> counts) {
+      this.mocks = mocks;
+      this.counts = counts;
+    }
+
+    @Override
+    public Collection<?> getMockedObjects() {
+      return mocks;
+    }
+
+    @Override
+    public Map<Method, Long> getStubbedMethodCountsFor(Object mock) {
+      return counts;
+    }
+
+    @Override
+    public Object getObservedArgumentsForMockedMethod(Object mock, Method method, boolean matchers) {
+      return new Object[] {7};
+    }
   }
 
   private static String actCall() {
