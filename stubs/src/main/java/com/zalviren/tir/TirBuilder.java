@@ -6,9 +6,9 @@ import com.zalviren.tir.ast.Literal;
 import com.zalviren.tir.code.Lambda;
 import com.zalviren.tir.code.array.ArrayElementStep;
 import com.zalviren.tir.model.NullLiteral;
-import com.zalviren.tir.model.VariableDeclaration;
 import com.zalviren.tir.model.access.FieldAccess;
 import com.zalviren.tir.model.assertion.AssertSameStatement;
+import com.zalviren.tir.model.assertion.ExceptionCheck;
 import com.zalviren.tir.model.assertion.FieldRead;
 import com.zalviren.tir.model.call.StaticKind;
 import com.zalviren.tir.model.runtime.TirRunner;
@@ -274,9 +274,10 @@ public class TirBuilder {
     return invoke(owner, MethodRef.CONSTRUCTOR, descriptor, null, args);
   }
 
-  /** A variable holding an object of the class made by the call, e.g. the exception it throws. */
-  public VariableDeclaration createObject(Class<?> clazz, MethodCall maker) {
-    return add(new VariableDeclaration(Type.of(clazz), null, null));
+  /** A check that the call throws an exception of the class. */
+  @SuppressWarnings("unchecked")
+  public ExceptionCheck createObject(Class<?> clazz, MethodCall maker) {
+    return add(new ExceptionCheck((Class<? extends Throwable>) clazz, maker));
   }
 
   // ---- values ----

@@ -9,6 +9,7 @@ import com.zalviren.tir.code.LambdaParameter;
 import com.zalviren.tir.code.array.ArrayElementStep;
 import com.zalviren.tir.model.VariableDeclaration;
 import com.zalviren.tir.model.access.FieldAccess;
+import com.zalviren.tir.model.assertion.ExceptionCheck;
 import com.zalviren.tir.model.statement.AssertionStatement;
 import com.zalviren.tir.model.statement.MethodCall;
 import com.zalviren.tir.model.statement.Statement;
@@ -153,8 +154,12 @@ public class TirTranslator {
     if (act != null) {
       acts.addAll(act.getStatements());
     }
+    // A call an exception check runs is written only inside the check.
+    Set<Statement> checked = Collections.newSetFromMap(new IdentityHashMap<>());
+    statements.stream().filter(ExceptionCheck.class::isInstance)
+        .forEach(s -> checked.add(((ExceptionCheck) s).getActual()));
     for (Statement s : statements) {
-      if (s instanceof Literal || s instanceof LambdaParameter) {
+      if (s instanceof Literal || s instanceof LambdaParameter || checked.contains(s)) {
         continue;
       }
       if (s instanceof VariableDeclaration) {
@@ -232,14 +237,22 @@ public class TirTranslator {
         call.setExpression(ast.newSimpleName("Assert"));
         imports.add(AssertionStatement.ASSERTIONS);
       }
-      if (a.getCheck() == AssertionStatement.Check.INSTANCE_OF) {
+      boolean throwsCheck = a.getCheck() == AssertionStatement.Check.THROWS;
+      if (a.getCheck() == AssertionStatement.Check.INSTANCE_OF || throwsCheck) {
         TypeLiteral literal = ast.newTypeLiteral();
         literal.setType(type(a.getExpectedType().erased()));
         call.arguments().add(literal);
       } else {
         call.arguments().add(expression(a.getExpected()));
       }
-      call.arguments().add(expression(a.getActual()));
+      if (throwsCheck) {
+        // assertThrows(X.class, () -> call): the call runs inside the check
+        LambdaExpression lambda = ast.newLambdaExpression();
+        lambda.setBody(expression(a.getActual()));
+        call.arguments().add(lambda);
+      } else {
+        call.arguments().add(expression(a.getActual()));
+      }
       return call;
     }
     if (s instanceof MethodCall) {

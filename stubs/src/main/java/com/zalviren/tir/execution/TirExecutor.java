@@ -3,6 +3,7 @@ package com.zalviren.tir.execution;
 
 import com.zalviren.tir.Tir;
 import com.zalviren.tir.execution.backend.InitialState;
+import com.zalviren.tir.model.assertion.ExceptionCheck;
 import com.zalviren.tir.model.statement.AssertionStatement;
 import com.zalviren.tir.model.statement.Statement;
 import com.zalviren.tir.model.steps.ActStep;
@@ -63,13 +64,16 @@ public final class TirExecutor {
         result.fail();
         return;
       }
-      if (s.getInputs().stream().anyMatch(notRun::contains)) {
+      // An exception check runs its call itself, so it needs only what the call reads.
+      List<Statement> reads = s instanceof ExceptionCheck ? ((ExceptionCheck) s).getActual().getInputs()
+          : s.getInputs();
+      if (reads.stream().anyMatch(notRun::contains)) {
         notRun.add(s);
         continue;
       }
       try {
         Object value = s.evaluate(result.values::get);
-        if (s instanceof AssertionStatement && !Boolean.TRUE.equals(value)) {
+        if (s instanceof AssertionStatement && !((AssertionStatement) s).holds(value)) {
           result.unstableStatements.add(s);
         }
         result.record(s, value);

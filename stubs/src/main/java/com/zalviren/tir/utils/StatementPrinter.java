@@ -38,9 +38,10 @@ public final class StatementPrinter {
       if (a.isNegated()) {
         method = method.replace("assert", "assertNot");
       }
-      String expected = a.getCheck() == AssertionStatement.Check.INSTANCE_OF
+      boolean throwsCheck = a.getCheck() == AssertionStatement.Check.THROWS;
+      String expected = a.getCheck() == AssertionStatement.Check.INSTANCE_OF || throwsCheck
           ? a.getExpectedType().erased().toSourceName() + ".class" : toCode(a.getExpected());
-      return method + "(" + expected + ", " + toCode(a.getActual()) + ")";
+      return method + "(" + expected + ", " + (throwsCheck ? "() -> " : "") + toCode(a.getActual()) + ")";
     }
     if (s instanceof MethodCall) {
       MethodCall c = (MethodCall) s;

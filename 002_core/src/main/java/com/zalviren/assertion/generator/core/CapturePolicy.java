@@ -1,7 +1,7 @@
 package com.zalviren.assertion.generator.core;
 
 import com.zalviren.tir.utils.DependencySlicer;
-import com.zalviren.tir.model.VariableDeclaration;
+import com.zalviren.tir.model.assertion.ExceptionCheck;
 import com.zalviren.tir.model.statement.InstanceInvocation;
 import com.zalviren.tir.model.statement.MethodCall;
 import com.zalviren.tir.model.statement.Statement;
@@ -62,7 +62,7 @@ public interface CapturePolicy {
     // A thrown exception replaces the return-value entry; the two are never both added.
     if (ex != null) {
       if (shouldCaptureException(targetInvocation, ex, newTasks)) {
-        VariableDeclaration capturedThrow = taskCreator.createObject(ex.getClass(), targetInvocation);
+        ExceptionCheck capturedThrow = taskCreator.createObject(ex.getClass(), targetInvocation);
         // Resets policy state once an exception has been captured.
         reset();
         AssertionRegistry.AssertionEntry entry =

@@ -2,7 +2,7 @@ package com.zalviren.assertion.generator.core;
 
 import com.zalviren.fuzztest.shared.proxy.mockito.MockMethodInvocations;
 import com.zalviren.tir.TirBuilder;
-import com.zalviren.tir.model.VariableDeclaration;
+import com.zalviren.tir.model.assertion.ExceptionCheck;
 import com.zalviren.tir.model.statement.MethodCall;
 import com.zalviren.tir.model.statement.AssertionStatement;
 import com.zalviren.tir.model.statement.Statement;
@@ -40,9 +40,9 @@ public final class TaskCreator {
   /**
    * Creates an object given the passed class.
    */
-  public final VariableDeclaration createObject(
+  public final ExceptionCheck createObject(
       Class clazz, MethodCall callee) {
-    VariableDeclaration observationObject
+    ExceptionCheck observationObject
         = ((TirBuilder) context.getTirContext()).createObject(
             clazz, callee);
 

@@ -98,6 +98,11 @@ public class AssertionGeneratorTest {
     return value;
   }
 
+  /** An act that throws; its declared type (Object) makes the exception captured. */
+  public static Object boom() {
+    throw new IllegalStateException("boom");
+  }
+
   private AssertionContext context;
   private Tir tir;
   /** The context's Observer, a BoundedObserver unless a test sets another. */
@@ -267,6 +272,29 @@ public class AssertionGeneratorTest {
     assertEquals(outcomes.toString(), Outcome.E_LAST_RESORT,
         outcomes.get("assertEquals(15, " + receiver + ".getSteps())"));
     assertEquals(Collections.singletonList("assertEquals(1, " + receiver + ".count)"), kept());
+  }
+
+  @Test
+  public void exceptionTheActThrowsIsCheckedAndKept() {
+    AssertionGenerator2 other = AssertionGenerator2.create();
+    observer = other;
+    TirRunner runner = new TirRunner(getClass().getClassLoader());
+    TirBuilder builder = TirBuilder.create(runner);
+    MethodCall act = builder.staticCall(MethodRef.of(AssertionGeneratorTest.class, "boom"));
+    tir = new Tir(runner, Collections.singletonList(new ActStep(builder.getStatements(), runner)));
+    context = createContext();
+    TirExecutionResult run = TirExecutor.execute(tir, -1, new InitialState(null),
+        TirExecutor.RecordingMode.DONT_RECORD, true, false, true, 1000);
+    AssertionGenerator.collectObservations(run, context);
+    TaskCreator creator = new TaskCreator(context, new AssertionGenerator(null), run.values,
+        new Mocks(Collections.emptyList(), Collections.emptyMap()));
+    new NoCapturePolicy(other).buildTaskResult(act, run.getThrown(), creator, new HashSet<>());
+
+    // The check runs the act again and holds only when it throws that exception.
+    String check = "assertThrows(java.lang.IllegalStateException.class, () -> "
+        + actCall().replace("act()", "boom()") + ")";
+    assertEquals(Collections.singletonMap(check, Outcome.E_NONE), outcomes(true));
+    assertEquals(Collections.singletonList(check), kept());
   }
 
   @Test

@@ -17,7 +17,8 @@ public class AssertionStatement extends MethodCall {
   /** What is checked. */
   public enum Check {
     EQUALS("assertEquals"), SAME("assertSame"), INSTANCE_OF("assertInstanceOf"),
-    ARRAY_EQUALS("assertArrayEquals"), DEEP_EQUALS("assertArrayEquals"), VERIFY("verify");
+    ARRAY_EQUALS("assertArrayEquals"), DEEP_EQUALS("assertArrayEquals"), VERIFY("verify"),
+    THROWS("assertThrows");
 
     public final String method;
 
@@ -116,6 +117,11 @@ public class AssertionStatement extends MethodCall {
         holds = valuesEqual(exp, act);
     }
     return holds != negated;
+  }
+
+  /** Whether the value this yielded when run means the check holds. */
+  public boolean holds(Object value) {
+    return Boolean.TRUE.equals(value);
   }
 
   /** Equality as the assertion libraries check it: integral numbers by value, arrays deeply. */
