@@ -5,16 +5,6 @@ package com.zalviren.index;
  * Read access to an index of the classes found on a class path.
  */
 public interface ClassIndex extends AutoCloseable {
-  /**
-   * The stored index; reading it may fail on a corrupt index.
-   */
-  IndexStore getStore();
-
-  /**
-   * Whether the index is complete and readable.
-   */
-  boolean isValid();
-
   @Override
   void close();
 }

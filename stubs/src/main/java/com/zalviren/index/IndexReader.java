@@ -18,7 +18,9 @@ public class IndexReader implements ClassIndex {
     this.directory = directory;
   }
 
-  @Override
+  /**
+   * The stored index; reading it may fail on a corrupt index.
+   */
   public synchronized IndexStore getStore() {
     if (store == null) {
       try {
@@ -30,7 +32,9 @@ public class IndexReader implements ClassIndex {
     return store;
   }
 
-  @Override
+  /**
+   * Whether the index is complete and readable.
+   */
   public boolean isValid() {
     try {
       getStore();

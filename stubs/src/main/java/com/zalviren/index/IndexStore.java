@@ -17,8 +17,4 @@ public class IndexStore {
   public int count() {
     return classNames.size();
   }
-
-  public SortedSet<String> classNames() {
-    return classNames;
-  }
 }

@@ -15,6 +15,6 @@ public final class StubBuilder {
 
   /** One stub of the call on the mock, watched by the mock's invocations. */
   public static List<Statement> buildStubs(MethodCall call, MockMethodInvocations invocations, Object mock) {
-    return Collections.singletonList(new StubStatement(call, null, invocations));
+    return Collections.singletonList(new StubStatement(call, invocations));
   }
 }

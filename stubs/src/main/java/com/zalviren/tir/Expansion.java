@@ -4,9 +4,7 @@ package com.zalviren.tir;
 import com.zalviren.tir.ast.Literal;
 import com.zalviren.tir.model.statement.Statement;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The statements that make one value, ending in its root statement. As an {@link Argument} of an
@@ -16,7 +14,6 @@ public class Expansion extends Argument {
   private final Object context;
   private final Statement root;
   private final List<Statement> statements = new ArrayList<>();
-  private final Map<Statement, Literal> bindings = new LinkedHashMap<>();
 
   public Expansion(Object context, Statement root) {
     this(context, root, new ArrayList<>());
@@ -45,10 +42,6 @@ public class Expansion extends Argument {
     return statements;
   }
 
-  public Map<Statement, Literal> getBindings() {
-    return bindings;
-  }
-
   /** Puts the statements of the block where the statement was, and makes the root read them. */
   public void replace(Statement statement, StatementBlock block) {
     int index = statements.indexOf(statement);
@@ -60,9 +53,8 @@ public class Expansion extends Argument {
     }
   }
 
-  /** Binds a statement to the value that now stands for it. */
+  /** Makes the root read the value that now stands for the statement. */
   public void bind(Statement statement, Literal value) {
-    bindings.put(statement, value);
     root.replaceInput(statement, value);
   }
 

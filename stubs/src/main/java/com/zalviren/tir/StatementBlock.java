@@ -32,10 +32,6 @@ public class StatementBlock {
     return getStatements();
   }
 
-  public void add(Statement statement) {
-    statements.add(statement);
-  }
-
   public boolean remove(Statement statement) {
     return statements.remove(statement);
   }

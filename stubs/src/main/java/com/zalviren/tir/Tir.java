@@ -27,7 +27,6 @@ public class Tir {
   private final List<Object> messages = new ArrayList<>();
   private final Options options = new Options();
   private Step observations;
-  private boolean fieldAccessRecording;
 
   /** Settings of a TIR run. */
   public static final class Options {
@@ -94,11 +93,6 @@ public class Tir {
       }
 
       @Override
-      public void add(Statement statement) {
-        observationStep().getStatements().add(statement);
-      }
-
-      @Override
       public boolean remove(Statement statement) {
         return steps.stream().anyMatch(s -> s.getStatements().remove(statement));
       }
@@ -148,12 +142,8 @@ public class Tir {
     return messages;
   }
 
+  /** Asks for field accesses to be recorded; without instrumentation none are. */
   public void setFieldAccessRecording(boolean recording) {
-    this.fieldAccessRecording = recording;
-  }
-
-  public boolean isFieldAccessRecording() {
-    return fieldAccessRecording;
   }
 
   /** Null checks are dropped when other assertions remain. */

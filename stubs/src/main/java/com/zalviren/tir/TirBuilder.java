@@ -44,7 +44,6 @@ public class TirBuilder {
   private final Tir target;
   private final List<Statement> statements = new ArrayList<>();
   private final List<Consumer<Statement>> listeners = new ArrayList<>();
-  private final List<Object> observers = new ArrayList<>();
 
   public TirBuilder(TirRunner runner) {
     this(runner, null);
@@ -116,12 +115,8 @@ public class TirBuilder {
     listeners.add(listener);
   }
 
+  /** Registers an observer of mocked calls; the stand-in makes no such calls, so none is kept. */
   public void registerObserver(Object observer) {
-    observers.add(observer);
-  }
-
-  public List<Object> getObservers() {
-    return observers;
   }
 
   /** The statements built and not yet committed. */

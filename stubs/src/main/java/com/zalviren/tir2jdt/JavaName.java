@@ -4,26 +4,20 @@ package com.zalviren.tir2jdt;
 /** A name in the Java source a TIR is translated to. */
 public final class JavaName {
   /** What the name names. */
-  public enum Kind { ClassName, MethodName, VariableName }
+  public enum Kind { ClassName, MethodName }
 
   private final String name;
-  private final Kind kind;
 
-  private JavaName(String name, Kind kind) {
+  private JavaName(String name) {
     this.name = name;
-    this.kind = kind;
   }
 
   public static JavaName of(String name, Kind kind) {
-    return new JavaName(name, kind);
+    return new JavaName(name);
   }
 
   public String getName() {
     return name;
-  }
-
-  public Kind getKind() {
-    return kind;
   }
 
   @Override

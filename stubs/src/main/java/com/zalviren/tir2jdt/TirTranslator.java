@@ -488,9 +488,4 @@ public class TirTranslator {
     }
     return code;
   }
-
-  /** The types the code names, qualified (what {@code addImports} imports). */
-  public Set<String> getImports() {
-    return imports;
-  }
 }

@@ -5,7 +5,7 @@ package com.zalviren.tir2jdt;
 public class TranslationOptions {
   /** Lines longer than this are wrapped (not done by this stand-in's printer). */
   public int maxLineLength = 100;
-  /** Expressions nested deeper than this are held in variables. */
+  /** Expressions nested deeper than this are held in variables (not done by this stand-in). */
   public int maxDepth = 10;
   /** Values used once are written where they are used rather than in a variable. */
   public boolean inlineValues = true;

@@ -6,7 +6,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.LinkedHashMap;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -14,7 +14,6 @@ import java.util.stream.Collectors;
 /** Knows the package prefixes of the program's own code and the fields not to observe. */
 public class UserCodeInformation {
   private final List<String> prefixes;
-  private final Map<String, String> excludedFields = new LinkedHashMap<>();
 
   public UserCodeInformation(Collection<String> prefixes) {
     this.prefixes = new ArrayList<>(prefixes);
@@ -25,23 +24,9 @@ public class UserCodeInformation {
     return prefixes.stream().filter(className::startsWith).collect(Collectors.toList());
   }
 
-  /** Marks a field (owner class name and field name) as not to be observed. */
-  public void excludeField(String className, String fieldName) {
-    excludedFields.put(className + "." + fieldName, fieldName);
-  }
-
-  /** The excluded fields of the type and its superclasses, keyed by qualified name. */
+  /** The excluded fields of the type and its superclasses, keyed by qualified name: none is excluded. */
   public Map<String, String> getExcludedFields(Type type) {
-    Map<String, String> result = new LinkedHashMap<>();
-    for (Class<?> c = type.getRawClass(); c != null; c = c.getSuperclass()) {
-      String owner = c.getName() + ".";
-      excludedFields.forEach((k, v) -> {
-        if (k.startsWith(owner)) {
-          result.put(k, v);
-        }
-      });
-    }
-    return result;
+    return Collections.emptyMap();
   }
 
   /** The instance fields of the type's class and its superclasses. */

@@ -17,11 +17,6 @@ public class CastExpression extends Statement {
   }
 
   @Override
-  public Kind getKind() {
-    return Kind.CAST;
-  }
-
-  @Override
   public Object evaluate(Function<Statement, Object> values) {
     Object value = values.apply(getTarget());
     Class<?> c = Type.of(getType().getRawClass() == null ? Object.class : getType().getRawClass()).getRawClass();

@@ -7,7 +7,7 @@ import java.util.function.Function;
 
 /** A value written in the test: a primitive, a string, a class, an enum constant or null. */
 public class Literal extends Statement {
-  private Object value;
+  private final Object value;
 
   public Literal(Type type, Object value) {
     super(type);
@@ -22,11 +22,6 @@ public class Literal extends Statement {
     return value;
   }
 
-  /** Sets the value, e.g. when a placeholder value is bound. */
-  public void setValue(Object value) {
-    this.value = value;
-  }
-
   public boolean isNull() {
     return value == null;
   }
@@ -38,11 +33,6 @@ public class Literal extends Statement {
     }
     Class<?> c = value.getClass();
     return !(Type.of(c).isValue() || c.isEnum() || value instanceof Class);
-  }
-
-  @Override
-  public Kind getKind() {
-    return Kind.VALUE;
   }
 
   @Override

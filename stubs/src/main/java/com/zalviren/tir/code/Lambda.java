@@ -11,13 +11,11 @@ import java.util.List;
 public class Lambda extends Statement {
   private final TirBuilder body;
   private final List<LambdaParameter> parameters;
-  private final MethodRef method;
 
   public Lambda(TirBuilder body, List<LambdaParameter> parameters, MethodRef method) {
     super(method.getDeclaringType());
     this.body = body;
     this.parameters = new ArrayList<>(parameters);
-    this.method = method;
   }
 
   public TirBuilder getBody() {
@@ -26,9 +24,5 @@ public class Lambda extends Statement {
 
   public List<LambdaParameter> getParameters() {
     return parameters;
-  }
-
-  public MethodRef getMethod() {
-    return method;
   }
 }

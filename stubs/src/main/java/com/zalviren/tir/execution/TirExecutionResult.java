@@ -16,7 +16,6 @@ public class TirExecutionResult {
   public final Map<Statement.Id, Object> objects = new LinkedHashMap<>();
   /** Assertions that did not hold on this run. */
   public final Set<Statement> unstableStatements = new LinkedHashSet<>();
-  private Throwable thrown;
   private boolean successful = true;
 
   void record(Statement statement, Object value) {
@@ -26,15 +25,6 @@ public class TirExecutionResult {
 
   void fail() {
     successful = false;
-  }
-
-  void setThrown(Throwable thrown) {
-    this.thrown = thrown;
-  }
-
-  /** What the act threw, or null. */
-  public Throwable getThrown() {
-    return thrown;
   }
 
   /** Whether every statement ran (the act may have thrown). */

@@ -79,9 +79,7 @@ public final class TirExecutor {
         result.record(s, value);
       } catch (Throwable t) {
         notRun.add(s);
-        if (act != null && act.getStatements().contains(s)) {
-          result.setThrown(t);
-        } else {
+        if (act == null || !act.getStatements().contains(s)) {
           result.fail();
         }
       }

@@ -11,18 +11,21 @@ import java.util.function.Function;
  * value, a caught exception).
  */
 public class VariableDeclaration extends Statement {
-  private Object value;
+  private final Object value;
 
   public VariableDeclaration(Type type, String name, Statement init) {
+    this(type, name, init, null);
+  }
+
+  private VariableDeclaration(Type type, String name, Statement init, Object value) {
     super(type, init == null ? Collections.emptyList() : Collections.singletonList(init));
     setName(name);
+    this.value = value;
   }
 
   /** A variable bound to a value. */
   public static VariableDeclaration bound(Type type, String name, Object value) {
-    VariableDeclaration v = new VariableDeclaration(type, name, null);
-    v.value = value;
-    return v;
+    return new VariableDeclaration(type, name, null, value);
   }
 
   /** The statement the variable is initialised from, or null. */
@@ -32,19 +35,6 @@ public class VariableDeclaration extends Statement {
 
   public Type getReferencedType() {
     return getType();
-  }
-
-  public Object getValue() {
-    return value;
-  }
-
-  public void setValue(Object value) {
-    this.value = value;
-  }
-
-  @Override
-  public Kind getKind() {
-    return Kind.VARIABLE;
   }
 
   @Override

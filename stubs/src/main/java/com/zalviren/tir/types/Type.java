@@ -2,7 +2,6 @@
 package com.zalviren.tir.types;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.TypeVariable;
 import java.lang.reflect.WildcardType;
@@ -141,7 +140,7 @@ public class Type {
   }
 
   public TypeDescriptor descriptor() {
-    return new TypeDescriptor(this, 0, false);
+    return new TypeDescriptor(0, false);
   }
 
   public Type[] getTypeArguments() {
@@ -304,16 +303,6 @@ public class Type {
   /** Whether this type argument is fixed by a constant rather than a class (never here). */
   public boolean isConstant() {
     return false;
-  }
-
-  /** Whether the class is public and all its enclosing classes are. */
-  public boolean isPublic() {
-    for (Class<?> c = rawClass; c != null; c = c.getEnclosingClass()) {
-      if (!Modifier.isPublic(c.getModifiers())) {
-        return false;
-      }
-    }
-    return rawClass != null;
   }
 
   /** The name to write in Java source, e.g. {@code java.util.List<java.lang.String>}. */

@@ -6,23 +6,17 @@ import java.lang.reflect.Modifier;
 
 /** A type, or a member of a type with the member's modifiers. */
 public final class TypeDescriptor {
-  private final Type type;
   private final int modifiers;
   private final boolean synthetic;
 
-  TypeDescriptor(Type type, int modifiers, boolean synthetic) {
-    this.type = type;
+  TypeDescriptor(int modifiers, boolean synthetic) {
     this.modifiers = modifiers;
     this.synthetic = synthetic;
   }
 
   /** The descriptor of the given field of this type. */
   public TypeDescriptor member(Field field) {
-    return new TypeDescriptor(Type.ofReflected(field.getGenericType()), field.getModifiers(), field.isSynthetic());
-  }
-
-  public Type getType() {
-    return type;
+    return new TypeDescriptor(field.getModifiers(), field.isSynthetic());
   }
 
   public boolean isStatic() {

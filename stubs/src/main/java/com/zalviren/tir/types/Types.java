@@ -1,7 +1,6 @@
 // Stand-in for the maker's TIR type helpers.
 package com.zalviren.tir.types;
 
-import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.TypeVariable;
 import java.math.BigDecimal;
@@ -201,10 +200,5 @@ public final class Types {
       bindings.put(vars[i], sup.get().getTypeArguments()[i]);
     }
     return resolve(written, bindings);
-  }
-
-  /** Whether the class is declared public all the way out. */
-  public static boolean isPublic(Class<?> c) {
-    return Type.of(c).isPublic() && !Modifier.isPrivate(c.getModifiers());
   }
 }

@@ -288,7 +288,8 @@ public class AssertionGeneratorTest {
     AssertionGenerator.collectObservations(run, context);
     TaskCreator creator = new TaskCreator(context, new AssertionGenerator(null), run.values,
         new Mocks(Collections.emptyList(), Collections.emptyMap()));
-    new NoCapturePolicy(other).buildTaskResult(act, run.getThrown(), creator, new HashSet<>());
+    new NoCapturePolicy(other).buildTaskResult(act, new IllegalStateException("boom"), creator,
+        new HashSet<>());
 
     // The check runs the act again and holds only when it throws that exception.
     String check = "assertThrows(java.lang.IllegalStateException.class, () -> "

@@ -6,8 +6,4 @@ package com.zalviren.cover.sandbox.execution;
  */
 public class ForbiddenByPolicyException extends RuntimeException {
   private static final long serialVersionUID = 1L;
-
-  public ForbiddenByPolicyException(final String message) {
-    super(message);
-  }
 }

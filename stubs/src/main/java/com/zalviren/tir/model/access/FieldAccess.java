@@ -45,11 +45,6 @@ public class FieldAccess extends Statement {
     return getTarget() == null;
   }
 
-  @Override
-  public Kind getKind() {
-    return Kind.FIELD;
-  }
-
   /** The reflected field, or null. */
   public Field getField() {
     for (Class<?> c = owner.getRawClass(); c != null; c = c.getSuperclass()) {

@@ -17,25 +17,9 @@ import java.util.List;
 /** The step observing calls made on values of the test, e.g. on mocks. */
 public class TirObserver {
   private final String name;
-  private final Object root;
-  private final TirObserver parent;
 
   public TirObserver(String name, Object root, TirObserver parent) {
     this.name = name;
-    this.root = root;
-    this.parent = parent;
-  }
-
-  public String getName() {
-    return name;
-  }
-
-  public Object getRoot() {
-    return root;
-  }
-
-  public TirObserver getParent() {
-    return parent;
   }
 
   /** A call of the method on a receiver of the type with the observed argument values. */

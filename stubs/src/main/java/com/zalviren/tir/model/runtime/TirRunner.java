@@ -6,7 +6,7 @@ import com.zalviren.tir.types.Type;
 import java.util.Map;
 import java.util.Optional;
 
-/** Where a TIR is built and run: its class loader, the test instance and the TIR itself. */
+/** Where a TIR is built and run: its class loader and the TIR itself. */
 public class TirRunner {
   private static final Map<String, Class<?>> PRIMITIVES = Map.of("boolean", boolean.class,
       "byte", byte.class, "char", char.class, "short", short.class, "int", int.class,
@@ -14,7 +14,6 @@ public class TirRunner {
 
   private final ClassLoader classLoader;
   private final Object sandbox = new Object();
-  private Object instance;
   private Tir tir;
 
   public TirRunner() {
@@ -29,13 +28,9 @@ public class TirRunner {
     return classLoader;
   }
 
-  /** The test instance the TIR runs in, if any. */
+  /** The test instance the TIR runs in: none, the TIR is run on its own. */
   public Optional getInstance() {
-    return Optional.ofNullable(instance);
-  }
-
-  public void setInstance(Object instance) {
-    this.instance = instance;
+    return Optional.empty();
   }
 
   /** The sandbox the TIR runs in. */

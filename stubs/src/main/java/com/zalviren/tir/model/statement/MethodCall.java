@@ -70,11 +70,6 @@ public class MethodCall extends Statement {
   }
 
   @Override
-  public Kind getKind() {
-    return Kind.CALL;
-  }
-
-  @Override
   public Object evaluate(Function<Statement, Object> values) throws Throwable {
     Executable member = method.getMember();
     if (member == null) {

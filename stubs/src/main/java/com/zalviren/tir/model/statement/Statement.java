@@ -19,7 +19,7 @@ public class Statement {
 
   /** The kind of a statement. */
   public enum Kind {
-    VALUE, CALL, FIELD, CAST, VARIABLE, ASSERT, OTHER;
+    ASSERT, OTHER;
 
     public boolean isAssert() {
       return this == ASSERT;

@@ -11,10 +11,7 @@ import java.util.stream.Collectors;
 
 /** Finds the member a call on a given receiver type resolves to. */
 public final class MethodResolver {
-  private final ClassLoader classLoader;
-
   public MethodResolver(ClassLoader classLoader, TirRunner typeFactory, Object typeInfo) {
-    this.classLoader = classLoader;
   }
 
   /** The given method as called on a receiver of the given type. */

@@ -5,19 +5,13 @@ import com.zalviren.tir.model.statement.MethodCall;
 import com.zalviren.tir.model.statement.Statement;
 import java.util.Collections;
 
-/** A stubbing of a mocked call: when called with these arguments, answer with the value. */
+/** A stubbing of a mocked call, watched by an observer. */
 public class StubStatement extends Statement {
   /** The observer that watches the stubbed calls. */
   public final Object observer;
-  private final Object answer;
 
-  public StubStatement(MethodCall call, Object answer, Object observer) {
+  public StubStatement(MethodCall call, Object observer) {
     super(call.getType(), Collections.singletonList(call));
-    this.answer = answer;
     this.observer = observer;
-  }
-
-  public Object getAnswer() {
-    return answer;
   }
 }

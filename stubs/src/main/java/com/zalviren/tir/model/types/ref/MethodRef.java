@@ -2,9 +2,7 @@
 package com.zalviren.tir.model.types.ref;
 
 import com.zalviren.tir.types.Type;
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Executable;
-import java.lang.reflect.Member;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -43,11 +41,6 @@ public final class MethodRef {
   /** The method as a member of the given receiver type. */
   public static MethodRef of(Type receiverType, Method method, Type[] typeArguments) {
     return of(method);
-  }
-
-  public static MethodRef of(Constructor<?> constructor) {
-    return new MethodRef(Type.of(constructor.getDeclaringClass()), CONSTRUCTOR,
-        typesOf(constructor.getParameterTypes()), constructor.getParameterCount(), constructor);
   }
 
   /** The method of the class with that name and no parameters, else the one with fewest. */
@@ -323,10 +316,5 @@ public final class MethodRef {
   @Override
   public String toString() {
     return owner.getClassName() + "." + name + getDescriptor();
-  }
-
-  /** The member as a reflected member, for callers that need its modifiers. */
-  public Member asMember() {
-    return getMember();
   }
 }
