@@ -23,6 +23,22 @@ public final class Shop {
     }
   }
 
+  /** A void call changes the drawer in its field, not the field itself. */
+  public static class Till {
+    public Drawer drawer = new Drawer();
+
+    public void ring() {
+      drawer.notes++;
+      drawer.coins += 2;
+    }
+  }
+
+  /** Two fields that one write of their holder covers. */
+  public static class Drawer {
+    public int notes;
+    public int coins;
+  }
+
   /** A value observed only through methods that take arguments. */
   public static class Price {
     private final int cents;
@@ -52,6 +68,14 @@ public final class Shop {
   }
 
   public static Counter counter() {
+    return new Counter();
+  }
+
+  public static Till till() {
+    return new Till();
+  }
+
+  public static Counter other() {
     return new Counter();
   }
 

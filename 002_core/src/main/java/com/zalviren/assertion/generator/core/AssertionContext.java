@@ -260,6 +260,15 @@ public class AssertionContext {
   }
 
   /**
+   * Removes the given task from the queue of pending tasks, wherever it stands in it.
+   *
+   * @param task the task to remove
+   */
+  public final void removeTask(Task task) {
+    taskQueue.remove(task);
+  }
+
+  /**
    * Checks if the queue of pending tasks is not empty.
    *
    * @return Whether or not the queue of pending tasks is not empty.
@@ -299,7 +308,7 @@ public class AssertionContext {
    * @return true if statements contain assertions, false otherwise.
    */
   public final boolean hasAssertions() {
-    return initialTir.getActStatements().stream().anyMatch(st -> st instanceof AssertionStatement);
+    return getStatementsAfterCurrent().stream().anyMatch(st -> st instanceof AssertionStatement);
   }
 
   /**

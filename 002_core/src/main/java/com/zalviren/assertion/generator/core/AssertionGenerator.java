@@ -117,10 +117,6 @@ public class AssertionGenerator {
    * @return generated assertions for the task
    */
   public final List<AssertionStatement> generateAssertions(Task task, AssertionContext context) {
-    // The root task is queued before the lookup check, so an already-asserted step still leaves it
-    // in the queue.
-    context.enqueueTask(task);
-
     // Each maker step is asserted on at most once; the lookup entry written at the end of this
     // method makes later calls return an empty list.
     if (context.getAssertionLookup().containsKey(task.getMakerStep())) {
@@ -128,6 +124,9 @@ public class AssertionGenerator {
       task.getMakerStep();
       return Collections.emptyList();
     }
+    // The root task is queued only after the lookup check, so an already-asserted step leaves
+    // nothing in the queue.
+    context.enqueueTask(task);
 
     ObservationTreePlaceholder currentObservationTree = task.getObservationTree();
     // Rules are built once per call and shared by every task polled from the queue, including
@@ -172,7 +171,7 @@ public class AssertionGenerator {
             Task newTask = newTasks.get(0);
             // Takes the follow-up task back off the queue, since applyRule enqueued it but it is
             // handled here directly.
-            context.pollTask();
+            context.removeTask(newTask);
             context.pushTask(newTask);
 
             CollectionAssertionGenerator.generateAssertion(newTask, context, this.maxDepth);
@@ -350,10 +349,10 @@ public class AssertionGenerator {
     // reset and accesses are re-recorded from the receiver and argument values.
     if (context.hasNoAccesses()) {
       // Without recorded accesses, record those of the receivers and arguments of the invocations
+      context.clearAccesses();
       for (MethodCall stat : context.getStatements()) {
         if (stat.getMethodRef().getSignature().getReturnType().isVoid() && tir.isComplete()) {
           context.getInitialTir().getProgram().getInstrumentation().reset();
-          context.clearAccesses();
           context.recordFieldAccesses(tir.values.get(stat.getInstance()));
           for (Statement arg : stat.getArguments()) {
             context.recordFieldAccesses(tir.values.get(arg));

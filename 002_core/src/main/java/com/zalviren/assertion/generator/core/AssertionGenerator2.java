@@ -368,7 +368,7 @@ public class AssertionGenerator2 implements Observer {
             Collections.sort(pendingItems);
 
             // We test the remaining pendingItems in order and keep the ones
-            // that cover further writes.
+            // that cover further reads.
             for (AssertionItem n : pendingItems) {
                 Statement l = n.getStep();
                 if (targets.contains(l)) {
@@ -556,12 +556,12 @@ public class AssertionGenerator2 implements Observer {
             return step;
         }
 
-        public Set<Access> getReads() {
-            return coveredWrites;
+        public PersistentSet<Access> getReads() {
+            return reads;
         }
 
-        public PersistentSet<Access> getCoveredWrites() {
-            return reads;
+        public Set<Access> getCoveredWrites() {
+            return coveredWrites;
         }
 
         public int getDepth() {

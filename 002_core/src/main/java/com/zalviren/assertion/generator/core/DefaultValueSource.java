@@ -49,6 +49,9 @@ public class DefaultValueSource implements CapturePolicy {
             MethodCall statement,
             Throwable ex,
             Collection exceptions) {
+        if (stopped) {
+            return false;
+        }
         if (!(statement instanceof MethodCall)) {
             return false;
         }

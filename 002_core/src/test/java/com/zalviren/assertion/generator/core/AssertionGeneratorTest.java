@@ -30,6 +30,8 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.stream.Collectors;
 import org.junit.Test;
 import sample.Shop;
@@ -144,6 +146,17 @@ public class AssertionGeneratorTest {
     return printed;
   }
 
+  /** Runs the act statements as the TIR; the task creator over the values the run gave. */
+  private TaskCreator runAct(TirRunner runner, TirBuilder builder) {
+    tir = new Tir(runner, Collections.singletonList(new ActStep(builder.getStatements(), runner)));
+    context = createContext();
+    TirExecutionResult run = TirExecutor.execute(tir, -1, new InitialState(null),
+        TirExecutor.RecordingMode.DONT_RECORD, true, false, true, 1000);
+    AssertionGenerator.collectObservations(run, context);
+    return new TaskCreator(context, new AssertionGenerator(null), run.values,
+        new Mocks(Collections.emptyList(), Collections.emptyMap()));
+  }
+
   /** The assertions left in the TIR. */
   private List<String> kept() {
     return tir.getBody().getStatements().stream().filter(AssertionStatement.class::isInstance)
@@ -163,6 +176,11 @@ public class AssertionGeneratorTest {
         "assertEquals(\"x\", " + act + ".getTags().get(1))"), assertions);
     // Running the TIR with its assertions: every one holds.
     assertTrue(context.generateAssertions(1000).isEmpty());
+    // The assertions follow the act; the same step is not asserted twice and nothing stays queued.
+    assertTrue(context.hasAssertions());
+    Task again = Task.create(value, tir.getActStatements().get(0));
+    assertTrue(new AssertionGenerator(project).generateAssertions(again, context).isEmpty());
+    assertFalse(context.hasPendingTasks());
   }
 
   @Test
@@ -188,6 +206,12 @@ public class AssertionGeneratorTest {
     List<String> thrown = generate(new IllegalStateException("boom"), IllegalStateException.class);
     assertTrue(thrown.toString(), thrown.contains("assertEquals(\"boom\", " + actCall() + ".getMessage())"));
     assertFalse(thrown.toString(), thrown.stream().anyMatch(a -> a.contains("getStackTrace")));
+
+    // A cancelled future is done but has no result to observe.
+    FutureTask<Integer> cancelled = new FutureTask<>(() -> 1);
+    cancelled.cancel(false);
+    assertEquals(Collections.singletonList("assertEquals(true, " + actCall() + ".isDone())"),
+        generate(cancelled, Future.class));
   }
 
   @Test
@@ -242,21 +266,17 @@ public class AssertionGeneratorTest {
     observer = other;
     TirRunner runner = new TirRunner(getClass().getClassLoader());
     TirBuilder builder = TirBuilder.create(runner);
+    MethodRef increment = MethodRef.of(Shop.Counter.class, "increment");
+    MethodCall first = builder.staticCall(MethodRef.of(Shop.class, "other"));
+    builder.invoke(increment, first, new Statement[0]);
     MethodCall counter = builder.staticCall(MethodRef.of(Shop.class, "counter"));
-    MethodCall act =
-        builder.invoke(MethodRef.of(Shop.Counter.class, "increment"), counter, new Statement[0]);
-    tir = new Tir(runner, Collections.singletonList(new ActStep(builder.getStatements(), runner)));
-    context = createContext();
-    TirExecutionResult run = TirExecutor.execute(tir, -1, new InitialState(null),
-        TirExecutor.RecordingMode.DONT_RECORD, true, false, true, 1000);
+    MethodCall act = builder.invoke(increment, counter, new Statement[0]);
+    TaskCreator creator = runAct(runner, builder);
 
-    // The receiver's mutable fields are what the void act may have written.
-    AssertionGenerator.collectObservations(run, context);
-    assertEquals(Arrays.asList("count", "steps"),
+    // The receivers' mutable fields are what the void calls may have written.
+    assertEquals(Arrays.asList("count", "steps", "count", "steps"),
         context.getAccesses().stream().map(a -> a.field).collect(Collectors.toList()));
 
-    TaskCreator creator = new TaskCreator(context, new AssertionGenerator(null), run.values,
-        new Mocks(Collections.emptyList(), Collections.emptyMap()));
     String none =
         new NoCapturePolicy(other).buildTaskResult(act, null, creator, new HashSet<>()).toString();
     assertFalse(none, none.contains("INSTANCE"));
@@ -275,21 +295,32 @@ public class AssertionGeneratorTest {
   }
 
   @Test
+  public void fieldsReadUnderOneWrittenFieldAreEachKept() {
+    userCode = "sample.";
+    AssertionGenerator2 other = AssertionGenerator2.create();
+    observer = other;
+    TirRunner runner = new TirRunner(getClass().getClassLoader());
+    TirBuilder builder = TirBuilder.create(runner);
+    MethodCall till = builder.staticCall(MethodRef.of(Shop.class, "till"));
+    MethodCall act = builder.invoke(MethodRef.of(Shop.Till.class, "ring"), till, new Statement[0]);
+    TaskCreator creator = runAct(runner, builder);
+    new DefaultValueSource(other).buildTaskResult(act, null, creator, new HashSet<>());
+
+    // Both cover the one written field, the drawer; each also reads a field the other does not.
+    String drawer = "sample.Shop.till().drawer";
+    assertEquals(Arrays.asList("assertEquals(2, " + drawer + ".coins)",
+        "assertEquals(1, " + drawer + ".notes)"), kept());
+  }
+
+  @Test
   public void exceptionTheActThrowsIsCheckedAndKept() {
     AssertionGenerator2 other = AssertionGenerator2.create();
     observer = other;
     TirRunner runner = new TirRunner(getClass().getClassLoader());
     TirBuilder builder = TirBuilder.create(runner);
     MethodCall act = builder.staticCall(MethodRef.of(AssertionGeneratorTest.class, "boom"));
-    tir = new Tir(runner, Collections.singletonList(new ActStep(builder.getStatements(), runner)));
-    context = createContext();
-    TirExecutionResult run = TirExecutor.execute(tir, -1, new InitialState(null),
-        TirExecutor.RecordingMode.DONT_RECORD, true, false, true, 1000);
-    AssertionGenerator.collectObservations(run, context);
-    TaskCreator creator = new TaskCreator(context, new AssertionGenerator(null), run.values,
-        new Mocks(Collections.emptyList(), Collections.emptyMap()));
-    new NoCapturePolicy(other).buildTaskResult(act, new IllegalStateException("boom"), creator,
-        new HashSet<>());
+    new NoCapturePolicy(other).buildTaskResult(act, new IllegalStateException("boom"),
+        runAct(runner, builder), new HashSet<>());
 
     // The check runs the act again and holds only when it throws that exception.
     String check = "assertThrows(java.lang.IllegalStateException.class, () -> "

@@ -35,7 +35,7 @@ public final class DurationHandler implements DecisionFactory {
     // This invoke is built only for its method signature, which becomes the key of the
     // observation. It is never appended to the steps.
     MethodCall statement = steps.invoke(
-        Type.forType(Type.forClass(Duration.class)), "toNanos", "()Ljava/lang/Long;", task.getMakerStep(),
+        Type.forType(Type.forClass(Duration.class)), "toNanos", "()J", task.getMakerStep(),
         new Statement[0]);
     task.setObservationNode(
         ObjectNode.create(task.getAccesses(), value1.getLiteralValue(),

@@ -20,6 +20,7 @@ import com.zalviren.tir.model.runtime.TirRunner;
 
 import java.lang.reflect.Method;
 import java.util.Collections;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
@@ -73,7 +74,7 @@ public class FutureHandler implements DecisionFactory {
           MethodLookup.find(Future.class, "isDone", new Class[0]));
 
       // isDone returned true, so get() returns without waiting. It still throws ExecutionException
-      // when the computation failed.
+      // when the computation failed, and CancellationException when the future was cancelled.
       Object result = future.get();
       Task resultTask = task.resetObservation().withAccess(new Access(future, "<data:done>"));
       try {
@@ -111,14 +112,14 @@ public class FutureHandler implements DecisionFactory {
       } finally {
         context.popTask(resultTask);
       }
-    } catch (ExecutionException | InterruptedException e) {
-      // get() failed or was interrupted
+    } catch (ExecutionException | InterruptedException | CancellationException e) {
+      // get() failed, was interrupted or the future was cancelled
       logger.debug("Could not retrieve Future's result", e);
     } finally {
       context.popTask(isDoneTask);
     }
-    // This is reached only when get() failed or was interrupted. The isDone observation stays in
-    // place.
+    // This is reached only when get() failed, was interrupted or the future was cancelled. The
+    // isDone observation stays in place.
     return Decision.allow();
   }
 }

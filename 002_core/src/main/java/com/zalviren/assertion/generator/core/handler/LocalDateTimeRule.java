@@ -32,11 +32,11 @@ public final class LocalDateTimeRule implements DecisionFactory {
       // time parts from the maker expression rather than from the live value.
       final Statement localDateStep = stepBuilder.invoke(
           Type.of(Type.of(LocalDateTime.class)), 
-          "toLocalDate", "()Ljava/time/LocalDate", task.getMakerStep(), new Statement[0]);
+          "toLocalDate", "()Ljava/time/LocalDate;", task.getMakerStep(), new Statement[0]);
           
       final Statement localTimeStep = stepBuilder.invoke(
           Type.of(Type.of(LocalDateTime.class)), 
-          "toLocalTime", "()Ljava/time/LocalTime", task.getMakerStep(), new Statement[0]);
+          "toLocalTime", "()Ljava/time/LocalTime;", task.getMakerStep(), new Statement[0]);
 
       final ObjectNode objectNode = new ObjectNode();
 

@@ -36,7 +36,7 @@ public final class OffsetDateTimeHandler implements DecisionFactory {
         factory.call(
             new Type(OffsetDateTime.class),
             "toLocalDateTime",
-            "()Ljava/time/LocalDateTime",
+            "()Ljava/time/LocalDateTime;",
             task.getMakerStep());
     // A leaf observer node including a child observer node for a child object leaf node.
     ObjectNode compositeNode = new ObjectNode();

@@ -36,7 +36,7 @@ public final class OffsetTimeHandler implements DecisionFactory {
         factory.call(
             new Type(OffsetTime.class),
             "toLocalTime",
-            "()Ljava/time/LocalTime",
+            "()Ljava/time/LocalTime;",
             task.getMakerStep());
     // A leaf observer node including a child observer node for a child object leaf node.
     ObjectNode compositeNode = new ObjectNode();

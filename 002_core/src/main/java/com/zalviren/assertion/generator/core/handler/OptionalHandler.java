@@ -123,15 +123,15 @@ public class OptionalHandler implements DecisionFactory {
   }
 
   /**
-   * The isPresent argument is ignored: the built assertion always expects false with a "not
-   * present" message.
+   * Builds a check that isPresent() returns the given value, with a message saying whether the
+   * optional value is present.
    */
   public static AssertionStatement buildIsPresentCheck(
       TirBuilder b, boolean isPresent, Statement subject) {
     return b.assertThat(
-        b.literal(boolean.class, false),
+        b.literal(boolean.class, isPresent),
         b.call(
             Type.of(Optional.class), "isPresent", "()Z", subject),
-        String.format("The optional value is %spresent.", "not "));
+        String.format("The optional value is %spresent.", isPresent ? "" : "not "));
   }
 }

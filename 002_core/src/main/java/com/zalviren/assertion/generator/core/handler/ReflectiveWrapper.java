@@ -17,7 +17,10 @@ public class ReflectiveWrapper {
   @Override
   public int hashCode() {
     try {
-      // The wrapped object must be non-null here; null fails when its class is looked up.
+      // Wrappers of null are equal, so they share one hash code.
+      if (wrapped == null) {
+        return 0;
+      }
       Method hashCodeMethod = MethodLookup.findMethod(wrapped.getClass(), "hashCode");
       Object result =
           Invoker.invoke(hashCodeMethod, wrapped.getClass(), null, wrapped, new Object[] {}, null, null, false, null);

@@ -103,7 +103,7 @@ public final class StreamHandler implements DecisionFactory {
     // The limit of 5 matches the runtime limit(5) above, so the generated code sees the same
     // elements.
     Literal limitExpr = m.literal(int.class, 5);
-    return m.call(streamType, "limit", "(J)Ljava/util/Stream;", streamStatement, limitExpr);
+    return m.call(streamType, "limit", "(J)Ljava/util/stream/Stream;", streamStatement, limitExpr);
   }
 
   private static Type unwrapElementType(Type streamType) {

@@ -30,7 +30,7 @@ public final class ZonedDateTimeStrategy implements DecisionFactory {
     ZoneId zone = dateTime.getZone();
     TirBuilder generator = TirBuilder.forState(systemState);
     Type type = new Type(ZonedDateTime.class);
-    Statement localDateTime = generator.invokeVirtual(type, "toLocalDateTime", "()Ljava/time/LocalDateTime", task.getMakerStep());
+    Statement localDateTime = generator.invokeVirtual(type, "toLocalDateTime", "()Ljava/time/LocalDateTime;", task.getMakerStep());
     ObjectNode objectNode = new ObjectNode();
     // The node is set before the placeholder is created so the local date-time observation slots
     // under it.

@@ -232,7 +232,7 @@ public class AssertionRenderer implements ObservationNodeVisitor<Void, Statement
             "(Ljava/lang/String;)V", new Statement[]{str2});
 
         MethodCall format = builder.invokeMethod(new Type(SimpleDateFormat.class, new Type[0]), "format",
-            "(Ljava/util/Date;)Ljava/util/String;", simpleDateFormat, new Statement[]{target});
+            "(Ljava/util/Date;)Ljava/lang/String;", simpleDateFormat, new Statement[]{target});
         builder.assertEquals(str1, format, "Dates differ.");
       } else if (value instanceof ClassLoader) {
         // class loaders are only checked against null
@@ -559,9 +559,9 @@ public class AssertionRenderer implements ObservationNodeVisitor<Void, Statement
 
     root.accept(renderer, nullCheck);
 
-    // Runs after the full tree visit, when more nodes have targets. A node still unresolved is
-    // queued again, so the loop ends only once every queued node resolves.
-    while (!renderer.pendingSameNodes.isEmpty()) {
+    // Runs after the full tree visit, when every rendered node has its target. Each queued node is
+    // tried once more; one whose node was never rendered gets no sameness assertion.
+    for (int pending = renderer.pendingSameNodes.size(); pending > 0; pending--) {
       Pair<SameNode, Statement> pair = renderer.pendingSameNodes.poll();
       renderer.visitMock(pair.first, pair.second);
     }
