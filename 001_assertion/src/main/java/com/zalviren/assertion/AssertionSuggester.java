@@ -90,14 +90,15 @@ public class AssertionSuggester {
                     LocalVariableRecorder.getResultsAndClear());
               },
               executorService);
+      // No other task follows, so the worker thread ends once this one has finished.
+      executorService.shutdown();
       if (timeout != null) {
         pair = future.get(timeout.toMillis(), TimeUnit.MILLISECONDS);
       } else {
         pair = future.get();
       }
     } catch (TimeoutException timeoutException) {
-      // Interrupts the worker so a hung test does not keep the executor thread alive. On the other
-      // paths the executor is not shut down.
+      // Interrupts the worker so a hung test does not keep the executor thread alive.
       executorService.shutdownNow(); // Shutdown executor now that future has not returned.
       throw new AnalysisException("Runner timeout", timeoutException);
     } catch (Exception misc) {

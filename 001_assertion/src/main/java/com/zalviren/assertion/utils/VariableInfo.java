@@ -5,6 +5,7 @@ import com.zalviren.cover.instrumentation.TransientClassLoader;
 import com.zalviren.cover.logging.Loggers;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Optional;
 import java.util.Set;
@@ -107,9 +108,11 @@ public class VariableInfo {
    * @return a list of identified variables as per their scope within the method.
    */
   public static List<VariableInfo> localVariables(MethodInfo method, LineInVariableTable position) {
-    // Throws a NullPointerException when the method has no local variable table, because
-    // localVariables returns null.
+    // A method without a local variable table has no variables to give.
     final VariableInfo[] info = localVariables(method);
+    if (info == null) {
+      return Collections.emptyList();
+    }
     // Each local slot index is visited once, even if several variables reuse it.
     final Set<Integer> indices = Arrays.stream(info).map(v -> v.index).collect(Collectors.toSet());
     return indices.stream()

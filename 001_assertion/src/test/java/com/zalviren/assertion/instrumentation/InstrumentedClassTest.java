@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import javassist.bytecode.LineNumberAttribute;
+import javassist.bytecode.LocalVariableAttribute;
 import javassist.bytecode.MethodInfo;
 
 import org.junit.Test;
@@ -61,6 +62,17 @@ public class InstrumentedClassTest {
       assertEquals(framework.name(),
           Map.of(1, 5, 2, "ab3", 3, Arrays.asList("ab3", "c")), records);
     }
+  }
+
+  @Test
+  public void findsNoLocalVariablesWithoutALocalVariableTable() throws Exception {
+    final MethodInfo methodInfo = VariableInfo.methodInfo(CLASS_NAME, "passing",
+        new TransientClassLoader(ClassLoader.getSystemClassLoader()));
+    // As javac compiles without -g: line numbers, but no local variable table.
+    methodInfo.getCodeAttribute().getAttributes()
+        .removeIf(attribute -> LocalVariableAttribute.tag.equals(attribute.getName()));
+    assertEquals(Arrays.asList(), VariableInfo.localVariables(methodInfo,
+        LineInVariableTable.nextAfter(methodInfo, 16)));
   }
 
   @Test

@@ -264,12 +264,13 @@ public class RemoteServiceRetriever implements ServiceRetriever {
 
 
         // Reuses an existing connection while it is ready, so repeated calls do not start a new
-        // process.
+        // process; an unready one is shut down before its replacement starts.
         if (clientRetriever != null) {
             ServiceClient client = clientRetriever.getClient();
             if (client != null && client.isReady()) {
                 return client;
             }
+            shutdown();
         }
 
         if (serviceInfo.startServiceAndWaitForAttach()) {

@@ -5,6 +5,7 @@ import com.zalviren.assertion.protobuf.Empty;
 import com.zalviren.assertion.protobuf.LogLevelProto;
 import com.zalviren.assertion.protobuf.LogMessageProto;
 import com.zalviren.assertion.protobuf.PortNumberProto;
+import com.zalviren.assertion.service.framework.exceptions.ServiceStartupException;
 import com.zalviren.cover.logging.Loggers;
 
 import io.grpc.Server;
@@ -42,7 +43,8 @@ public class RemoteServiceMonitoringServer
                 .addService(serviceInstance)
                 .build();
 
-        // A failed start is swallowed, so the server may not be listening.
+        // A failed start is thrown, as the remote service could not report to a server that is
+        // not listening.
         try
         {
             nettyServer.start();
@@ -51,7 +53,7 @@ public class RemoteServiceMonitoringServer
         }
         catch (IOException e)
         {
-            // Start failures are ignored here
+            throw new ServiceStartupException("Error attempting to start monitoring server.", e);
         }
     }
 

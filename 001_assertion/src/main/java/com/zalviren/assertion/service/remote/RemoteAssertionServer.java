@@ -25,7 +25,7 @@ import io.grpc.stub.StreamObserver;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.time.LocalTime;
+import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 
 import lombok.SneakyThrows;
@@ -94,17 +94,17 @@ public class RemoteAssertionServer {
    */
   public boolean isShutdownRequested() {
     // The server is idle once the last activity plus the lifespan lies in the past; for example,
-    // last active 10:00:00 with a lifespan of 30 means shutdown after 10:00:30. LocalTime has no
-    // date, so the comparison can be wrong across midnight.
+    // last active 10:00:00 with a lifespan of 30 means shutdown after 10:00:30. An Instant carries
+    // the date, so a deadline past midnight stays after the current time.
     return lastActive()
         .plus(serviceLifespan, ChronoUnit.SECONDS)
-        .isBefore(LocalTime.now());
+        .isBefore(Instant.now());
   }
 
   /**
    * Wrapper method to get the last active time of the server instance.
    */
-  public LocalTime lastActive() {
+  public Instant lastActive() {
     return serviceInstance.lastActive();
   }
 
@@ -143,7 +143,7 @@ public class RemoteAssertionServer {
     /**
      * Written by request threads and read by the polling thread without synchronisation.
      */
-    private LocalTime lastActive;
+    private Instant lastActive;
 
     /**
      * Created the suggestion service and gets the starting time as its last interaction point.
@@ -151,17 +151,17 @@ public class RemoteAssertionServer {
     public AssertionSuggestionServerInstance() {
       suggestions = new AssertionSuggester();
       fuzztestConfigBuilder = new FuzztestConfigBuilder();
-      lastActive = LocalTime.now();
+      lastActive = Instant.now();
     }
 
     private void markActive() {
-      lastActive = LocalTime.now();
+      lastActive = Instant.now();
     }
 
     /**
      * Gets the time of the last interaction with this service.
      */
-    public LocalTime lastActive() {
+    public Instant lastActive() {
       return lastActive;
     }
 

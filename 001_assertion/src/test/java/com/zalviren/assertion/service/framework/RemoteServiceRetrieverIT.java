@@ -18,9 +18,14 @@ import io.grpc.ManagedChannel;
 import io.grpc.netty.NettyChannelBuilder;
 
 import java.io.File;
+import java.net.ConnectException;
 import java.net.InetAddress;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -84,6 +89,36 @@ public class RemoteServiceRetrieverIT {
       assertFalse("service still answers after shutdown", new RemoteAssertionClient(channel).ping());
     } finally {
       channel.shutdownNow();
+    }
+  }
+
+  @Test
+  public void serviceStaysUpWhenItsIdleDeadlineFallsAfterMidnight() throws Exception {
+    // A lifespan of a day less a second always ends after the next midnight.
+    try (RemoteServiceRetriever retriever = RemoteServiceRetriever.createServiceRetriever(
+        new AssertionSuggestionServiceInfo(SERVICE_JAR, null).withServiceLifespan(86399))) {
+      RemoteAssertionClient client = retriever.getClient();
+      Thread.sleep(1000);
+      assertTrue("service shut down while still in its lifespan", client.ping());
+    }
+  }
+
+  @Test
+  public void clientAfterTheServiceWentIdleStopsTheOldMonitoringServer() throws Exception {
+    try (RemoteServiceRetriever retriever = RemoteServiceRetriever.createServiceRetriever(
+        new AssertionSuggestionServiceInfo(SERVICE_JAR, null).withServiceLifespan(1))) {
+      assertNotNull(retriever.getClient());
+      ProcessHandle service = ProcessHandle.current().children().findFirst().get();
+      List<String> args = Arrays.asList(service.info().arguments().get());
+      int monitoringPort = Integer.parseInt(args.get(args.indexOf("--monitoring-service-port") + 1));
+      service.onExit().get(30, TimeUnit.SECONDS); // idle past its lifespan of one second
+
+      assertTrue(retriever.getClient().ping());
+      try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), monitoringPort)) {
+        fail("the first service's monitoring server still listens");
+      } catch (ConnectException expected) {
+        // stopped before the service was started again
+      }
     }
   }
 

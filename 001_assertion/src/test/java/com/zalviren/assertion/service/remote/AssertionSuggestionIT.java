@@ -1,6 +1,7 @@
 package com.zalviren.assertion.service.remote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -21,6 +22,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.example.suggest.BasketFixture;
@@ -86,6 +88,19 @@ public class AssertionSuggestionIT {
           "java.lang.AssertionError: expected:<2> but was:<1>"), failing.getErrors());
     } finally {
       retriever.shutdown();
+    }
+  }
+
+  @Test
+  public void leavesNoThreadOfTheTestRunBehind() throws Exception {
+    final Set<Thread> before = Thread.getAllStackTraces().keySet();
+    RemoteServiceRetriever.getLocalClient().getAssertionSuggestions(
+        config("failing", 18).setTestFramework(TestFramework.JUnit4));
+    for (Thread thread : Thread.getAllStackTraces().keySet()) {
+      if (!before.contains(thread) && !thread.isDaemon()) {
+        thread.join(5000);
+        assertFalse(thread.getName() + " still runs", thread.isAlive());
+      }
     }
   }
 
