@@ -89,8 +89,9 @@ class AssertionGenerator {
             LicenseCheck.checkIntegrity(TirJsonWriter.toJson(tir).toJSONString());
 
             // Keyed by the variable's start line. A second variable starting on the same line
-            // replaces the first one's assertions.
-            localVariableLineNumberToGeneratedAssertions.put(lineNumber, tir.getSteps().stream()
+            // adds its assertions after the first one's.
+            localVariableLineNumberToGeneratedAssertions.computeIfAbsent(lineNumber,
+                line -> new ArrayList<>()).addAll(tir.getSteps().stream()
                 .filter((Step curNode) -> {
                   return curNode instanceof AssertionStep;
                 }).map((Step curNode) -> {

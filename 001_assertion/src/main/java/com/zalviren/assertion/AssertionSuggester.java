@@ -182,24 +182,25 @@ public class AssertionSuggester {
 
     final TransientClassLoader classLoader =
         createClassLoader(config.getFullClasspath(), config.getApplicationClasspath());
-    final MethodInfo methodInfo = VariableInfo.methodInfo(
-        config.getClassName(), config.getMethodName(), classLoader);
-
-    final LineInVariableTable variableTable =
-        LineInVariableTable.nextAfter(methodInfo, config.getLineNumber());
-
-    final List<VariableInfo> variableInfos = VariableInfo.localVariables(
-        methodInfo, variableTable);
-
-    // Stops before opening the index or instrumenting when no variables can be resolved at the
-    // line.
-    if (variableTable.lineNumber < config.getLineNumber()) {
-      throw new AnalysisException(
-          "Could not find local variables of method " + config.getMethodName());
-    }
-
-    final IndexReader index = openIndex(config);
+    IndexReader index = null;
     try {
+      final MethodInfo methodInfo = VariableInfo.methodInfo(
+          config.getClassName(), config.getMethodName(), classLoader);
+
+      final LineInVariableTable variableTable =
+          LineInVariableTable.nextAfter(methodInfo, config.getLineNumber());
+
+      final List<VariableInfo> variableInfos = VariableInfo.localVariables(
+          methodInfo, variableTable);
+
+      // Stops before opening the index or instrumenting when no variables can be resolved at the
+      // line.
+      if (variableTable.lineNumber < config.getLineNumber()) {
+        throw new AnalysisException(
+            "Could not find local variables of method " + config.getMethodName());
+      }
+
+      index = openIndex(config);
       final File classFile = findClassFile(config.getClassName(), config.getApplicationClasspath());
 
       final Class<?> instrumentedClass;
@@ -275,7 +276,9 @@ public class AssertionSuggester {
         logger.info("Transient class loader failed to close.", ioException);
       }
       try {
-        index.close();
+        if (index != null) {
+          index.close();
+        }
       } catch (Exception exception) {
         logger.info("Index failed to close.", exception);
       }

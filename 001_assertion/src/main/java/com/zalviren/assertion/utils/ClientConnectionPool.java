@@ -58,6 +58,7 @@ public class ClientConnectionPool {
       // closeChannel rethrows an InterruptedException without declaring it
       if (e instanceof InterruptedException) {
         logger.warn("Unable to find a free port for service creation.", e);
+        Thread.currentThread().interrupt();
         return false;
       }
       throw e;

@@ -149,7 +149,7 @@ public class VariableInfo {
   @SuppressWarnings("BooleanMethodIsAlwaysInverted")
   public boolean lastPositionInScopeIsAfter(int position) {
     // A null end means the scope reaches the method end, so it is treated as still in scope.
-    if (lastPositionInScope != null && lastPositionInScope < position) {
+    if (lastPositionInScope != null && lastPositionInScope <= position) {
       return false;
     }
     return true;

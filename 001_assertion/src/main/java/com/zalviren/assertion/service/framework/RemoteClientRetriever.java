@@ -51,6 +51,8 @@ public class RemoteClientRetriever implements ClientRetriever {
                 managedChannel.shutdown().awaitTermination(3, TimeUnit.SECONDS);
             }
         } catch(InterruptedException ex) {
+            managedChannel.shutdownNow();
+            Thread.currentThread().interrupt();
         }
     }
 }

@@ -338,9 +338,12 @@ public class RemoteServiceRetriever implements ServiceRetriever {
 
         while (remoteDebugTimeout > 0) {
             try {
-                // Interruption is ignored and counts as a poll.
                 Thread.sleep(250);
-            } catch (InterruptedException ignored) {}
+            } catch (InterruptedException ex) {
+                // Keeps the interrupt for the caller and stops waiting, as for a failed start.
+                Thread.currentThread().interrupt();
+                throw new ServiceStartupException("Interrupted while waiting for the service port.", ex);
+            }
             remoteDebugTimeout--;
 
             // The service reports its port to the monitoring server; a nonzero value means it is
@@ -377,6 +380,7 @@ public class RemoteServiceRetriever implements ServiceRetriever {
                 serviceProcess.destroyForcibly().waitFor();
             } catch (InterruptedException ex) {
                 logger.warn("Unable to destroy process.");
+                Thread.currentThread().interrupt();
             }
 
             // Every field is set back to null, so shutdown can be called repeatedly.

@@ -86,6 +86,7 @@ public class RemoteServiceMonitoringServer
             {
                 // Interrupted while waiting, so force the shutdown
                 nettyServer.shutdownNow();
+                Thread.currentThread().interrupt();
             }
         }
     }
@@ -102,7 +103,7 @@ public class RemoteServiceMonitoringServer
         /**
          * Stays 0 until the remote service calls sendPort; a later call replaces the value.
          */
-        private int port = 0;
+        private volatile int port = 0;
 
         public int getPort()
         {

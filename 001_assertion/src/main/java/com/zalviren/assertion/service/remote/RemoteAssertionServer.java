@@ -141,9 +141,10 @@ public class RemoteAssertionServer {
     private AssertionSuggester suggestions;
     private final FuzztestConfigBuilder fuzztestConfigBuilder;
     /**
-     * Written by request threads and read by the polling thread without synchronisation.
+     * Written by request threads and read by the polling thread; volatile, so the poller sees the
+     * latest time.
      */
-    private Instant lastActive;
+    private volatile Instant lastActive;
 
     /**
      * Created the suggestion service and gets the starting time as its last interaction point.
