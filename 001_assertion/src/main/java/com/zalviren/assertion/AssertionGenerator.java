@@ -52,7 +52,7 @@ class AssertionGenerator {
       TransientClassLoader classLoader,
       Iterable<VariableInfo> availableLocalVariables,
       ClassIndex diffblueIndex, String assertionPackage) {
-    try (ValueToTirConverter freeMaker =
+    try (ValueToTirConverter converter =
         new ValueToTirConverter(classLoader, diffblueIndex, assertionPackage)) {
       final List<Throwable> throwables = new LinkedList<>();
       final TreeMap<Integer, List<String>> localVariableLineNumberToGeneratedAssertions =
@@ -62,8 +62,6 @@ class AssertionGenerator {
       int errorCode = -2;
 
       for (VariableInfo availableLocalVariable : availableLocalVariables) {
-        Object[] vals = new Object[] {availableLocalVariable.name, availableLocalVariable.signature,
-          availableLocalVariable.index};
         int varIndex = availableLocalVariable.index;
       
         // Variables without a recorded value are skipped. The recorder never stores null
@@ -71,20 +69,17 @@ class AssertionGenerator {
         if (localVariables.containsKey(varIndex)) {
           errorCode = LicenseCheck.combine(errorCode, LicenseCheck.check(
               availableLocalVariable.signature, 10, 3, 10, false));
-          // If asset generation fails, we want to continue trying to generate others, rather than
+          // If assertion generation fails, we want to continue trying to generate others, rather than
           // fail early.
           try {
             int lineNumber = availableLocalVariable.startLine.lineNumber;
             final Object value = localVariables.get(varIndex);
-            VariableInfo varInfo = availableLocalVariable;
-            ValueToTirConverter fuzz = freeMaker;
-
 
             logger.info(String.format("Launching assertion generation for variable %s, type %s, value %s",
-                varInfo.name, varInfo.signature, value == null ? "null"
+                availableLocalVariable.name, availableLocalVariable.signature, value == null ? "null"
                     : ReplaceString.limitLength(value.toString(), 80)));
 
-            Tir tir = fuzz.convert(value, availableLocalVariable.signature);
+            Tir tir = converter.convert(value, availableLocalVariable.signature);
 
             LicenseCheck.checkIntegrity(TirJsonWriter.toJson(tir).toJSONString());
 
@@ -92,16 +87,16 @@ class AssertionGenerator {
             // adds its assertions after the first one's.
             localVariableLineNumberToGeneratedAssertions.computeIfAbsent(lineNumber,
                 line -> new ArrayList<>()).addAll(tir.getSteps().stream()
-                .filter((Step curNode) -> {
-                  return curNode instanceof AssertionStep;
-                }).map((Step curNode) -> {
+                .filter((Step step) -> {
+                  return step instanceof AssertionStep;
+                }).map((Step step) -> {
                   // The slice is the set of steps this assertion depends on, so each assertion
                   // becomes its own minimal TIR.
-                  return DependencySlicer.slice(curNode, tir);
-                }).map((Set<Step> curNode) -> {
+                  return DependencySlicer.slice(step, tir);
+                }).map((Set<Step> slice) -> {
                   // Keep only the steps the assertion depends on
                   List<Step> keptSteps = tir.getSteps().stream()
-                      .filter(curNode::contains).collect(Collectors.toList());
+                      .filter(slice::contains).collect(Collectors.toList());
                   // The builder needs the act step, so slicing must always keep it.
                   if (!keptSteps.contains(tir.getActStep())) {
                     throw new RuntimeException("Must not filter out the act step of a test");
@@ -115,32 +110,27 @@ class AssertionGenerator {
                       JavaName.of("FAKE_CLASS_NAME", JavaName.Kind.ClassName);
                   JavaName method =
                       JavaName.of("FAKE_METHOD_NAME", JavaName.Kind.MethodName);
-                  TranslationOptions compilerArgs =
-                      new TranslationOptions();
+                  TranslationOptions options = new TranslationOptions();
                   // An unlimited line length keeps each statement on one line before condensing.
-                  compilerArgs.maxLineLength =
-                      Integer.MAX_VALUE;
-                  compilerArgs.maxDepth =
-                      10;
-                  compilerArgs.inlineValues = true;
-                  compilerArgs.fullyQualify = false;
-                  compilerArgs.addComments =
-                      false;
-                  compilerArgs.useVar = false;
-                  compilerArgs.addImports =
-                      false;
+                  options.maxLineLength = Integer.MAX_VALUE;
+                  options.maxDepth = 10;
+                  options.inlineValues = true;
+                  options.fullyQualify = false;
+                  options.addComments = false;
+                  options.useVar = false;
+                  options.addImports = false;
 
-                  TirTranslator translationResult =
+                  TirTranslator translator =
                       new TirTranslator(
-                          clazz, method, curTir, compilerArgs, true, false, false, true);
-                  translationResult.translate();
+                          clazz, method, curTir, options, true, false, false, true);
+                  translator.translate();
                   // Replaces the fake act call with the variable's name, so the assertion reads
                   // against the local variable itself.
-                  translationResult.applyRewrite((MethodDeclaration node, ASTRewrite rewrite) -> {
+                  translator.applyRewrite((MethodDeclaration node, ASTRewrite rewrite) -> {
                     node.accept(new FakeActRemover(rewrite,
-                        varInfo.name));
+                        availableLocalVariable.name));
                   });
-                  String code = translationResult.getCode();
+                  String code = translator.getCode();
                   // Extract out the stuff between braces
                   int start = code.indexOf('{');
                   int leftBraceIndex = code.indexOf('{', start + 1);
@@ -150,7 +140,7 @@ class AssertionGenerator {
             
 
 
-                  logger.info(new StringBuilder("Generated Assertion: ").append(ReplaceString.limitLength(assertion, 80)).toString());
+                  logger.info("Generated Assertion: {}", ReplaceString.limitLength(assertion, 80));
                   return assertion;
                 }).collect(Collectors.toList()));
           } catch (Throwable t) {
