@@ -31,23 +31,13 @@ final class FakeActRemover extends ASTVisitor {
       Name namedExpr = (Name) expr;
       if (namedExpr.getFullyQualifiedName().equals("GenAssertions.FAKE")
           && node.getName().getIdentifier().equals("act")) {
-        Object expressionStatement;
-        boolean isExpressionReturned;
-
         // If the call is a statement placed directly in a block, the whole statement is removed.
-        // Anywhere else, for example as an argument, it is replaced by the placeholder name. Both
-        // conditions also assign the variables they test.
-        if (!((expressionStatement = node.getParent()) instanceof ExpressionStatement)
-                || !((isExpressionReturned = (expressionStatement = node.getParent().getParent())
-                instanceof Block))) {
-          isExpressionReturned = false;
-        } else {
-          rewrite.getListRewrite(((Block) expressionStatement), Block.STATEMENTS_PROPERTY)
+        // Anywhere else, for example as an argument, it is replaced by the placeholder name.
+        if (node.getParent() instanceof ExpressionStatement
+            && node.getParent().getParent() instanceof Block) {
+          rewrite.getListRewrite(node.getParent().getParent(), Block.STATEMENTS_PROPERTY)
                 .remove(node.getParent(), null);
-          isExpressionReturned = true;
-        }
-
-        if (!isExpressionReturned) {
+        } else {
           rewrite.replace(
               node, rewrite.createStringPlaceholder(placeholderText, ASTNode.SIMPLE_NAME), null);
         }
