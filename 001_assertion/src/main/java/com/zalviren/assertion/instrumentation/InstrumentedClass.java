@@ -38,8 +38,6 @@ public class InstrumentedClass {
                                           final VariableInfo[] variableInfos,
                                           TransientClassLoader classloader) {
 
-        Object[] vals = new Object[] { testMethod, classname, classFilename.toString() };
-
         byte[] sourceBytecode = Files.readAllBytes(classFilename.toPath());
 
         ClassReader cr = new ClassReader(sourceBytecode);
@@ -85,8 +83,7 @@ public class InstrumentedClass {
      * in place of the original class.
      */
     public Class load(final TransientClassLoader classLoader) {
-        Class ret = classLoader.addInterceptingClass(classname, bytecode, true);
-        return ret;
+        return classLoader.addInterceptingClass(classname, bytecode, true);
     }
 
     @SneakyThrows

@@ -52,10 +52,10 @@ class InstrumentingMethodVisitor extends MethodVisitor {
    */
   private void addRecorderCalls() {
 
-    final String ty = Type.getInternalName(LocalVariableRecorder.class);
+    final String recorderClass = Type.getInternalName(LocalVariableRecorder.class);
 
     // call beginRecord() method on recorder class
-    super.visitMethodInsn(Opcodes.INVOKESTATIC, ty, "beginRecord", "()V", false);
+    super.visitMethodInsn(Opcodes.INVOKESTATIC, recorderClass, "beginRecord", "()V", false);
 
     // add calls to record for each of the variables of interest
     Arrays.stream(variableInfos)
@@ -79,11 +79,11 @@ class InstrumentingMethodVisitor extends MethodVisitor {
 
           // call the record function that handles the
           // current variable type
-          super.visitMethodInsn(Opcodes.INVOKESTATIC, ty, "record", "(I" + descriptor + ")V", false);
+          super.visitMethodInsn(Opcodes.INVOKESTATIC, recorderClass, "record", "(I" + descriptor + ")V", false);
         });
 
     // end record captures values
-    super.visitMethodInsn(Opcodes.INVOKESTATIC, ty, "endRecord", "()V", false);
+    super.visitMethodInsn(Opcodes.INVOKESTATIC, recorderClass, "endRecord", "()V", false);
 
     // return immediately after records captured
     super.visitInsn(Opcodes.RETURN);
