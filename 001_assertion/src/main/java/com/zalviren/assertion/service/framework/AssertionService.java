@@ -89,7 +89,7 @@ public interface AssertionService extends ServiceClient {
      *
      * @return true if signature is valid, false otherwise
      */
-    ListenableFuture<java.lang.Boolean> isSignatureValidAsync();
+    ListenableFuture<Boolean> isSignatureValidAsync();
 
     /**
     * Check if the signature is valid. This runs a signature check and

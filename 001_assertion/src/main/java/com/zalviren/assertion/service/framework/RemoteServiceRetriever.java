@@ -159,8 +159,7 @@ public class RemoteServiceRetriever implements ServiceRetriever {
      * @return the service retriever
      */
     public static RemoteServiceRetriever createServiceRetriever(ServiceInfo serviceInfo) {
-        RemoteServiceRetriever client = new RemoteServiceRetriever(serviceInfo);
-        return client;
+        return new RemoteServiceRetriever(serviceInfo);
     }
 
     /**
@@ -175,7 +174,7 @@ public class RemoteServiceRetriever implements ServiceRetriever {
             //Dest on disk to copy logging config too
             final Path tempLog = Paths.get(
                     DiffblueDirs.tempDir, "diffblue", "config",
-                    java.nio.file.Paths.get(resourceName).getFileName().toString());
+                    Paths.get(resourceName).getFileName().toString());
             // Deletes the old copy first, so the file always comes from the current resource.
             Files.deleteIfExists(tempLog);
 
@@ -275,7 +274,7 @@ public class RemoteServiceRetriever implements ServiceRetriever {
 
         if (serviceInfo.startServiceAndWaitForAttach()) {
             logger.info("Waiting for debugger to connect to port: "
-                            + Integer.valueOf(serviceInfo.getRemoteDebugPort())
+                            + serviceInfo.getRemoteDebugPort()
             );
         }
 
@@ -322,21 +321,21 @@ public class RemoteServiceRetriever implements ServiceRetriever {
         }
 
         // Number of seconds to wait; a debug attach raises it to 300 to leave time for a debugger.
-        long remoteDebugTimeout = connectionTimeoutDuration.getSeconds();
+        long waitTimeout = connectionTimeoutDuration.getSeconds();
         if (serviceInfo.startServiceAndWaitForAttach()) {
-            remoteDebugTimeout = 300;
+            waitTimeout = 300;
         }
 
         //Give up trying to retrieve a client after connectionTimeout seconds
-        if(remoteDebugTimeout <= (Long.MAX_VALUE >> 2)) {
-            remoteDebugTimeout = remoteDebugTimeout << 2;
+        if(waitTimeout <= (Long.MAX_VALUE >> 2)) {
+            waitTimeout = waitTimeout << 2;
         } else {
             //too big so would result in overflow
-            throw new ServiceStartupException(remoteDebugTimeout +
+            throw new ServiceStartupException(waitTimeout +
                     " is too large a connection timeout. Please choose a smaller number.");
         }
 
-        while (remoteDebugTimeout > 0) {
+        while (waitTimeout > 0) {
             try {
                 Thread.sleep(250);
             } catch (InterruptedException ex) {
@@ -344,7 +343,7 @@ public class RemoteServiceRetriever implements ServiceRetriever {
                 Thread.currentThread().interrupt();
                 throw new ServiceStartupException("Interrupted while waiting for the service port.", ex);
             }
-            remoteDebugTimeout--;
+            waitTimeout--;
 
             // The service reports its port to the monitoring server; a nonzero value means it is
             // ready to connect.

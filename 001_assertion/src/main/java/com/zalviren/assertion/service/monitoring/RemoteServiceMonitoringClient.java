@@ -40,18 +40,14 @@ public class RemoteServiceMonitoringClient implements ServiceClient
      */
     public RemoteServiceMonitoringClient(int port)
     {
-        final NettyChannelBuilder channelBuilder =
+        final ManagedChannel channel =
             NettyChannelBuilder.forAddress(
-                new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
-        final NettyChannelBuilder plaintext =
-            channelBuilder.usePlaintext();
-
-        final ManagedChannel nettyChannelBuilder =
-            plaintext.build();
-
+                new InetSocketAddress(InetAddress.getLoopbackAddress(), port))
+                .usePlaintext()
+                .build();
 
         this.serviceFutureStub =
-            ClientCallbackServiceGrpc.newFutureStub(nettyChannelBuilder);
+            ClientCallbackServiceGrpc.newFutureStub(channel);
         this.port = port;
     }
 

@@ -48,8 +48,8 @@ public class RemoteServiceMonitoringServer
         try
         {
             nettyServer.start();
-            new StringBuilder("Monitoring server started, listening on ")
-                .append(nettyServer.getPort());
+            logger.debug("Monitoring server started, listening on {}",
+                         nettyServer.getPort());
         }
         catch (IOException e)
         {
@@ -123,8 +123,7 @@ public class RemoteServiceMonitoringServer
         public void log(LogMessageProto request,
                         StreamObserver<Empty> responseObserver)
         {
-            // Error, Warning and Info are written to this process's log; Debug and Trace are not
-            // logged.
+            // Each message is written to this process's log at its own level.
             final LogLevelProto level = request.getLevel();
 
             if (level.equals(LogLevelProto.Error))
@@ -141,11 +140,11 @@ public class RemoteServiceMonitoringServer
             }
             else if (level.equals(LogLevelProto.Debug))
             {
-                request.getMessage();
+                logger.debug(request.getMessage());
             }
             else if (level.equals(LogLevelProto.Trace))
             {
-                request.getMessage();
+                logger.trace(request.getMessage());
             }
             // Every call is acknowledged, because the client blocks on the response.
             responseObserver.onNext(Empty.getDefaultInstance());
