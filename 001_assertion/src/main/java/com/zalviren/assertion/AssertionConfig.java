@@ -96,8 +96,7 @@ public class AssertionConfig implements Serializable {
   }
 
   private String getQualifiedMethod() {
-    // Drops everything from the last ':' onward, so "a.b.C:m" gives "a.b.C:m" cut to "a.b.C"? No:
-    // lastIndexOf(':') splits "a.b.C:m" into "a.b.C" before the colon. Throws
+    // Drops everything from the last ':' onward, so "a.b.C.m:()V" gives "a.b.C.m". Throws
     // StringIndexOutOfBoundsException if the signature has no ':'.
     return methodSignature.substring(0, methodSignature.lastIndexOf(':'));
   }

@@ -15,7 +15,6 @@ import com.zalviren.index.IndexReader;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URL;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -49,15 +48,11 @@ public class AssertionSuggester {
     try {
       TransientClassLoader classLoader =
           new TransientClassLoader(ClassLoader.getSystemClassLoader());
-      for (final String cp : fullClasspath) {
-        File f = new File(cp);
-        URL u = f.toURI().toURL();
-        classLoader.addURL(u);
+      for (final String classPath : fullClasspath) {
+        classLoader.addURL(new File(classPath).toURI().toURL());
       }
       for (final String classPath : applicationClassPaths) {
-        File f = new File(classPath);
-        URL u = f.toURI().toURL();
-        classLoader.addURL(u);
+        classLoader.addURL(new File(classPath).toURI().toURL());
       }
       return classLoader;
     } catch (Exception e) {
@@ -286,7 +281,7 @@ public class AssertionSuggester {
   }
 
   @SneakyThrows
-  private java.io.File findClassFile(final String className, List<String> classPaths) {
+  private File findClassFile(final String className, List<String> classPaths) {
     final Stream<File> filesInClassPaths = classPaths
         .stream()
         .map(directory -> Paths.get(directory, className.replace(".", File.separator) + ".class"))

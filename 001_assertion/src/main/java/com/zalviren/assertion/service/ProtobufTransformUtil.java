@@ -288,13 +288,13 @@ public class ProtobufTransformUtil {
     /**
      * Pulls out a boolean value from a SignatureCheckProto.
      *
-     * @param isValid the protobuf to pull a result from
+     * @param signatureCheck the protobuf to pull a result from
      *
      * @return boolean of the result from the protocol buffer
      */
-    public static boolean fromSignatureCheckProto(SignatureCheckProto isValid) {
+    public static boolean fromSignatureCheckProto(SignatureCheckProto signatureCheck) {
         // The state field carries the whole result; an unset field reads as false.
-        return isValid.getState();
+        return signatureCheck.getState();
     }
 
     /**

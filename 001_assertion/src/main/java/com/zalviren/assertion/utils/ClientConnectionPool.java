@@ -89,22 +89,22 @@ public class ClientConnectionPool {
    * A port of -1 selects the default client port.
    *
    */
-  public ManagedChannel getChannel(int defaultPort) {
+  public ManagedChannel getChannel(int port) {
 
-    if (defaultPort == -1) {
-      defaultPort = getDefaultClientPort();
+    if (port == -1) {
+      port = getDefaultClientPort();
     }
 
-    if (!sharedChannels.containsKey(defaultPort)) {
+    if (!sharedChannels.containsKey(port)) {
       // Plaintext on loopback; one channel per port is reused by every caller.
-      sharedChannels.put(defaultPort,
+      sharedChannels.put(port,
           NettyChannelBuilder.forAddress(
-              new InetSocketAddress(InetAddress.getLoopbackAddress(), defaultPort))
+              new InetSocketAddress(InetAddress.getLoopbackAddress(), port))
               .usePlaintext()
               .build());
     }
 
-    return sharedChannels.get(defaultPort);
+    return sharedChannels.get(port);
   }
 
   /**

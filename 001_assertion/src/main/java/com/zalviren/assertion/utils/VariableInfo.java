@@ -116,7 +116,7 @@ public class VariableInfo {
     // Each local slot index is visited once, even if several variables reuse it.
     final Set<Integer> indices = Arrays.stream(info).map(v -> v.index).collect(Collectors.toSet());
     return indices.stream()
-        .map(c -> lastDefinedAtPosition(Arrays.stream(info), position.index, c))
+        .map(index -> lastDefinedAtPosition(Arrays.stream(info), position.index, index))
         .filter(Optional::isPresent)
         .map(Optional::get)
         .collect(Collectors.toList());

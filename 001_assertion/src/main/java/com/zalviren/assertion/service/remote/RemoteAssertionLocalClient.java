@@ -25,12 +25,12 @@ public class RemoteAssertionLocalClient implements AssertionService {
   /**
    * Suggestions are computed in this process on the calling thread, with no channel involved.
    */
-  private AssertionSuggester suggestions;
+  private AssertionSuggester suggester;
   private final FuzztestConfigBuilder fuzztestConfigBuilder;
 
   /** Constructor.*/
   public RemoteAssertionLocalClient() {
-    suggestions = new AssertionSuggester();
+    suggester = new AssertionSuggester();
     fuzztestConfigBuilder = new FuzztestConfigBuilder();
   }
 
@@ -59,7 +59,7 @@ public class RemoteAssertionLocalClient implements AssertionService {
       AssertionConfig assertionConfig) {
     // Runs synchronously; the returned future is already complete, and an exception here
     // propagates to the caller instead of failing the future.
-    SuggestionResult result = suggestions.suggest(assertionConfig);
+    SuggestionResult result = suggester.suggest(assertionConfig);
     return Futures.immediateFuture(result);
   }
 

@@ -138,7 +138,7 @@ public class RemoteAssertionServer {
    * Gets and initialises the objects necessary for the server to work.
    */
   public class AssertionSuggestionServerInstance extends AssertionServiceGrpc.AssertionServiceImplBase {
-    private AssertionSuggester suggestions;
+    private AssertionSuggester suggester;
     private final FuzztestConfigBuilder fuzztestConfigBuilder;
     /**
      * Written by request threads and read by the polling thread; volatile, so the poller sees the
@@ -150,7 +150,7 @@ public class RemoteAssertionServer {
      * Created the suggestion service and gets the starting time as its last interaction point.
      */
     public AssertionSuggestionServerInstance() {
-      suggestions = new AssertionSuggester();
+      suggester = new AssertionSuggester();
       fuzztestConfigBuilder = new FuzztestConfigBuilder();
       lastActive = Instant.now();
     }
@@ -185,7 +185,7 @@ public class RemoteAssertionServer {
       markActive();
       AssertionConfig assertionConfig = ProtobufTransformUtil.fromAssertionConfigProto(config);
       try {
-        SuggestionResult result = suggestions.suggest(assertionConfig);
+        SuggestionResult result = suggester.suggest(assertionConfig);
         responseObserver.onNext(ProtobufTransformUtil.toSuggestionResultsProto(result));
         responseObserver.onCompleted();
       } catch (Throwable th) {
