@@ -56,14 +56,9 @@ public class CollectionAssertionGenerator {
     // for it.
     task.recordAccess(AccessExpander.dataAccess(task.getValue()));
 
-    int depthLimit = maxDepth;
-    Integer expectedSize1 = expectedSize;
-    AssertionContext context1 = context;
-    Task task1 = task;
-    Task task2 = task;
     Object value = task.getValue();
     assert value != null : "task must have a non-null value, this is also asserted in caller";
-    Type type = task2.getType();
+    Type type = task.getType();
     Type approximateType;
     // A declared Map type keeps its generic arguments; a Map known only at runtime falls back to
     // raw Map.
@@ -85,32 +80,32 @@ public class CollectionAssertionGenerator {
           Type.parameterized(
               rawType, new Type[]{ resolveElementType(collection, type.toGeneric()) });
     }
-    TirBuilder builder = TirBuilder.create(context1.getRunner());
-    Statement instance = bindInstance(builder, Type.of(approximateType), task1);
+    TirBuilder builder = TirBuilder.create(context.getRunner());
+    Statement instance = bindInstance(builder, Type.of(approximateType), task);
 
     final List<ObservationNode> children;
     // An empty collection gets no child nodes, so the set and list helpers are never called with
     // size 0.
-    if (expectedSize1 == 0) {
+    if (expectedSize == 0) {
       children = Collections.emptyList();
-    } else if (task1.getValue() instanceof Set) {
-      children = generateSetAssertions(task1, context1, expectedSize1);
-    } else if (task1.getValue() instanceof List) {
+    } else if (task.getValue() instanceof Set) {
+      children = generateSetAssertions(task, context, expectedSize);
+    } else if (task.getValue() instanceof List) {
       children =
-          generateListAssertions(task1, context1, expectedSize1, instance, depthLimit);
+          generateListAssertions(task, context, expectedSize, instance, maxDepth);
     } else {
       // Collections that are neither List nor Set get one unobserved child per element, so the
       // child count still equals size().
       children = new ArrayList<>();
-      for (int i = 0; i < expectedSize1; i++) {
+      for (int i = 0; i < expectedSize; i++) {
         children.add(new NoFurtherObserversNode());
       }
     }
-    task.setObservationNode(new CollectionNode(children, task1.getAccesses()));
+    task.setObservationNode(new CollectionNode(children, task.getAccesses()));
   }
 
   private static List<ObservationNode> generateSetAssertions(
-      Task task, AssertionContext context1, Integer expectedSize) {
+      Task task, AssertionContext context, Integer expectedSize) {
     assert task.getValue() != null : "task must have a non-null value";
     Set<?> set = (Set<?>) task.getValue();
 
@@ -153,8 +148,8 @@ public class CollectionAssertionGenerator {
     assert value instanceof Map : "task must have Map value";
 
     Type type = task.getType();
-    TirRunner types = ((TirBuilder) context.getTirContext()).getTypes();
-    TirBuilder builder = TirBuilder.create(types);
+    TirRunner runner = context.getTirContext().getTypes();
+    TirBuilder builder = TirBuilder.create(runner);
     Map<?, ?> map = (Map<?, ?>) value;
     Type keyType = resolveViewType(type, map.keySet(), "keySet");
     Type valueType = resolveViewType(type, map.values(), "values");
@@ -214,31 +209,29 @@ public class CollectionAssertionGenerator {
         if (i > maxAssertedKeys) {
           break;
         }
-        Type keyTypeTerm = elementType;
         Statement bind = builder.literal(Type.of(elementType), key);
 
         Object observed = map.get(key);
-        boolean hasValueUri = valueType.isPrimitive() || valueType.isImmutableValue();
+        boolean isValueType = valueType.isPrimitive() || valueType.isImmutableValue();
         boolean smallEnoughToObserve = isSmallEnough(context, valueType, maxDepth);
         ObservationNode observation;
         // Values are observed when they are primitive or immutable, or when their type has few
         // enough fields. Otherwise only containsKey is asserted and the value is not observed.
-        if (hasValueUri || smallEnoughToObserve) {
-          Type typeTerm = accessType;
-          Statement value1 =
+        if (isValueType || smallEnoughToObserve) {
+          Statement getValue =
               builder.invoke(
                   Type.of(accessType),
                   "get",
                   "(Ljava/lang/Object;)Ljava/lang/Object;",
                   mapStatement,
                   new Statement[]{ bind });
-          if (hasValueUri) {
+          if (isValueType) {
             observation = new ValueNode(observed, task.getAccesses());
           } else {
             Task sub =
                 task
                     .resetObservation()
-                    .withMaker(observed, Type.of(valueType), value1)
+                    .withMaker(observed, Type.of(valueType), getValue)
                     .incrementDepthAndObserverCalls();
             // Non-value entries get a placeholder that the enqueued subtask fills in later at one
             // extra level of depth.
@@ -246,7 +239,7 @@ public class CollectionAssertionGenerator {
             context.enqueueTask(sub);
           }
         } else {
-          TirBuilder subbuilder = TirBuilder.create(types);
+          TirBuilder subbuilder = TirBuilder.create(runner);
           addContainsKeyCheck(subbuilder, accessType, mapStatement, bind);
           builder.append(subbuilder.build());
           observation = new NoFurtherObserversNode();
@@ -270,8 +263,7 @@ public class CollectionAssertionGenerator {
     } catch (RuntimeException e) {
       throw e;
     }
-    Type view = resolveElementType(collection, subType);
-    return view;
+    return resolveElementType(collection, subType);
   }
 
   private static Type resolveElementType(
@@ -321,7 +313,7 @@ public class CollectionAssertionGenerator {
 
   private static List<ObservationNode> generateListAssertions(
       Task task,
-      AssertionContext context1,
+      AssertionContext context,
       int expectedSize,
       Statement instance,
       int depthLimit) {
@@ -338,13 +330,13 @@ public class CollectionAssertionGenerator {
       if (i > maxAssertedElements && i < expectedSize - 1 - maxAssertedElements) {
         children.add(new NoFurtherObserversNode());
       } else {
-        TirBuilder builder = TirBuilder.create(context1.getRunner());
+        TirBuilder builder = TirBuilder.create(context.getRunner());
         Statement indexExpression = builder.literal(Types.INT, i);
         Task task1 =
             task.resetObservation().withAccess(AccessExpander.elementAccess(list, i));
         // The element task is pushed only while its get() call is built; finally pops it even if
         // building throws.
-        context1.pushTask(task1);
+        context.pushTask(task1);
         try {
           Statement getExpression =
               builder.invoke(
@@ -354,7 +346,7 @@ public class CollectionAssertionGenerator {
             children.add(new ValueNode(item, task1.getAccesses()));
           } else if (!(item instanceof Collection
               || item instanceof Map
-              || isSmallEnough(context1, type, depthLimit))) {
+              || isSmallEnough(context, type, depthLimit))) {
             children.add(new NoFurtherObserversNode());
           } else {
             Task subtask =
@@ -363,11 +355,11 @@ public class CollectionAssertionGenerator {
                     .withMaker(item, Type.of(type), getExpression)
                     .incrementDepthAndObserverCalls();
             ObservationTreePlaceholder node = subtask.getObservationTree();
-            context1.enqueueTask(subtask);
+            context.enqueueTask(subtask);
             children.add(node);
           }
         } finally {
-          context1.popTask(task1);
+          context.popTask(task1);
         }
       }
       i++;
@@ -410,26 +402,26 @@ public class CollectionAssertionGenerator {
    */
   private static Statement bindInstance(
       TirBuilder builder, Type type, Task task) {
-    Statement program = task.getMakerStep();
+    Statement makerStep = task.getMakerStep();
     // If the maker step already has exactly the wanted type, nothing is cast and no cast node is
     // recorded.
-    if (program.getType().equals(type)) {
-      return program;
+    if (makerStep.getType().equals(type)) {
+      return makerStep;
     } else {
       boolean assignable =
           type.getRuntimeClass().isPresent()
-              && program.getType().matchesClass(type.getRuntimeClass().get()::isAssignableFrom);
+              && makerStep.getType().matchesClass(type.getRuntimeClass().get()::isAssignableFrom);
       // A runtime instanceof check is asserted only when the static type does not already
       // guarantee the cast.
       if (!assignable) {
         // The actual instance must be of the expected type.
-        ((TirBuilder) builder).assertInstanceOf(
+        builder.assertInstanceOf(
             type,
-            program,
+            makerStep,
             "The actual value must must be an instance of the expected class.",
             false);
       }
-      CastExpression castExpression = ((TirBuilder) builder).cast(type, program);
+      CastExpression castExpression = builder.cast(type, makerStep);
 
       ObservationTreePlaceholder child = new ObservationTreePlaceholder();
       // The cast node becomes the task's observation, and later observations attach under its
