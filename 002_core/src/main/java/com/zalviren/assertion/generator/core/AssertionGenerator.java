@@ -45,7 +45,6 @@ import com.zalviren.cover.commons.reflect.ReflectionUtils;
 import com.zalviren.cover.commons.stream.MoreCollectors;
 import com.zalviren.cover.commons.system.SystemGuard;
 import com.zalviren.cover.commons.types.KnownClass;
-import com.zalviren.cover.logging.LogSettings;
 import com.zalviren.cover.logging.Loggers;
 import com.zalviren.cover.project.ProjectContext;
 import com.zalviren.cover.sandbox.execution.SafeTimedExecutor;
@@ -120,8 +119,7 @@ public class AssertionGenerator {
     // Each maker step is asserted on at most once; the lookup entry written at the end of this
     // method makes later calls return an empty list.
     if (context.getAssertionLookup().containsKey(task.getMakerStep())) {
-      // A step that was already asserted on is not handled again
-      task.getMakerStep();
+      LOG.debug("Step already asserted on: {}", task.getMakerStep());
       return Collections.emptyList();
     }
     // The root task is queued only after the lookup check, so an already-asserted step leaves
@@ -181,25 +179,25 @@ public class AssertionGenerator {
           }
         }
 
-        if (t.getValue() instanceof java.util.Collection) {
+        if (t.getValue() instanceof Collection) {
           CollectionAssertionGenerator.generateAssertion(t, context, this.maxDepth);
           continue;
         }
 
-        if (t.getValue() instanceof java.util.Map) {
+        if (t.getValue() instanceof Map) {
           CollectionAssertionGenerator.generateMapAssertion(t, context, this.maxDepth);
           continue;
         }
 
         // Fallback chain: object members first, then class methods only when a project context
         // exists; a value no rule fills becomes a leaf with no further observers.
-        Decision streamResult =
+        Decision fallbackResult =
             applyRule(context, t, new ObjectMembersRule(context));
-        if (!streamResult.finalDecision && (this.delegate != null)) {
-          streamResult =
+        if (!fallbackResult.finalDecision && (this.delegate != null)) {
+          fallbackResult =
               applyRule(context, t, new ClassMethodHandler(context, this.delegate));
         }
-        if (!streamResult.finalDecision && !t.getObservationNode().isPresent()) {
+        if (!fallbackResult.finalDecision && !t.getObservationNode().isPresent()) {
           // No rule produced an observation for this value
           t.setObservationNode(new NoFurtherObserversNode());
         }
@@ -207,8 +205,6 @@ public class AssertionGenerator {
         context.popTask(t);
       }
     }
-
-    boolean debug = LogSettings.debugEnabled;
 
     // A null root observation means nothing could be asserted; the step is still recorded in the
     // lookup so it is not retried.
@@ -318,13 +314,13 @@ public class AssertionGenerator {
             .map(Statement::getInputs)
             .flatMap(Collection::stream)
             .collect(MoreCollectors.toOrderedSet());
-    for (Map.Entry<Statement, Object> statement : tir.values.entrySet()) {
-      Statement stat = statement.getKey();
+    for (Map.Entry<Statement, Object> entry : tir.values.entrySet()) {
+      Statement stat = entry.getKey();
       // Primitive-typed steps have no fields or methods to observe.
       if (Types.isPrimitive(stat.getType())) {
         continue;
       }
-      Object obj1 = statement.getValue();
+      Object obj1 = entry.getValue();
       if (obj1 != null) {
         if (stat instanceof VariableDeclaration) {
           // Declarations, field references and inputs allow one visit; constants are registered
@@ -404,11 +400,11 @@ public class AssertionGenerator {
 
     // Visit fields
     TirBuilder ctx = context.getTirContext();
-    SortedSet<Field> stringFields =
+    SortedSet<Field> fields =
         ReflectionUtils.collectFields(obj1.getClass(), context.getName(), true);
     // Sorted by name for determinism
     Iterable<Field> sortedFields =
-        () -> stringFields.stream().sorted(Comparator.comparing(Field::getName)).iterator();
+        () -> fields.stream().sorted(Comparator.comparing(Field::getName)).iterator();
     TypeDescriptor typeDescriptor = Types.of(obj1.getClass()).descriptor();
 
     for (Field f : sortedFields) {
@@ -485,19 +481,13 @@ public class AssertionGenerator {
             invokeWithTimeout(obj, method, args, timeoutMilliseconds);
 
     if (observation.getFailure() instanceof TimeoutException) {
-      Object[] details = {
-        method.getName(), obj.getClass(), timeoutMilliseconds, observation.getFailure()
-      };
       throw new AssertionGenerationException(observation.getFailure());
     } else if (observation.getFailure() instanceof InterruptedException) {
-      Object[] details = {method.getName(), obj.getClass(), observation.getFailure()};
       throw new AssertionGenerationException(observation.getFailure());
     } else if (observation.getFailure() != null) {
       // in case of other failures
-      Object[] details = {method.getName(), obj.getClass(), observation.getFailure()};
       throw new AssertionGenerationException(observation.getFailure());
     } else if (observation.getTargetException() != null) {
-      Object[] details = {method.getName(), obj.getClass(), observation.getTargetException()};
       throw new AssertionGenerationException(observation.getTargetException());
     }
     // Recorded reads are taken from the shared recorder after the call, so they reflect whatever
@@ -511,12 +501,11 @@ public class AssertionGenerator {
     // The injected clock stays in observation mode only for the duration of the call and is closed
     // afterwards, even on failure.
     SystemGuard.prepare();
-    // The injected clock is in observation mode for the duration of the call
     try (InjectedClockRuntime.InjectedClock clock =
         InjectedClockRuntime.InjectedClock.observation()) {
       // Only Future and CompletableFuture methods run under the timeout, since they may block;
       // other methods are invoked directly with no time limit.
-      if (isExpandilleMethod(method)) {
+      if (isFutureMethod(method)) {
         Optional<MethodInvoker.InvocationResult> observation =
             SafeTimedExecutor.runAndReturnEmptyIfTimedOut(
                 timeoutMilliseconds, () -> MethodInvoker.invoke(method, obj, args));
@@ -531,7 +520,7 @@ public class AssertionGenerator {
   }
 
   /** Methods declared by these classes are only called with a timeout. */
-  private static boolean isExpandilleMethod(Method method) {
+  private static boolean isFutureMethod(Method method) {
     if (KnownClass.FUTURE.getQualifiedClassName().equals(method.getDeclaringClass().getName())) {
       return true;
     }
