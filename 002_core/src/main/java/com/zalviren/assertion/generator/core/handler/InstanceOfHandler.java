@@ -44,7 +44,7 @@ public class InstanceOfHandler implements DecisionFactory {
         || AssertionGenerator.isObservableClass(clazz)
         || !ClassFilters.isIncluded(clazz,
             context.getName())
-        || GeneratorUtils.isInSandboxPackage((clazz))
+        || GeneratorUtils.isInSandboxPackage(clazz)
         || isMocked) {
       return Decision.deny();
     }
@@ -66,9 +66,8 @@ public class InstanceOfHandler implements DecisionFactory {
             task.getMakerStep(),
             "The actual value must be an instance of the expected class.", false);
       } catch (Exception ignored) {
-        // The message is built and then discarded, so a failed instance-of assertion only drops
-        // the task.
-        new StringBuilder("Dropping task ").append(task);
+        // A failed instance-of assertion only drops the task.
+        logger.debug("Dropping task {}", task);
         return Decision.deny();
       }
       assert clazz.getName().equals(type.getClassName())
