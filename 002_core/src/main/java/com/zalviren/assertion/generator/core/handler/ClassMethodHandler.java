@@ -12,7 +12,6 @@ import com.zalviren.cover.commons.adt.Pair;
 import com.zalviren.cover.commons.reflect.MethodLookup;
 import com.zalviren.cover.exception.BaseException;
 import com.zalviren.cover.provider.ObjectProvider;
-import com.zalviren.cover.provider.ProviderRequest;
 import com.zalviren.cover.provider.ProviderRequestBuilder;
 import com.zalviren.cover.provider.instance.InstanceFactory;
 import com.zalviren.cover.provider.instance.ProvidedInstance;
@@ -120,7 +119,7 @@ public class ClassMethodHandler implements DecisionFactory {
     if (context.coversMethod(method)) {
       return Optional.empty();
     }
-    // The first statement of the context must be an InvokeStatement, because its method type is
+    // The first statement of the context must be a MethodCall, because its method type is
     // the request's instance type.
     MethodCall methodInvocationStep = (MethodCall)context.getStatements().get(0);
     MethodRef instanceType = methodInvocationStep.getMethodType();
@@ -131,7 +130,7 @@ public class ClassMethodHandler implements DecisionFactory {
           MethodRef.forSignature(MethodRef.of(task.getType().getType(), method, new Type[0]));
       Optional<ProvidedInstance> instanceOption =
               InstanceFactory.provide(objectProvider, context.getRunner(), methodType,
-                      (ProviderRequest) ProviderRequestBuilder.newBuilder(1, instanceType).setFlag(true).build());
+                      ProviderRequestBuilder.newBuilder(1, instanceType).setFlag(true).build());
       if (!instanceOption.isPresent()) {
         return Optional.empty();
       }
@@ -150,7 +149,7 @@ public class ClassMethodHandler implements DecisionFactory {
     // Each argument that is not a value is replaced by a fresh value of its type,
     // both in the invocation and in the argument's own expansion
     TirBuilder statements = TirBuilder.forStepInfo(stepInfo);
-    // After this loop every argument is a ValueStatement. The cast to collect the literal
+    // After this loop every argument is a Literal. The cast to collect the literal
     // arguments depends on that.
     for (Statement argument : invocationStep.getArguments()) {
       if (argument instanceof Literal) {

@@ -31,15 +31,15 @@ public final class DurationHandler implements DecisionFactory {
     TirBuilder steps = TirBuilder.forStepInfo(stepInfo);
     // The literal is the total length in nanoseconds. For example, a Duration of 2 seconds gives
     // 2000000000. toNanos throws ArithmeticException when the length overflows a long.
-    Literal value1 = steps.longValue(duration.toNanos());
+    Literal nanos = steps.longValue(duration.toNanos());
     // This invoke is built only for its method signature, which becomes the key of the
     // observation. It is never appended to the steps.
     MethodCall statement = steps.invoke(
         Type.forType(Type.forClass(Duration.class)), "toNanos", "()J", task.getMakerStep(),
         new Statement[0]);
     task.setObservationNode(
-        ObjectNode.create(task.getAccesses(), value1.getLiteralValue(),
-            ((MethodCall)statement).getMethodType().getSignature()));
+        ObjectNode.create(task.getAccesses(), nanos.getLiteralValue(),
+            statement.getMethodType().getSignature()));
     return Decision.accept();
   }
 }

@@ -88,14 +88,14 @@ public class FutureHandler implements DecisionFactory {
             .orElse(Types.DEFAULT_TYPE)
             .getType();
         MethodCall innerStmt = statements.invoke(task.getType(), "get",
-            ("()" + ((Type) type.getReflectedType()).getTypeDescriptor()), task.getMakerStep(),
+            ("()" + type.getReflectedType().getTypeDescriptor()), task.getMakerStep(),
             new Statement[0]);
 
         // TODO This can also throw ExecutionException when the computation threw an exception
         // we should probably make a check for that as well
 
         ObservationTreePlaceholder observationTreePlaceholder =
-            isDoneObservationTree.placeholderFor((MethodCall) innerStmt);
+            isDoneObservationTree.placeholderFor(innerStmt);
         // Primitive and boxed results are recorded directly as values. Any other result becomes a
         // new task, which is explored further through the get() call.
         if (type.isPrimitive() || type.isBoxedPrimitive()) {

@@ -21,13 +21,13 @@ import java.lang.reflect.Method;
  */
 public final class GetterStrategy implements DecisionFactory {
   @Override
-  public final Decision decide(TirRunner systemState, Task obs) {
-    Statement callStep = obs.getMakerStep();
+  public final Decision decide(TirRunner systemState, Task task) {
+    Statement callStep = task.getMakerStep();
     boolean matched = false;
     if (callStep instanceof MethodCall) {
       MethodCall methodCallStep = (MethodCall) callStep;
       // The resolved method ref is assumed to be a Method; constructors would fail this cast.
-      Method reflectMethod = (Method) ((MethodCall) methodCallStep).getMethodRef().resolve();
+      Method reflectMethod = (Method) methodCallStep.getMethodRef().resolve();
 
       Class<?> declaringClass = reflectMethod.getDeclaringClass();
       // Any one of the three rules below is enough to stop observation.
@@ -35,7 +35,6 @@ public final class GetterStrategy implements DecisionFactory {
           declaringClass)) {
         matched = true;
       }
-      Method method = reflectMethod;
       final boolean matchValue;
       // A method named get<SimpleName>() on a class that returns its own outer type
       if (!ObservationRules.isSelfGetterCandidate(declaringClass)) {
@@ -49,7 +48,7 @@ public final class GetterStrategy implements DecisionFactory {
         // signature with its return type.
         String methodStringSuffix =
             classNameOuter + ' ' + className + ".get" + classNameSimple + "()";
-        matchValue = method.toGenericString().endsWith(methodStringSuffix);
+        matchValue = reflectMethod.toGenericString().endsWith(methodStringSuffix);
       }
       if (matchValue) {
         matched = true;
@@ -61,14 +60,14 @@ public final class GetterStrategy implements DecisionFactory {
       FieldAccess fieldStep = (FieldAccess) callStep;
       // Field and reference types are assumed to be class type refs; other type refs fail the
       // cast.
-      Type fieldType = (Type) fieldStep.getFieldType();
+      Type fieldType = fieldStep.getFieldType();
       Class<?> fieldClass = fieldType.getRawClass();
       if (ObservationRules.isExcludedClass(fieldClass)) {
         matched = true;
       }
-    } else if ((Object) callStep instanceof VariableDeclaration) {
-      VariableDeclaration refStep = (VariableDeclaration) (Object) callStep;
-      Type refType = (Type) refStep.getReferencedType();
+    } else if (callStep instanceof VariableDeclaration) {
+      VariableDeclaration refStep = (VariableDeclaration) callStep;
+      Type refType = refStep.getReferencedType();
       Class<?> refClass = refType.getRawClass();
       if (ObservationRules.isExcludedClass(refClass)) {
         matched = true;
@@ -76,7 +75,7 @@ public final class GetterStrategy implements DecisionFactory {
     }
     if (matched) {
       // A matched step is allowed with no sub-tasks, so nothing beneath it is observed.
-      obs.setObservationNode(new NoFurtherObserversNode());
+      task.setObservationNode(new NoFurtherObserversNode());
       return Decision.allow();
     }
     // Unmatched steps are left to the other strategies.

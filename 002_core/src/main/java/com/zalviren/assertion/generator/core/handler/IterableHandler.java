@@ -71,7 +71,7 @@ public class IterableHandler implements DecisionFactory {
       // assertion failure, not a null return.
       assert task.getType() instanceof Type : String.format(
           "Expected %s to be a concrete type", task.getType());
-      Class concrete = ((Type) task.getType()).getRawClass();
+      Class concrete = task.getType().getRawClass();
       Method method = concrete.getMethod("toList");
       MethodRef listType = MethodRef.of(task.getType().getType(), method, new Type[0]);
 

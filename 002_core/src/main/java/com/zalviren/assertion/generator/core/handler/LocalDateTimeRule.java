@@ -45,10 +45,10 @@ public final class LocalDateTimeRule implements DecisionFactory {
       task.setObservationNode(objectNode);
 
       final ObservationTreePlaceholder dateNode = 
-              objectNode.placeholderFor((Statement) localDateStep);
+              objectNode.placeholderFor(localDateStep);
       
       final ObservationTreePlaceholder timeNode = 
-              objectNode.placeholderFor((Statement) localTimeStep);
+              objectNode.placeholderFor(localTimeStep);
       
       // The live value is split with the same methods as the emitted calls, so the child value
       // always matches what its maker step will return at test time.

@@ -169,7 +169,7 @@ public class ObjectMembersRule implements DecisionFactory {
       if (Modifier.isStatic(field.getModifiers())) {
         config.addLoadedClass(field.getDeclaringClass());
         elementAccess = new Access(field.getDeclaringClass(), field.getName());
-        elementMaker = (Statement) builder.getStaticField(
+        elementMaker = builder.getStaticField(
             task.getType(),
             field.getName(),
             ReflectionUtils.getFieldDescriptor(field));
@@ -188,7 +188,7 @@ public class ObjectMembersRule implements DecisionFactory {
         }
 
         elementMaker =
-            (Statement) builder.getField(
+            builder.getField(
                 Type.of(owningType), task.getMakerStep(), field.getName());
       }
       final Task continuation =

@@ -57,7 +57,7 @@ public final class OffsetDateTimeHandler implements DecisionFactory {
     // original maker step as its maker, at element access index 0.
     return Decision.explore(
         Collections.singletonList(
-            task.withObservationTree(compositeNode.placeholderFor((Statement) toLocalDateTimeStmt))
+            task.withObservationTree(compositeNode.placeholderFor(toLocalDateTimeStmt))
                 .withMaker(
                     offsetDateTime.toLocalDateTime(), toLocalDateTimeStmt.getType(), toLocalDateTimeStmt)
                 .withAccess(AccessExpander.elementAccess(task.getValue(), 0))));

@@ -56,7 +56,7 @@ public final class OffsetTimeHandler implements DecisionFactory {
     // step as its maker, at element access index 0.
     return Decision.explore(
         Collections.singletonList(
-            task.withObservationTree(compositeNode.placeholderFor((Statement) toLocalTimeStmt))
+            task.withObservationTree(compositeNode.placeholderFor(toLocalTimeStmt))
                 .withMaker(offsetTime.toLocalTime(), toLocalTimeStmt.getType(), toLocalTimeStmt)
                 .withAccess(AccessExpander.elementAccess(task.getValue(), 0))));
   }

@@ -88,9 +88,9 @@ public class OptionalHandler implements DecisionFactory {
         MethodCall getStatement =
             b.call(task.getType(), "get", "()Ljava/lang/Object;", task.getMakerStep());
         ObservationTreePlaceholder placeholderForNode =
-            optionalValue.placeholderFor((Statement) getStatement);
+            optionalValue.placeholderFor(getStatement);
         // The element type is taken from the generic argument only when there is exactly one;
-        // otherwise Argument.NONE leads to a plain value observation.
+        // otherwise Type.NONE leads to a plain value observation.
         Type optionalParameter =
             isPresentTask.getType().isParameterized()
                 && isPresentTask.getType().getGenerics().getArguments().length == 1

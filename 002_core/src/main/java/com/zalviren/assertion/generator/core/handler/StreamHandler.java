@@ -4,7 +4,6 @@ import com.zalviren.assertion.generator.core.AssertionContext;
 import com.zalviren.assertion.generator.core.Decision;
 import com.zalviren.assertion.generator.core.DecisionFactory;
 import com.zalviren.assertion.generator.core.Task;
-import com.zalviren.assertion.generator.core.observation.ObservationNode;
 import com.zalviren.tir.TirBuilder;
 import com.zalviren.tir.ast.Literal;
 import com.zalviren.tir.model.statement.MethodCall;
@@ -63,7 +62,7 @@ public final class StreamHandler implements DecisionFactory {
             .withoutAccesses();
     // The stream task's node is the collect task's tree, so observations of the list stand in for
     // the stream.
-    task.setObservationNode((ObservationNode) collectTask.getObservationTree());
+    task.setObservationNode(collectTask.getObservationTree());
     return Decision.explore(Collections.singletonList(collectTask));
   }
 
@@ -72,8 +71,7 @@ public final class StreamHandler implements DecisionFactory {
     Type listType = new Type(List.class, elementType);
 
     Statement streamStatement = limitStream(m, makerStep.getType(), makerStep);
-    Statement collectStatement = collectToList(m, listType, streamStatement);
-    return collectStatement;
+    return collectToList(m, listType, streamStatement);
   }
 
   private static Statement collectToList(
@@ -87,7 +85,7 @@ public final class StreamHandler implements DecisionFactory {
             Collections.emptyList(),
             Collections.singletonList(listType.getTypeArgs()[0]));
 
-    MethodCall methdoCallExpr = m.staticCall(toListMethod);
+    MethodCall toListCall = m.staticCall(toListMethod);
 
     MethodRef collectMethod =
         MethodRef.of(
@@ -96,7 +94,7 @@ public final class StreamHandler implements DecisionFactory {
             Collections.singletonList(toListMethod.getParamTypes()),
             Arrays.asList(listType, Type.of(Collections.emptyList())));
 
-    return m.call(collectMethod, streamStatement, methdoCallExpr);
+    return m.call(collectMethod, streamStatement, toListCall);
   }
 
   private static Statement limitStream(TirBuilder m, Type streamType, Statement streamStatement) {

@@ -7,7 +7,6 @@ import com.zalviren.assertion.generator.core.Task;
 import com.zalviren.assertion.generator.core.observation.ObjectNode;
 import com.zalviren.tir.model.types.ref.MethodRef;
 import com.zalviren.tir.TirBuilder;
-import com.zalviren.tir.model.statement.MethodCall;
 import com.zalviren.tir.model.statement.Statement;
 import com.zalviren.tir.model.runtime.TirRunner;
 import com.zalviren.tir.types.Type;
@@ -45,7 +44,7 @@ public final class ZonedDateTimeStrategy implements DecisionFactory {
     // The local date-time is explored as a sub-task; its tree later replaces the placeholder
     // through PlaceholderResolver.
     Task localDateTimeTask =
-        task.withObservationTree(objectNode.placeholderFor((MethodCall) localDateTime))
+        task.withObservationTree(objectNode.placeholderFor(localDateTime))
             .withMaker(
                 dateTime.toLocalDateTime(),
                 localDateTime.getType(),
