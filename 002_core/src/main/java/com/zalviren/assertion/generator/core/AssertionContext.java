@@ -34,7 +34,6 @@ import com.zalviren.tir.execution.backend.InitialState;
 import com.zalviren.tir.types.Types;
 import com.zalviren.tir.model.runtime.TirObserver;
 import com.zalviren.tir.model.runtime.TirRunner;
-import com.zalviren.tir.types.Type;
 import com.zalviren.tir.model.types.ref.MethodRef;
 import com.zalviren.usercode.UserCodeInformation;
 
@@ -460,14 +459,14 @@ public class AssertionContext {
     return initialTir.getBody().getStatements().indexOf(statement);
   }
 
-  public final AssertionContext restoreObjects(List<Pair<Object, ObjectVisitInfo>> pair) {
+  public final AssertionContext restoreObjects(List<Pair<Object, ObjectVisitInfo>> pairs) {
       // Both maps are rebuilt from the same pairs so that the identity map and the wrapper map
       // stay consistent.
       this.entries.clear();
-      pair.forEach(value -> this.entries.put(value.first, value.second));
+      pairs.forEach(value -> this.entries.put(value.first, value.second));
       this.identityKeys.clear();
       // If two objects produce equal wrappers, the first in list order stays the lookup target.
-      pair.forEach(value -> this.identityKeys.putIfAbsent(
+      pairs.forEach(value -> this.identityKeys.putIfAbsent(
               new ReflectiveWrapper(value.first),
               value.first));
       return this;
@@ -672,7 +671,7 @@ public class AssertionContext {
                 initialTir.getSetupState(),
                 initialTir.getSetupOptions(),
                 initialTir.getTestedMethod().getDeclaringType(),
-                new ClassContext(((Type) initialTir.getTestedMethod().getDeclaringType()).getJavaClass()));
+                new ClassContext(initialTir.getTestedMethod().getDeclaringType().getJavaClass()));
 
         // Recording all reads is needed only when recorded fields are configured and the backend
         // state can record reads.
@@ -683,10 +682,10 @@ public class AssertionContext {
 
         // If fresh state is already set, a rerun would change nothing, so the read/write check is
         // skipped.
-        final boolean recordementAdded = recordAll && !initialTir.getFeatures().contains(TirFeatures.freshState());
+        final boolean checkForWrites = recordAll && !initialTir.getFeatures().contains(TirFeatures.freshState());
         final TirExecutionResult newPreValidationResult;
 
-        if (recordementAdded) {
+        if (checkForWrites) {
             final Optional runnerObject = runner.getInstance();
             AccessRecorder recorder = AccessRecorder.INSTANCE;
             final RecordingState state = (RecordingState) initialState.getState();
@@ -737,7 +736,7 @@ public class AssertionContext {
 
         // Create the unstable set.
         Set<Statement> statementsWithUnstableValues = Stream.of(newPreValidationResult, postValidationResult)
-                .map(pair -> pair.unstableStatements)
+                .map(result -> result.unstableStatements)
                 .flatMap(Collection::stream)
                 .collect(MoreCollectors.toSet());
 
@@ -745,13 +744,13 @@ public class AssertionContext {
         if (!statementsWithUnstableValues.isEmpty()) {
             SystemState.reset();
             final TirExecutionResult
-                    point = execute(InjectedClock::observation, initialTir, initialState, timeout, false);
+                    observationResult = execute(InjectedClock::observation, initialTir, initialState, timeout, false);
 
             // The TIR execution can behave differently depending on the injected clock.
-            if (statementsWithUnstableValues.stream().anyMatch(st -> !point.unstableStatements.contains(st))) {
+            if (statementsWithUnstableValues.stream().anyMatch(st -> !observationResult.unstableStatements.contains(st))) {
                 initialTir.addMessage(new TimeSensitiveAssertionMessage());
             }
-            statementsWithUnstableValues.addAll(point.unstableStatements);
+            statementsWithUnstableValues.addAll(observationResult.unstableStatements);
         }
         // Unstable values found in post-statements.
         final List<Statement> postCallIntroductions = getStatementsAfterCurrent()
@@ -788,7 +787,7 @@ public class AssertionContext {
             final Object actualValue = result.objects.get(assertInvoker.getId());
             final int identityHash = System.identityHashCode(actualValue);
 
-            if (((Statement) expression).getType().equals(Types.OBJECT)) {
+            if (expression.getType().equals(Types.OBJECT)) {
                 // For an object literal, a match means the literal text contains the hex identity
                 // hash, as Object.toString includes it.
                 return value.toString().contains(Integer.toHexString(identityHash));
@@ -829,15 +828,13 @@ public class AssertionContext {
    * @return {@code true} if the instance is being tracked by the params map.
    */
   public final boolean registerObject(@Nullable Object object, ObservationTreePlaceholder info) {
-    // Always store the information and set the depth to 1.
-    // The initialTir object has a depth of 1 by definition.
     if (object != null) {
-      // Replaces any earlier entry for the same object and resets its depth to 1.
+      // Replaces any earlier entry for the same object, so its visit count starts again at 0.
       this.entries.put(
           object,
           new ObjectVisitInfo(
               info,
-              1, // Depth set to 1 because this is the first step of the reflection process.
+              1, // minAssertSameVisit; the placeholder constructor ignores both counts
               0
           )
       );
