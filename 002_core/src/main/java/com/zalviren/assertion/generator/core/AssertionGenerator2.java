@@ -210,7 +210,7 @@ public class AssertionGenerator2 implements Observer {
             // Results of BigDecimal and BigInteger methods are only asserted when they come from toString.
             List<Class<?>> numberChecks =
                 Arrays.asList(BigDecimal.class, BigInteger.class);
-            // This is present only when the assertion is an Invocation whose actual value is a
+            // This is present only when the assertion is an AssertionStatement whose actual value is a
             // MethodCall declared on BigDecimal or BigInteger. It holds true when that method is
             // toString and false for any other method. An empty value means normal handling goes
             // on below.
@@ -223,12 +223,12 @@ public class AssertionGenerator2 implements Observer {
                 .filter(m -> numberChecks.contains(m.getDeclaringType().toClass()))
                 .map(m -> m.getName().equals("toString"));
         }
-        boolean usingAssertNullOrNotNull = toStringSpecialCase.isPresent();
-        boolean isAssertNull = usingAssertNullOrNotNull && toStringSpecialCase.get();
+        boolean isNumberCall = toStringSpecialCase.isPresent();
+        boolean isToString = isNumberCall && toStringSpecialCase.get();
         // Both special cases return before the write analysis. A toString result is asserted
         // directly, and the result of any other BigDecimal or BigInteger method is dropped.
-        if (usingAssertNullOrNotNull) {
-            if (isAssertNull) {
+        if (isNumberCall) {
+            if (isToString) {
                 assertions.add(assertion);
             }
             return;
@@ -240,7 +240,7 @@ public class AssertionGenerator2 implements Observer {
         Set<Access> writesToUse = new LinkedHashSet<>(writes);
 
         // Arrays that are reachable through the read fields.
-        IdentitySet writesByRead = reads.stream()
+        IdentitySet readArrays = reads.stream()
             .filter(access -> {
                 // A field name made only of digits is skipped. Such a name cannot name a declared
                 // field, so looking it up with readField could only fail.
@@ -261,7 +261,7 @@ public class AssertionGenerator2 implements Observer {
         // reached through a field that was read. If none survive, the assertion is stored as low
         // priority or fallback below instead of being collected.
         writesToUse.removeIf(write -> {
-            if (reads.contains(write) || writesByRead.contains(write.obj)) {
+            if (reads.contains(write) || readArrays.contains(write.obj)) {
                 // Keep writes that were read, and writes on an array that was read through a field.
                 return false;
             } else {
@@ -273,7 +273,7 @@ public class AssertionGenerator2 implements Observer {
         // returnExpr, indirectItem, assertions) or marked it. In both cases it must not also be
         // collected here.
         if (depth == 1) {
-            if (!(boolean) assertion.accept(new StepChecker(reads, writesToUse, sameNodeOpt))) {
+            if (!assertion.accept(new StepChecker(reads, writesToUse, sameNodeOpt))) {
                 return;  // Drop the assertion.
             }
         }
@@ -412,7 +412,7 @@ public class AssertionGenerator2 implements Observer {
                                  .map(AssertionItem::getStep)
                                  .forEach(l -> {
                                      // Group ranks for fallbacks are: 3 for a Marker, 2 for a
-                                     // ReturnStatement, 1 for an Invocation expecting an opaque
+                                     // ReturnStatement, 1 for an AssertionStatement expecting an opaque
                                      // immediate value, and 0 for anything else. For example, with
                                      // one ReturnStatement and one Marker, only the Marker group
                                      // is kept.
@@ -603,8 +603,7 @@ public class AssertionGenerator2 implements Observer {
             }
             final AssertionItem other = (AssertionItem) obj;
 
-            boolean res = this.step.getId().equals(other.step.getId());
-            return res;
+            return this.step.getId().equals(other.step.getId());
         }
 
         @Override
@@ -715,10 +714,10 @@ public class AssertionGenerator2 implements Observer {
                 // Integer.valueOf applied to an int qualifies. Any other static call is left for
                 // the collector.
                 if (!(call.getType().isBoxed()
-                    && ((Statement) call.getChildren().get(0)).getType()
+                    && call.getChildren().get(0).getType()
                     .isPrimitive() && call.getType()
                     .equals(Types
-                            .boxedType(((Statement) call.getChildren().get(0)).getType())) || call
+                            .boxedType(call.getChildren().get(0).getType())) || call
                     .getMethod().getDeclaringClassName()
                     .equals("java.math.BigDecimal"))) {
                     return true;
@@ -729,19 +728,19 @@ public class AssertionGenerator2 implements Observer {
                     || !(expr.getChildren().get(0) instanceof Literal)) {
                     return true;
                 }
-                expr = (Statement) expr.getChildren().get(0);
+                expr = expr.getChildren().get(0);
                 assert expr instanceof Literal : String.format("Expected %s instanceof Literal", expr);
             }
 
             Literal literal = (Literal) expr;
             // A value counts as directly comparable when its type allows direct comparison or when
             // the value is opaque.
-            boolean isString = TypeUtils.isDirectlyComparable(literal.getType()) || literal.isOpaque();
+            boolean isComparable = TypeUtils.isDirectlyComparable(literal.getType()) || literal.isOpaque();
             if (mode == ObservationKind.FOR_RETURN_VALUE) {
                 // A non-negated check on a value that is not directly comparable becomes the
                 // single indirectItem. A later such check replaces it. A non-negated comparable
                 // check is kept right away.
-                if (!isString && !step.isNegated()) {
+                if (!isComparable && !step.isNegated()) {
                     indirectItem =
                         new AssertionItem(step, accesses, coveredWrites, 1,
                             ObservationKind.FOR_RETURN_VALUE);
