@@ -165,7 +165,7 @@ public class Task {
   }
 
   /**
-   * Replace accesses without modifying the old obejcts accesses.
+   * Replace accesses without modifying the old object's accesses.
    *
    * @param replacement The replacement accesses.
    * @return a new instance.

@@ -70,7 +70,7 @@ public class ObjectNode extends ObservationNode {
    */
   @Deprecated
   public final ObservationTreePlaceholder placeholderFor(Statement expression) {
-    // Throws ClassCastException unless the expression is a CallStatement.
+    // Throws ClassCastException unless the expression is a MethodCall.
     MethodRef step = ((MethodCall) expression).getCall().getMethod();
     return (ObservationTreePlaceholder)
         this.putMethodObserver(new ObservationTreePlaceholder(), step);

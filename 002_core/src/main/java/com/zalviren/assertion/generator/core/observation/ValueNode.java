@@ -25,13 +25,12 @@ public final class ValueNode extends ObservationNode {
       Class<?> clazz = value.getClass();
       if (!clazz.isArray()) {
         Type classType = Type.forClass(clazz);
-        Type theClass = classType;
         // Only values compared directly are allowed: primitives, boxed types, enums, String,
         // BigDecimal, ClassLoader, Date, Class, and types that Optional can be assigned to;
         // anything else fails fast.
         if (!classType.getRawClass().isPrimitive()
-            && !theClass.isBoxed()
-            && !theClass.isEnum()
+            && !classType.isBoxed()
+            && !classType.isEnum()
             && clazz != String.class
             && !BigDecimal.class.isAssignableFrom(clazz)
             && !ClassLoader.class.isAssignableFrom(clazz)
