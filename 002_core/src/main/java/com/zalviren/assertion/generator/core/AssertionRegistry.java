@@ -112,13 +112,13 @@ public final class AssertionRegistry {
   }
 
   /**
-   * Only keys that are Steps are kept; other Statements in the selection are dropped silently.
+   * Null keys are dropped; every other key is kept.
    */
   void registerExclusions(Map<Statement, Outcome> selected) {
     selected.forEach(
         (Statement key, Outcome value) -> {
           if (key instanceof Statement) {
-            exclusions.put((Statement) key, value);
+            exclusions.put(key, value);
           }
         });
   }

@@ -54,9 +54,9 @@ public interface CapturePolicy {
     AssertionRegistry result = new AssertionRegistry();
     // Every dependency of the invocation is added to the shared step set, which is also passed to
     // the exception check.
-    Collection<Statement> l = DependencySlicer.collect(Collections.singletonList(targetInvocation));
-    if (!newTasks.containsAll(l)) {
-      newTasks.addAll(l);
+    Collection<Statement> dependencies = DependencySlicer.collect(Collections.singletonList(targetInvocation));
+    if (!newTasks.containsAll(dependencies)) {
+      newTasks.addAll(dependencies);
     }
 
     // A thrown exception replaces the return-value entry; the two are never both added.

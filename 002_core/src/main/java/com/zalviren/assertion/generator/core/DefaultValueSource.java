@@ -48,7 +48,7 @@ public class DefaultValueSource implements CapturePolicy {
     public final boolean shouldCaptureException(
             MethodCall statement,
             Throwable ex,
-            Collection exceptions) {
+            Collection readSteps) {
         if (stopped) {
             return false;
         }
@@ -57,10 +57,10 @@ public class DefaultValueSource implements CapturePolicy {
         }
         // An exception is captured if it matches any expected type, or the declared return type of
         // the invoked method.
-        if (exceptions.stream().anyMatch(e -> e instanceof Class && ExceptionTypes.matches(((Class<?>) e).getName(), ex))) {
+        if (readSteps.stream().anyMatch(e -> e instanceof Class && ExceptionTypes.matches(((Class<?>) e).getName(), ex))) {
             return true;
         }
-        final Class<?> resultType = ((Type) statement.getMethod().getReturnType()).getJavaClass();
+        final Class<?> resultType = statement.getMethod().getReturnType().getJavaClass();
         return ExceptionTypes.matches(resultType.getName(), ex);
     }
 

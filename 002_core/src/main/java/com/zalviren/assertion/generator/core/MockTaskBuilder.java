@@ -105,15 +105,14 @@ public final class MockTaskBuilder {
           mockedObject).entrySet().stream().map(((Map.Entry<Method, Long> methodCount) -> {
         final Method method = methodCount.getKey();
         int count = methodCount.getValue().intValue();
-        final Object stubbedMock = mockedObject;
-        Statement maker = makerByMock.get(stubbedMock);
+        Statement maker = makerByMock.get(mockedObject);
         // Unknown makers and zero counts produce null, which the filter below drops.
         if (maker == null || count <= 0) {
           return null;
         }
         final MethodCall call = rootStep.call(maker.getStaticType(), method,
-            mockInvocations.getObservedArgumentsForMockedMethod(stubbedMock, method, false));
-        List<Statement> stubs = StubBuilder.buildStubs(call, mockInvocations, stubbedMock);
+            mockInvocations.getObservedArgumentsForMockedMethod(mockedObject, method, false));
+        List<Statement> stubs = StubBuilder.buildStubs(call, mockInvocations, mockedObject);
         // Register the observers of the stub statements with the generator.
         stubs.stream()
             .filter(instr -> instr instanceof StubStatement)

@@ -6,7 +6,6 @@ import com.zalviren.tir.model.assertion.ExceptionCheck;
 import com.zalviren.tir.model.statement.MethodCall;
 import com.zalviren.tir.model.statement.AssertionStatement;
 import com.zalviren.tir.model.statement.Statement;
-import com.zalviren.tir.model.runtime.TirObserver;
 
 import java.util.Collections;
 import java.util.IdentityHashMap;
@@ -19,17 +18,17 @@ import java.util.Set;
  */
 public final class TaskCreator {
   private final AssertionContext context;
-  private final AssertionGenerator observers;
+  private final AssertionGenerator generator;
   private final Map<Statement, Object> valuesByMaker;
   private final MockMethodInvocations mockInvocations;
   private final Set<Object> visited;
 
   public TaskCreator(AssertionContext context,
-                     AssertionGenerator generatorView,
+                     AssertionGenerator generator,
                      Map<Statement, Object> valuesByMaker,
                      MockMethodInvocations mockInvocations) {
     this.context = context;
-    this.observers = generatorView;
+    this.generator = generator;
     this.valuesByMaker = valuesByMaker;
     this.mockInvocations = mockInvocations;
     // Compares by identity, so mocks that are equal() but distinct objects are still processed
@@ -43,7 +42,7 @@ public final class TaskCreator {
   public final ExceptionCheck createObject(
       Class clazz, MethodCall callee) {
     ExceptionCheck observationObject
-        = ((TirBuilder) context.getTirContext()).createObject(
+        = context.getTirContext().createObject(
             clazz, callee);
 
     context.getStrategy().recordTarget(
@@ -55,7 +54,7 @@ public final class TaskCreator {
     // A null value is allowed when the statement has no recorded value.
     Task task = Task.create(
         valuesByMaker.get(statement), statement);
-    return observers.generateAssertions(task, context);
+    return generator.generateAssertions(task, context);
   }
 
   /**
@@ -63,8 +62,8 @@ public final class TaskCreator {
    * statements added to the main context.
    */
   public final List<AssertionStatement> createTasks() {
-    TirBuilder observer = TirBuilder.create(context.getRunner());
-    ((TirBuilder) observer).addListener(maker -> {
+    TirBuilder generator = TirBuilder.create(context.getRunner());
+    generator.addListener(maker -> {
       if (maker instanceof AssertionStatement) {
         // Every check statement the generator adds is handed to the strategy.
         context.getStrategy().recordTarget(
@@ -74,13 +73,13 @@ public final class TaskCreator {
     MockTaskBuilder builder = MockTaskBuilder.create(
         valuesByMaker,
         context.getRunner(),
-        observer,
-        (TirObserver) context.getObserver().orElse(null),
+        generator,
+        context.getObserver().orElse(null),
         visited);
     // Mocks are ordered by the index of the statement that made them, using indexOf2.
     List<AssertionStatement> tasks = builder.buildTasks(mockInvocations, context::indexOf2);
 
-    ((TirBuilder) context.getTirContext()).addStatements(observer.getStatements());
+    context.getTirContext().addStatements(generator.getStatements());
     return tasks;
   }
 }
