@@ -179,7 +179,6 @@ public class AssertionRenderer implements ObservationNodeVisitor<Void, Statement
       }
 
       //process any methods which are called with arguments
-      Type targetExpTypeInvoke = targetExpression.getType();
       for (Map.Entry<Pair<MethodRef, List<Argument>>, ObservationNode> methodNodeEntry
               : node.methodArgNodes.entrySet()) {
         Pair<MethodRef, List<Argument>> methodArgPair = methodNodeEntry.getKey();
@@ -190,7 +189,7 @@ public class AssertionRenderer implements ObservationNodeVisitor<Void, Statement
         args.forEach(currentBuilder()::addArgument);
 
         // The overload is chosen from the static types of the argument steps.
-        MethodRef methodCall = newMethodCall(method, targetExpTypeInvoke, argSteps);
+        MethodRef methodCall = newMethodCall(method, targetExpType, argSteps);
         MethodCall invokeExpression = currentBuilder().invokeWithArguments(methodCall, targetExpression, argSteps);
         methodNodeEntry.getValue().accept(this, invokeExpression);
       }
@@ -219,8 +218,8 @@ public class AssertionRenderer implements ObservationNodeVisitor<Void, Statement
 
       // A recorded null is checked with assertEquals against a null literal of the target's type.
       if (value == null) {
-        Literal isNullCheck = builder.nullLiteral(type);
-        builder.assertEquals(isNullCheck, target, "The actual value does not match the expectation.");
+        Literal nullLiteral = builder.nullLiteral(type);
+        builder.assertEquals(nullLiteral, target, "The actual value does not match the expectation.");
       } else if (value instanceof Date) {
         Date dateValue = (Date) value;
         // Dates are compared as day-precision strings. Two dates on the same day but at different
@@ -236,8 +235,8 @@ public class AssertionRenderer implements ObservationNodeVisitor<Void, Statement
         builder.assertEquals(str1, format, "Dates differ.");
       } else if (value instanceof ClassLoader) {
         // class loaders are only checked against null
-        Literal classLoaderType = builder.nullLiteral(target.getType());
-        builder.assertNotEquals(classLoaderType, target, "classloader must not be null", true);
+        Literal nullLiteral = builder.nullLiteral(target.getType());
+        builder.assertNotEquals(nullLiteral, target, "classloader must not be null", true);
       } else if (value instanceof BigDecimal) {
         // The expected value is rebuilt from toString so the scale is preserved. BigDecimal.equals
         // compares scale, so 1.0 and 1.00 differ.
@@ -320,7 +319,7 @@ public class AssertionRenderer implements ObservationNodeVisitor<Void, Statement
     Type arrayType = target.getType().getTypeInfo();
     int size = node.size();
     // The length is always asserted, even for an empty array, which then needs nothing more.
-    builder.assertEquals(builder.primitiveLiteral(int.class, Integer.valueOf(size)), builder.arrayLength(target),
+    builder.assertEquals(builder.primitiveLiteral(int.class, size), builder.arrayLength(target),
         "The actual array length must match the expected one.");
     if (size == 0) {
       return Collections.emptyList();
@@ -507,8 +506,8 @@ public class AssertionRenderer implements ObservationNodeVisitor<Void, Statement
   @Override
   public Void visitComposite(CompositeNode node, Statement target) {
     try (NodeScope scope = new NodeScope(node, target)) {
-      for (ObservationNode compositeNode : node.children) {
-        compositeNode.accept(this, target);
+      for (ObservationNode child : node.children) {
+        child.accept(this, target);
       }
       return null;
     }
@@ -553,11 +552,11 @@ public class AssertionRenderer implements ObservationNodeVisitor<Void, Statement
     }
   }
 
-  public static StatementBlock render(AssertionContext context, ObservationNode root, Statement nullCheck) {
+  public static StatementBlock render(AssertionContext context, ObservationNode root, Statement target) {
 
     AssertionRenderer renderer = new AssertionRenderer(context);
 
-    root.accept(renderer, nullCheck);
+    root.accept(renderer, target);
 
     // Runs after the full tree visit, when every rendered node has its target. Each queued node is
     // tried once more; one whose node was never rendered gets no sameness assertion.

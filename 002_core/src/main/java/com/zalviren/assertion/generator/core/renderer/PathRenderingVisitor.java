@@ -201,12 +201,12 @@ public class PathRenderingVisitor extends AssertionRenderer {
   public final Void visitPlaceholder(ObservationTreePlaceholder placeholderNode,
                                        Statement statement) {
     if (placeholderNode == target) {
-      renderedExpression = (Statement) statement;
+      renderedExpression = statement;
     } else if (path.contains(placeholderNode)) {
       ObservationNode observation = placeholderNode.getObservation();
       // An unfilled placeholder on the path ends the descent without setting a result.
       if (observation != null) {
-        observation.accept(this, (Statement) statement);
+        observation.accept(this, statement);
       }
     }
     return null;
