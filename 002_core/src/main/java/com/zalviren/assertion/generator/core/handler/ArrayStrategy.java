@@ -79,7 +79,6 @@ public class ArrayStrategy implements DecisionFactory {
           allArrayChildren.add(new ValueNode(e, task.getAccesses()));
         }
       } else {
-        // The limit argument is not used by the callee, which always halves 50.
         Map<Integer, Task> elements = observeElements(task, builder, length, 50);
         // Every index gets a child, so unobserved middle elements or unreadable ones become
         // NoFurtherObserversNode placeholders and the positions stay aligned.
@@ -173,7 +172,7 @@ public class ArrayStrategy implements DecisionFactory {
     Map<Integer, Task> taskMap = new LinkedHashMap<>();
     // With halfLimit 25 and length 100, indices 0 to 24 and 75 to 99 are observed; for length 50
     // or less every index is observed.
-    int halfLimit = GeneratorUtils.halve(50);
+    int halfLimit = GeneratorUtils.halve(limit);
     for (int i = 0; i < length; i++) {
       if (i >= halfLimit && i <= length - 1 - halfLimit) {
         continue; // middle elements that aren't being observed

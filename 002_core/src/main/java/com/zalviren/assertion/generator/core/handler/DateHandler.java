@@ -17,16 +17,13 @@ public final class DateHandler implements DecisionFactory {
    */
   @Override
   public final Decision decide(TirRunner stepInfo, Task task) {
-    Object value;
     // A null value fails the instanceof test anyway, so the null check only makes the deny
     // explicit.
     if (task.getValue() == null || (!(task.getValue() instanceof Date))) {
       return Decision.deny();
     }
 
-    value = task.getValue();
-
-    Date date = (Date)value;
+    Date date = (Date) task.getValue();
     // The Date is kept whole as a single value, and no observer methods are explored.
     task.setObservationNode(new ValueNode(date, task.getAccesses()));
     return Decision.accept();

@@ -20,14 +20,11 @@ public final class DurationHandler implements DecisionFactory {
    */
   @Override
   public final Decision decide(TirRunner stepInfo, Task task) {
-    Object value;
     if (task.getValue() == null || (!(task.getValue() instanceof Duration))) {
       return Decision.deny();
     }
 
-    value = task.getValue();
-
-    Duration duration = (Duration)value;
+    Duration duration = (Duration) task.getValue();
     TirBuilder steps = TirBuilder.forStepInfo(stepInfo);
     // The literal is the total length in nanoseconds. For example, a Duration of 2 seconds gives
     // 2000000000. toNanos throws ArithmeticException when the length overflows a long.

@@ -261,10 +261,9 @@ public class FluxMonoRule implements DecisionFactory {
     final MethodRef acceptMethod = 
       MethodRef.create(new Type(Consumer.class, new Type[] {parameterClass}),
             "accept", Collections.singletonList(Types.OBJECT), Collections.emptyList());
-    final MethodCall expected =
+    MethodCall callExpression =
         builder.invokeStatic(tirOps.create(parameterClass), new Statement[] {makerStep});
     final List<Pair<LambdaParameter, TirBuilder>> lambdas = new ArrayList<>();
-    MethodCall callExpression = expected;
     for (int i = 0; i < amountOfLambdas; i++) {
       final LambdaParameter lambdaParameter = new LambdaParameter(parameterClass);
       final TirBuilder lambdaBuilder = TirBuilder.create(context);

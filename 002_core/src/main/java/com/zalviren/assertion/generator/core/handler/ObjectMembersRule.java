@@ -138,9 +138,9 @@ public class ObjectMembersRule implements DecisionFactory {
 
     final Set<String> excluded = new LinkedHashSet<>();
     // Excluded fields are keyed by entry value, so only field names are compared below.
-    for (final Object entry :
+    for (final Map.Entry<String, String> entry :
         config.getTypeInfo().getExcludedFields(Types.erasure(task.getType())).entrySet()) {
-      excluded.add((String) ((Map.Entry<?, ?>) entry).getValue());
+      excluded.add(entry.getValue());
     }
 
     final List<Task> tasks = new ArrayList<>();
