@@ -73,15 +73,15 @@ public class IterableHandler implements DecisionFactory {
           "Expected %s to be a concrete type", task.getType());
       Class concrete = task.getType().getRawClass();
       Method method = concrete.getMethod("toList");
-      MethodRef listType = MethodRef.of(task.getType().getType(), method, new Type[0]);
+      MethodRef toListMethod = MethodRef.of(task.getType().getType(), method, new Type[0]);
 
-      if (!List.class.isAssignableFrom(listType.returnType().toClass())) {
+      if (!List.class.isAssignableFrom(toListMethod.returnType().toClass())) {
         return null;
       }
 
       return Pair.of(
           (List)method.invoke(task.getValue()),
-          steps.call(MethodRef.forSignature(listType), task.getMakerStep(), new Statement[0]));
+          steps.call(MethodRef.forSignature(toListMethod), task.getMakerStep(), new Statement[0]));
     } catch (NoSuchMethodException
             | IllegalAccessException
             | InvocationTargetException

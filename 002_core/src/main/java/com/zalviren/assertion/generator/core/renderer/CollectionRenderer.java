@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public class CollectionRenderer {
   /**
-   * Returns true if the collection is has no elements, false otherwise.
+   * Returns true if the collection has no elements, false otherwise.
    */
   static boolean addSizeAssertion(TirBuilder assertionBuilder, int size, Statement input) {
     Type collectionType = input.getTypeInfo().getType();

@@ -100,9 +100,9 @@ public final class NodePathFinder extends AbstractObservationVisitor {
 
   @Override
   public final Object visitPlaceholder(ObservationTreePlaceholder node) {
-    ObservationNode placeholder = node.getObservation();
+    ObservationNode observation = node.getObservation();
     // A placeholder without an observation is treated as a leaf.
-    return placeholder != null ? findPathTo(node, placeholder) : searchPath(node, Collections.emptyList());
+    return observation != null ? findPathTo(node, observation) : searchPath(node, Collections.emptyList());
   }
 
   @Override
