@@ -148,7 +148,7 @@ public class ClassMethodHandler implements DecisionFactory {
 
     // Each argument that is not a value is replaced by a fresh value of its type,
     // both in the invocation and in the argument's own expansion
-    TirBuilder statements = TirBuilder.forStepInfo(stepInfo);
+    TirBuilder valueBuilder = TirBuilder.forStepInfo(stepInfo);
     // After this loop every argument is a Literal. The cast to collect the literal
     // arguments depends on that.
     for (Statement argument : invocationStep.getArguments()) {
@@ -156,7 +156,7 @@ public class ClassMethodHandler implements DecisionFactory {
         continue;
       }
 
-      Literal argumentVar = statements.newValue(argument.getTypeTree());
+      Literal argumentVar = valueBuilder.newValue(argument.getTypeTree());
       invocationExpansion.replace(argument, new StatementBlock(new Statement[] {argumentVar}));
       invocationExpansion.bind(argument, argumentVar);
       invocationExpansion.remove(argument);

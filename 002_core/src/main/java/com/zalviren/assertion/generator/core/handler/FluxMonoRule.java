@@ -163,8 +163,7 @@ public class FluxMonoRule implements DecisionFactory {
       }
       try {
         if (elements.hasNext()) {
-          final Object nextObject = elements.next();
-          values.add(nextObject);
+          values.add(elements.next());
           count++;
         } else {
           break;

@@ -43,7 +43,7 @@ public class FutureHandler implements DecisionFactory {
     }
 
     Future future = (Future)task.getValue();
-    TirBuilder statements = TirBuilder.forStepInfo(stepInfo);
+    TirBuilder builder = TirBuilder.forStepInfo(stepInfo);
 
     // Looking the method up on the runtime class, not on Future, asserts that a concrete isDone
     // exists there.
@@ -87,7 +87,7 @@ public class FutureHandler implements DecisionFactory {
             .map(innerTypes -> innerTypes[0])
             .orElse(Types.DEFAULT_TYPE)
             .getType();
-        MethodCall innerStmt = statements.invoke(task.getType(), "get",
+        MethodCall innerStmt = builder.invoke(task.getType(), "get",
             ("()" + type.getReflectedType().getTypeDescriptor()), task.getMakerStep(),
             new Statement[0]);
 

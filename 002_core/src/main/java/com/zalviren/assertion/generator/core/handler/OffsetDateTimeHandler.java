@@ -38,11 +38,11 @@ public final class OffsetDateTimeHandler implements DecisionFactory {
             "toLocalDateTime",
             "()Ljava/time/LocalDateTime;",
             task.getMakerStep());
-    // A leaf observer node including a child observer node for a child object leaf node.
-    ObjectNode compositeNode = new ObjectNode();
-    // The composite node is set on the task before children are attached, so the offset observer
+    // An object node holding the offset observation and the placeholder for the local part.
+    ObjectNode objectNode = new ObjectNode();
+    // The object node is set on the task before children are attached, so the offset observer
     // and the local date-time placeholder both end up under the node this task owns.
-    task.setObservationNode(compositeNode);
+    task.setObservationNode(objectNode);
     ObservationNode zoneOffsetToStringObserver =
         ObjectNode.create(
             task.getAccesses(),
@@ -50,14 +50,14 @@ public final class OffsetDateTimeHandler implements DecisionFactory {
             ReflectionUtils.getMethod(ZoneOffset.class, "toString"));
     // The offset is observed through its toString text and recorded as a getOffset call, so no
     // further traversal of ZoneOffset is needed.
-    compositeNode.putMethodObserver(
+    objectNode.putMethodObserver(
         zoneOffsetToStringObserver,
         ReflectionUtils.getMethod(OffsetDateTime.class, "getOffset"));
     // Only the local date-time part is explored further, using the toLocalDateTime call on the
     // original maker step as its maker, at element access index 0.
     return Decision.explore(
         Collections.singletonList(
-            task.withObservationTree(compositeNode.placeholderFor(toLocalDateTimeStmt))
+            task.withObservationTree(objectNode.placeholderFor(toLocalDateTimeStmt))
                 .withMaker(
                     offsetDateTime.toLocalDateTime(), toLocalDateTimeStmt.getType(), toLocalDateTimeStmt)
                 .withAccess(AccessExpander.elementAccess(task.getValue(), 0))));

@@ -38,11 +38,11 @@ public final class OffsetTimeHandler implements DecisionFactory {
             "toLocalTime",
             "()Ljava/time/LocalTime;",
             task.getMakerStep());
-    // A leaf observer node including a child observer node for a child object leaf node.
-    ObjectNode compositeNode = new ObjectNode();
-    // The composite node is set on the task before children are attached, so both the offset
+    // An object node holding the offset observation and the placeholder for the local part.
+    ObjectNode objectNode = new ObjectNode();
+    // The object node is set on the task before children are attached, so both the offset
     // observer and the local time placeholder sit under it.
-    task.setObservationNode(compositeNode);
+    task.setObservationNode(objectNode);
     ObservationNode zoneOffsetToStringObserver =
         ObjectNode.create(
             task.getAccesses(),
@@ -50,13 +50,13 @@ public final class OffsetTimeHandler implements DecisionFactory {
             ReflectionUtils.getMethod(ZoneOffset.class, "toString"));
     // The offset is observed by its toString text and recorded as a getOffset call, so ZoneOffset
     // is not traversed further.
-    compositeNode.putMethodObserver(
+    objectNode.putMethodObserver(
         zoneOffsetToStringObserver, ReflectionUtils.getMethod(OffsetTime.class, "getOffset"));
     // Only the local time is explored further, using the toLocalTime call on the original maker
     // step as its maker, at element access index 0.
     return Decision.explore(
         Collections.singletonList(
-            task.withObservationTree(compositeNode.placeholderFor(toLocalTimeStmt))
+            task.withObservationTree(objectNode.placeholderFor(toLocalTimeStmt))
                 .withMaker(offsetTime.toLocalTime(), toLocalTimeStmt.getType(), toLocalTimeStmt)
                 .withAccess(AccessExpander.elementAccess(task.getValue(), 0))));
   }

@@ -25,8 +25,8 @@ import java.util.Optional;
 /**
  * Handles the creation of various assertions for Optional values.
  *
- * <p>When using the handler, the first check checks whether isPresent() returns True.
- * The expression is as follows: assertFalse(optional.isPresent());
+ * <p>The first check asserts what isPresent() returns, for an empty optional as follows:
+ * assertFalse(optional.isPresent());
  *
  * <p>The handler also traverses the value contained in a present optional.
  */
