@@ -376,14 +376,14 @@ public class AssertionGenerator {
           .anyMatch(p -> p.matcher(methodEntry.getKey().name).matches())) {
         MethodKey key = methodEntry.getKey();
         Method method = methodEntry.getValue();
-        Observation invoke;
+        Observation observation;
         try {
-          invoke = observeMethodCall(obj1, method, context);
+          observation = observeMethodCall(obj1, method, context);
         } catch (AssertionGenerationException e) {
           // A failing or timed-out call just drops that method from observation.
           continue;
         }
-        if (invoke.value != null) {
+        if (observation.value != null) {
           ctx.addInvocation(stat.getType(), key.name, key.descriptor, stat);
         }
       }

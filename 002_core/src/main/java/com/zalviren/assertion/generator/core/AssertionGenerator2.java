@@ -378,8 +378,8 @@ public class AssertionGenerator2 implements Observer {
                 // addAll returns true only when the item adds at least one access that earlier
                 // items did not cover. An item that adds nothing new is judged as covered by the
                 // others.
-                boolean isHard = covered.addAll(n.getReads());
-                if (isHard) {
+                boolean coversNewReads = covered.addAll(n.getReads());
+                if (coversNewReads) {
                     verdict.put(l, Outcome.E_NONE);
                 } else {
                     verdict.put(l, Outcome.E_OTHER_COVERED);
@@ -398,7 +398,7 @@ public class AssertionGenerator2 implements Observer {
             assertions.addAll(extraWrites);
             // Without any chosen assertion, choose from `fallbackItems`
             // or else from `lowPriorityItems`.
-            boolean addedReturns = false;
+            boolean addedLowPriority = false;
             boolean addedFallbacks = false;
             // Fallbacks and low priority items are considered only when nothing at all was chosen,
             // including extra writes.
@@ -451,7 +451,7 @@ public class AssertionGenerator2 implements Observer {
                     }
                 } else if (!context.isExhaustive()) {
                     if (sortedFallback) {
-                        addedReturns = true;
+                        addedLowPriority = true;
                         Collections.sort(lowPriorityItems);
                         boolean added = false;
                         for (AssertionItem n : lowPriorityItems) {
@@ -471,7 +471,7 @@ public class AssertionGenerator2 implements Observer {
                     // In the exhaustive case every item of the smallest depth is kept. Items with
                     // equal depth come in step id order. Targets are not filtered here.
                     if (shallowFirst) {
-                        addedReturns = true;
+                        addedLowPriority = true;
                         if (!lowPriorityItems.isEmpty()) {
                             lowPriorityItems.sort(new DepthComparator());
                             int depth = lowPriorityItems.get(0).getDepth();
@@ -495,7 +495,7 @@ public class AssertionGenerator2 implements Observer {
                              .filter(l -> !targets.contains(l))
                              .forEach(l -> totalVerdict.put(l, Outcome.E_INDIRECT));
             }
-            if (!addedReturns) {
+            if (!addedLowPriority) {
                 lowPriorityItems.stream()
                                 .map(AssertionItem::getStep)
                                 .filter(l -> !targets.contains(l))
