@@ -455,7 +455,7 @@ public class AssertionContext {
    * Searches the whole body, not only the act statements, and returns -1 when the statement is
    * absent.
    */
-  public int indexOf2(Statement statement) {
+  public int indexInBody(Statement statement) {
     return initialTir.getBody().getStatements().indexOf(statement);
   }
 

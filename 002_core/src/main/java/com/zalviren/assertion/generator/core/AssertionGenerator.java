@@ -320,23 +320,23 @@ public class AssertionGenerator {
       if (Types.isPrimitive(stat.getType())) {
         continue;
       }
-      Object obj1 = entry.getValue();
-      if (obj1 != null) {
+      Object value = entry.getValue();
+      if (value != null) {
         if (stat instanceof VariableDeclaration) {
           // Declarations, field references and inputs allow one visit; constants are registered
           // with zero allowed visits.
-          objectVisitInfos.add(Pair.of(obj1, new ObjectVisitInfo(stat, 1, 1)));
+          objectVisitInfos.add(Pair.of(value, new ObjectVisitInfo(stat, 1, 1)));
         } else if (stat instanceof FieldAccess) {
-          objectVisitInfos.add(Pair.of(obj1, new ObjectVisitInfo(stat, 1, 1)));
+          objectVisitInfos.add(Pair.of(value, new ObjectVisitInfo(stat, 1, 1)));
         } else if (stat instanceof Literal) {
-          objectVisitInfos.add(Pair.of(obj1, new ObjectVisitInfo(stat, 1, 0)));
+          objectVisitInfos.add(Pair.of(value, new ObjectVisitInfo(stat, 1, 0)));
         } else if (statementDoneInDifferentPlace.contains(stat)) {
-          objectVisitInfos.add(Pair.of(obj1, new ObjectVisitInfo(stat, 1, 1)));
+          objectVisitInfos.add(Pair.of(value, new ObjectVisitInfo(stat, 1, 1)));
         } else if (!context.containsStatement(stat)) {
           continue;
         }
-        objectVisitInfos.addAll(collectFieldObservations(context, stat, obj1));
-        collectMethodObservations(stat, obj1, context);
+        objectVisitInfos.addAll(collectFieldObservations(context, stat, value));
+        collectMethodObservations(stat, value, context);
       }
     }
     context.restoreObjects(objectVisitInfos);
@@ -363,7 +363,7 @@ public class AssertionGenerator {
    * non-null, skipping names that match any context pattern.
    */
   private static void collectMethodObservations(
-      Statement stat, Object obj1, AssertionContext context) {
+      Statement stat, Object value, AssertionContext context) {
     // Visit methods
     TirBuilder ctx = context.getTirContext();
     for (Map.Entry<MethodKey, Method> methodEntry :
@@ -378,7 +378,7 @@ public class AssertionGenerator {
         Method method = methodEntry.getValue();
         Observation observation;
         try {
-          observation = observeMethodCall(obj1, method, context);
+          observation = observeMethodCall(value, method, context);
         } catch (AssertionGenerationException e) {
           // A failing or timed-out call just drops that method from observation.
           continue;
@@ -395,22 +395,22 @@ public class AssertionGenerator {
    * reached through a field access in the TIR.
    */
   private static List<Pair<Object, ObjectVisitInfo>> collectFieldObservations(
-      AssertionContext context, Statement stat, Object obj1) {
+      AssertionContext context, Statement stat, Object value) {
     List<Pair<Object, ObjectVisitInfo>> objectVisitInfos = new ArrayList<>();
 
     // Visit fields
     TirBuilder ctx = context.getTirContext();
     SortedSet<Field> fields =
-        ReflectionUtils.collectFields(obj1.getClass(), context.getName(), true);
+        ReflectionUtils.collectFields(value.getClass(), context.getName(), true);
     // Sorted by name for determinism
     Iterable<Field> sortedFields =
         () -> fields.stream().sorted(Comparator.comparing(Field::getName)).iterator();
-    TypeDescriptor typeDescriptor = Types.of(obj1.getClass()).descriptor();
+    TypeDescriptor typeDescriptor = Types.of(value.getClass()).descriptor();
 
     for (Field f : sortedFields) {
       Object fieldValue;
       try {
-        fieldValue = GeneratorUtils.getField(f, obj1);
+        fieldValue = GeneratorUtils.getField(f, value);
       } catch (AssertionGenerationException e) {
         continue;
       }
@@ -429,7 +429,7 @@ public class AssertionGenerator {
         access = ctx.fieldAccess(parentTypeInfo.get(), stat, f.getName());
       } else {
         Optional<Type> superTypeInfo =
-            Types.findSupertype(Type.of(obj1.getClass()), f.getDeclaringClass());
+            Types.findSupertype(Type.of(value.getClass()), f.getDeclaringClass());
         if (superTypeInfo.isPresent()) {
           access =
               ctx.fieldAccess(
@@ -437,7 +437,7 @@ public class AssertionGenerator {
         } else {
           // A field whose declaring class is not a supertype of either type cannot be accessed in
           // TIR and is skipped.
-          LOG.debug("Field declared in {} which is not a supertype of {}", f.getDeclaringClass(), obj1.getClass());
+          LOG.debug("Field declared in {} which is not a supertype of {}", f.getDeclaringClass(), value.getClass());
           continue;
         }
       }

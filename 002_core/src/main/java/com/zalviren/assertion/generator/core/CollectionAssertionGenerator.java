@@ -332,25 +332,25 @@ public class CollectionAssertionGenerator {
       } else {
         TirBuilder builder = TirBuilder.create(context.getRunner());
         Statement indexExpression = builder.literal(Types.INT, i);
-        Task task1 =
+        Task elementTask =
             task.resetObservation().withAccess(AccessExpander.elementAccess(list, i));
         // The element task is pushed only while its get() call is built; finally pops it even if
         // building throws.
-        context.pushTask(task1);
+        context.pushTask(elementTask);
         try {
           Statement getExpression =
               builder.invoke(
                   instance.getType(), "get", "(I)Ljava/lang/Object;", instance,
                   new Statement[]{ indexExpression });
           if (type.isPrimitive() || type.isImmutableValue()) {
-            children.add(new ValueNode(item, task1.getAccesses()));
+            children.add(new ValueNode(item, elementTask.getAccesses()));
           } else if (!(item instanceof Collection
               || item instanceof Map
               || isSmallEnough(context, type, depthLimit))) {
             children.add(new NoFurtherObserversNode());
           } else {
             Task subtask =
-                task1
+                elementTask
                     .resetObservation()
                     .withMaker(item, Type.of(type), getExpression)
                     .incrementDepthAndObserverCalls();
@@ -359,7 +359,7 @@ public class CollectionAssertionGenerator {
             children.add(node);
           }
         } finally {
-          context.popTask(task1);
+          context.popTask(elementTask);
         }
       }
       i++;

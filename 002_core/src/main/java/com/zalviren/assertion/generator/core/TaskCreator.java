@@ -76,8 +76,8 @@ public final class TaskCreator {
         generator,
         context.getObserver().orElse(null),
         visited);
-    // Mocks are ordered by the index of the statement that made them, using indexOf2.
-    List<AssertionStatement> tasks = builder.buildTasks(mockInvocations, context::indexOf2);
+    // Mocks are ordered by the index of the statement that made them, using indexInBody.
+    List<AssertionStatement> tasks = builder.buildTasks(mockInvocations, context::indexInBody);
 
     context.getTirContext().addStatements(generator.getStatements());
     return tasks;

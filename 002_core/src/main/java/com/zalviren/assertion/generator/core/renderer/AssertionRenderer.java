@@ -225,14 +225,14 @@ public class AssertionRenderer implements ObservationNodeVisitor<Void, Statement
         // Dates are compared as day-precision strings. Two dates on the same day but at different
         // times both pass.
         String rep = new SimpleDateFormat("yyyy-MM-dd").format(dateValue);
-        Literal str1 = builder.stringLiteral(rep);
-        Literal str2 = builder.stringLiteral("yyyy-MM-dd");
+        Literal expectedDate = builder.stringLiteral(rep);
+        Literal pattern = builder.stringLiteral("yyyy-MM-dd");
         MethodCall simpleDateFormat = builder.construct(new Type(SimpleDateFormat.class, new Type[0]),
-            "(Ljava/lang/String;)V", new Statement[]{str2});
+            "(Ljava/lang/String;)V", new Statement[]{pattern});
 
         MethodCall format = builder.invokeMethod(new Type(SimpleDateFormat.class, new Type[0]), "format",
             "(Ljava/util/Date;)Ljava/lang/String;", simpleDateFormat, new Statement[]{target});
-        builder.assertEquals(str1, format, "Dates differ.");
+        builder.assertEquals(expectedDate, format, "Dates differ.");
       } else if (value instanceof ClassLoader) {
         // class loaders are only checked against null
         Literal nullLiteral = builder.nullLiteral(target.getType());
