@@ -177,7 +177,7 @@ public class AssertionConfig implements Serializable {
    * Sets the method signature.
    *
    * @param methodSignature the new method signature; MUST BE EXPRESSED IN FORM
-   *     `package.class:method`.
+   *     `package.Class.method:descriptor`.
    * @return this object set to config the right method.
    */
   public final AssertionConfig setMethodSignature(final String methodSignature) {

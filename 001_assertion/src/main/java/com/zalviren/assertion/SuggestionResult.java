@@ -6,7 +6,7 @@ import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 /**
- * An object holding the the information of a result with given configuration from an "assertion
+ * An object holding the information of a result with given configuration from an "assertion
  * suggestion" call.
  */
 public class SuggestionResult {
