@@ -65,7 +65,7 @@ public class FluxMonoRule implements DecisionFactory {
 
     // Sampling runs user reactive code, which may never complete; after 500 ms the result is empty
     // and the value is observed no further.
-    final Optional<Outcome> oOutcome =
+    final Optional<Outcome> maybeOutcome =
         SafeTimedExecutor.runAndReturnEmptyIfTimedOut(500L, () -> {
           final ProxyLoader classLoader = 
               ProxyLoader.create(value.getClass().getClassLoader(), 
@@ -81,27 +81,27 @@ public class FluxMonoRule implements DecisionFactory {
 
           final boolean isMono =
               task.getType().getRawType().getClassName().equals(KnownClassNames.MONO);
-          final Collected collectedStuff;
+          final Collected collected;
           if (isMono) {
-            collectedStuff = collectMono(value, reactorFactory);
+            collected = collectMono(value, reactorFactory);
           } else {
-            collectedStuff = collectFlux(value, reactorFactory);
+            collected = collectFlux(value, reactorFactory);
           }
           // The first type argument is used as the element type, so a raw Mono or Flux type would
           // fail here.
           final Type parameterClass = task.getType().getTypeArguments()[0];
           final TirBuilder builder = TirBuilder.create(context);
 
-          final boolean throwAtEnd = collectedStuff.error.isPresent();
+          final boolean throwAtEnd = collected.error.isPresent();
           final List<Pair<LambdaParameter, TirBuilder>> lambdaPairs =
               buildFluxChain(builder, task.getMakerStep(), parameterClass, 
-              collectedStuff.count, collectedStuff.truncated && !throwAtEnd, throwAtEnd);
+              collected.count, collected.truncated && !throwAtEnd, throwAtEnd);
 
           final ArrayList<Task> tasks = new ArrayList<>();
           // Each sampled element gets the lambda parameter at the same index as its maker, so
           // lambdaPairs must have at least as many entries as values.
-          for (int i = 0; i < collectedStuff.values.size(); i++) {
-            final Object element = collectedStuff.values.get(i);
+          for (int i = 0; i < collected.values.size(); i++) {
+            final Object element = collected.values.get(i);
             final Statement maker = lambdaPairs.get(i).getFirst();
             tasks.add(task.resetObservation()
                 .withMaker(element, parameterClass, maker)
@@ -113,7 +113,7 @@ public class FluxMonoRule implements DecisionFactory {
               .collect(Collectors.toList());
           // A trailing IndirectNode wrapping a cast to RuntimeException marks an errored sequence;
           // buildFluxChainFromObservations relies on it being last.
-          if (collectedStuff.error.isPresent()) {
+          if (collected.error.isPresent()) {
             final CastObservationNode instanceOf = new CastObservationNode(
                 new NoFurtherObserversNode(), 
                 task.getAccesses(), 
@@ -121,11 +121,11 @@ public class FluxMonoRule implements DecisionFactory {
             );
             observations.add(new IndirectNode(instanceOf));
           }
-          return new Outcome(tasks, collectedStuff.truncated, observations);
+          return new Outcome(tasks, collected.truncated, observations);
         });
 
-    if (oOutcome.isPresent()) {
-      final Outcome outcome = oOutcome.get();
+    if (maybeOutcome.isPresent()) {
+      final Outcome outcome = maybeOutcome.get();
       final CollectionNode collectionNode =
           new CollectionNode(
               outcome.observations,

@@ -51,14 +51,14 @@ public final class ValueNode extends ObservationNode {
 
   @Override
   public final String toString() {
-    final Object valueStringAlias;
+    final Object valueText;
     // Strings are quoted so an empty or whitespace string stays visible in the output.
     if (value instanceof String) {
       final String stringValue = (String) value;
-      valueStringAlias = '"' + stringValue + '"';
+      valueText = '"' + stringValue + '"';
     } else {
-      valueStringAlias = Objects.toString(value);
+      valueText = Objects.toString(value);
     }
-    return "ValueNode: " + valueStringAlias;
+    return "ValueNode: " + valueText;
   }
 }
